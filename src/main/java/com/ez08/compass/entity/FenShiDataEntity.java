@@ -1,0 +1,7 @@
+package com.ez08.compass.entity;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FenShiDataEntity {
+}
