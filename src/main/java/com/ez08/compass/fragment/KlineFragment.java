@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.thinkive.framework.util.ScreenUtil;
+import com.ez08.compass.tools.ScreenUtil;
 import com.ez08.compass.CompassApp;
 import com.ez08.compass.DDSID;
 import com.ez08.compass.R;

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -86,7 +86,7 @@ public class OptionalShareFragment extends Fragment implements
      * Handles sort requests from the sort header. Requests 1 and 2 order by value, high to low and
      * low to high. Requests 3 and 4 order by increase, or by increase price while the price column
      * is shown. Any nonzero request also sets the parent's edit status to 0, so the parent must be
-     * a HomeTabFragment.
+     * a StockMainFragment.
      */
     private Handler mSortHandler = new Handler() {
         @Override
@@ -94,7 +94,7 @@ public class OptionalShareFragment extends Fragment implements
             super.handleMessage(msg);
 
             if (msg.what != 0) {
-                HomeTabFragment fragmentd = (HomeTabFragment) getParentFragment();
+                StockMainFragment fragmentd = (StockMainFragment) getParentFragment();
                 fragmentd.setEditStatus(0);
             }
 
@@ -305,7 +305,7 @@ public class OptionalShareFragment extends Fragment implements
             // indicator. Without a network it ends the refresh at once.
             @Override
             public void onRefresh() {
-                HomeTabFragment fragmentd = (HomeTabFragment) getParentFragment();
+                StockMainFragment fragmentd = (StockMainFragment) getParentFragment();
                 fragmentd.setEditStatus(1);
                 mSortHeader.setSorImg(0);
 

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.ez08.compass.entity.PushMessageEntity;
 import com.ez08.compass.net.NetInterface;
-import com.ez08.compass.tools.AppUtils;
+import com.ez08.compass.userauth.AuthUserInfo;
 import com.ez08.compass.tools.UtilTools;
 import com.ez08.support.net.EzMessage;
 import com.ez08.tools.IntentTools;
@@ -133,12 +133,12 @@ public class PushUtils {
     }
 
     /**
-     * The list is a JSON array under "list" in the app preferences and holds at most 10 entries,
-     * oldest first.
+     * The list is a JSON array under "list" in the user's message-centre preferences and holds at
+     * most 10 entries, oldest first.
      */
     public static void savePushInfoToLocal(PushMessageEntity entity,Context context){
         JSONArray array = null;
-        SharedPreferences sp = AppUtils.getSharedPrefCerences(context);
+        SharedPreferences sp = context.getSharedPreferences("pushlist&" + AuthUserInfo.getMyCid(), Context.MODE_PRIVATE);
         String result = sp.getString("list", "");
         if(TextUtils.isEmpty(result)){
             array = new JSONArray();

@@ -220,7 +220,7 @@ public class EzLevel2DetailView extends LinearLayout implements EzCustomView,
 			// the row's text stays at size 9 afterwards.
 			if (eachList.get(i).getVolume().length() >= 5) {
 
-				String volume = UtilTools.getRoundingNum(
+				String volume = "" + UtilTools.getRoundingNum(
 						Integer.parseInt(eachList.get(i).getVolume()) / 10000f,
 						2);
 
@@ -287,7 +287,7 @@ public class EzLevel2DetailView extends LinearLayout implements EzCustomView,
 			// resets it to 11.
 			if (trade10.get(i).getVolume().length() >= 5) {
 
-				String volume = UtilTools.getRoundingNum(
+				String volume = "" + UtilTools.getRoundingNum(
 						Integer.parseInt(trade10.get(i).getVolume()) / 10000f,
 						2);
 

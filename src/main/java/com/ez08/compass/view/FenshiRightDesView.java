@@ -155,7 +155,7 @@ public class FenshiRightDesView extends LinearLayout {
 		invalidate();
 	}
 
-	public void setFontSize(final Float size, boolean isFive) {
+	public void setFontSize(final float size, boolean isFive) {
 		this.isFive = isFive;
 		if (!isFive) {
 			view.findViewById(R.id.fenshi_right_middlebar_1).setVisibility(GONE);

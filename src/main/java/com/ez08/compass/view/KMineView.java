@@ -49,17 +49,17 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class KMineView extends View {
     private final int CAPITALRADIX = 1000;
-    private Handler handler;
+    protected Handler handler;
 
     private float mStartX;
     private float mStartY;
-    private boolean canRefresh = false;
-    private List<KChartEntity> mTotalList;
+    protected boolean canRefresh = false;
+    protected List<KChartEntity> mTotalList;
 
-    private float middleTextOriginY = 0;
+    protected float middleTextOriginY = 0;
     private List<KLineValuesDataModel> ohlc;
     private List<ColumnValuesDataModel> column;
-    private List<StockDesEntity> mDesEntityList;
+    protected List<StockDesEntity> mDesEntityList;
     private double kscale = 1;
     private EzKLineChart kLineChart;
     private EzBarChart ezbarChart;
@@ -91,7 +91,7 @@ public class KMineView extends View {
     private Paint rectPaint;
     private Paint shiziPaint;
     private Paint numPaint;
-    private Paint datePaint;
+    protected Paint datePaint;
     private Paint desPaint;
     private Paint redPaint;
     private Paint greenPaint;
@@ -99,13 +99,13 @@ public class KMineView extends View {
     private boolean ifcanMove = true;
     private Paint blackPaint;
     private Paint cursorPaint;
-    private int mBarType = -1;
+    protected int mBarType = -1;
     /**
      * Shown bars are indexNum..lengthNum-1. Pan and zoom keep indexNum >= 0 and lengthNum <=
      * mTotalList.size(), and zoom-in stops at 38 bars.
      */
-    private int indexNum = 0; // 开始点
-    private int lengthNum = 0; // 结束点
+    protected int indexNum = 0; // 开始点
+    protected int lengthNum = 0; // 结束点
 
     private Paint ma5Paint;
     private Paint ma10Paint;
@@ -129,7 +129,7 @@ public class KMineView extends View {
 
     private boolean isVer;
 
-    private float barLeftGap = 10; // 除去分时图左边价格占的地方
+    protected float barLeftGap = 10; // 除去分时图左边价格占的地方
 
     // 0 ：成交量 1：MACD 2：KDJ 3:RSI 4:BIAS 5:CCI 6 : ROC 7 : ASI 8:PSY
     public void setBarData(int type) {
@@ -162,8 +162,8 @@ public class KMineView extends View {
     public void setKData(List<KLineValuesDataModel> list) {
     }
 
-    private int redcolor;
-    private int greencolor;
+    protected int redcolor;
+    protected int greencolor;
 
     public KMineView(Context context) {
         super(context);
@@ -203,13 +203,13 @@ public class KMineView extends View {
         }
     }
 
-    private Context mContext;
+    protected Context mContext;
 
-    private int width;
-    private int height;
+    protected int width;
+    protected int height;
 
-    private float widthAverage;
-    private float lineLeftGap;
+    protected float widthAverage;
+    protected float lineLeftGap;
     float interval;
     float count = 0;
 
@@ -309,7 +309,7 @@ public class KMineView extends View {
     RectF rectF;
     RectF chartRectF;
 
-    private float[][] uprightGroup;
+    protected float[][] uprightGroup;
 
     private void init() {
         // Rise and fall colours come from the theme, so red and green can swap between themes.
@@ -664,8 +664,8 @@ public class KMineView extends View {
     private float mHigher1Data;
     private float mHigher2Data;
     private float mHigher3Data;
-    private float mHighestData;
-    private float mLowestData;
+    protected float mHighestData;
+    protected float mLowestData;
     private int mSideProce = 3;
 
     /**
@@ -1051,7 +1051,7 @@ public class KMineView extends View {
      * @param start
      * @param end
      */
-    private void refreshUI(int start, int end) {
+    protected void refreshUI(int start, int end) {
         // Rebuilds the candle and MA data for bars start..end-1, then the selected indicator
         // panel. end must not exceed the number of bars.
         if (start < 0) {
@@ -2969,13 +2969,13 @@ public class KMineView extends View {
     private float mDesX = 0.0f;
     float lastclose;
 
-    private boolean isScrollDetail = false;
+    protected boolean isScrollDetail = false;
 
     private boolean isPoints = false;
     private boolean issinglePoint = false;
 
     private boolean isScaletoRight = false;
-    private int mDesIndex;
+    protected int mDesIndex;
 
     ScaleGestureDetector.OnScaleGestureListener listener = new ScaleGestureDetector.OnScaleGestureListener() {
 

@@ -216,7 +216,7 @@ public class StockVerticalHeader extends LinearLayout implements View.OnClickLis
         filter.addAction("lock_scroll");
         filter.addAction("lock_move");
         filter.addAction("unlock");
-        ContextCompat.registerReceiver(mContext, refreshReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -291,7 +291,7 @@ public class StockVerticalHeader extends LinearLayout implements View.OnClickLis
         NetInterface.getStockmLineNew(mHandler, WHAT_MLINE_HISTORY, mCMD, mFenShiMark);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.compass.push.dialog");
-        ContextCompat.registerReceiver(mContext, pushReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         ll_stock_main_capital.setVisibility(View.GONE);
         mReportlMainView.setVisibility(View.GONE);
         mCompanyMainView.setVisibility(View.GONE);

@@ -1,0 +1,129 @@
+package com.ez08.compass.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.ez08.compass.R;
+import com.ez08.compass.entity.PushMessageEntity;
+import com.ez08.compass.net.NetInterface;
+import com.ez08.compass.push.ThirdPushManager;
+import com.ez08.compass.view.PushMessageDialog;
+
+/**
+ * The main tab host: a page per bottom tab (stocks and market, news, classroom), the customer
+ * service chat and the personal centre drawer, and the flags the other screens read.
+ */
+public class MainActivity extends BaseFragmentLActivity implements View.OnClickListener {
+	/** True from creation until destroy: a push opened while it runs goes straight to its screen. */
+	public static boolean IS_ALIVE = false;
+	/** True while this screen is in front, so it rather than a detail screen shows push dialogs. */
+	public static boolean canShow = false;
+	public static boolean isTopActivity = false;
+	/** A forced logout that came while no screen was in front; the next screen to resume shows it. */
+	public static boolean forceLogout = false;
+	public static String forceMsg = "";
+
+	private static final int[] TAB_IDS = {R.id.main_tab_stock, R.id.main_tab_info, R.id.main_tab_class,
+			R.id.main_tab_kefu, R.id.main_tab_person};
+	private final Fragment[] mPages = new Fragment[3];
+	private int mCurrent = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		IS_ALIVE = true;
+		setContentView(R.layout.main_layout);
+		for (int id : TAB_IDS) {
+			findViewById(id).setOnClickListener(this);
+		}
+		showPage(0);
+		ThirdPushManager.getInstance().connect(this);
+		registerReceiver(pushReceiver, new IntentFilter("com.compass.push.dialog"), Context.RECEIVER_NOT_EXPORTED);
+	}
+
+	/** Shows a push message while this screen is in front (the detail screens show it otherwise). */
+	private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (canShow) {
+				BaseActivity.IS_FROM_PUSH = false;
+				PushMessageEntity entity = (PushMessageEntity) intent.getSerializableExtra("pushentity");
+				new PushMessageDialog(MainActivity.this, entity).show();
+				NetInterface.pushResultNotify(new Handler(), 0, entity.getPushid(), 2);
+			}
+		}
+	};
+
+	/** The page of a tab, made the first time it is shown; null where the page has none. */
+	private Fragment createPage(int index) {
+		switch (index) {
+			default:
+				return null;
+		}
+	}
+
+	private void showPage(int index) {
+		if (index == mCurrent) {
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (mCurrent >= 0 && mPages[mCurrent] != null) {
+			transaction.hide(mPages[mCurrent]);
+		}
+		if (mPages[index] == null) {
+			mPages[index] = createPage(index);
+			if (mPages[index] != null) {
+				transaction.add(R.id.main_content, mPages[index]);
+			}
+		} else {
+			transaction.show(mPages[index]);
+		}
+		transaction.commitAllowingStateLoss();
+		mCurrent = index;
+		for (int i = 0; i < mPages.length; i++) {
+			findViewById(TAB_IDS[i]).setSelected(i == index);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		{
+			for (int i = 0; i < mPages.length; i++) {
+				if (TAB_IDS[i] == id) {
+					showPage(i);
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		canShow = true;
+		isTopActivity = true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		canShow = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(pushReceiver);
+		IS_ALIVE = false;
+	}
+}

@@ -1,0 +1,89 @@
+package com.ez08.compass.tools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ez08.support.net.EzNet;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The start-up information and the adverts cached for the customer in the "viewpager"
+ * preferences ("updateresult", "advert") and the advert images in the files dir
+ * ("level&place&end&splash.png").
+ */
+public class AdsManager {
+	/** Path of the start-up information on the server: {server, imageupload, date, info, url, version}. */
+	public static final String INIT_PATH = "/app/init";
+
+	private static AdsManager instance;
+	private final Context mContext;
+
+	private AdsManager(Context context) {
+		mContext = context.getApplicationContext();
+	}
+
+	public static synchronized AdsManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new AdsManager(context);
+		}
+		return instance;
+	}
+
+	/**
+	 * Fetches the start-up information (blocking: call it off the main thread) and caches it as
+	 * "updateresult"; the update check of the personal centre reads it. False when it could not be had.
+	 */
+	public boolean loadInit() {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(EzNet.serverAddress() + INIT_PATH).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return false;
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = in.read(b)) > 0) {
+				buf.write(b, 0, n);
+			}
+			in.close();
+			prefs().edit().putString("updateresult", new String(buf.toByteArray(), "UTF-8")).commit();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/**
+	 * Forgets the adverts chosen for the customer who is logging out: the cached advert list and
+	 * the advert images.
+	 */
+	public void clearCid() {
+		prefs().edit().remove("advert").commit();
+		File[] files = mContext.getFilesDir().listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.getName().endsWith("splash.png")) {
+					f.delete();
+				}
+			}
+		}
+	}
+
+	private SharedPreferences prefs() {
+		return mContext.getSharedPreferences("viewpager", Context.MODE_PRIVATE);
+	}
+}

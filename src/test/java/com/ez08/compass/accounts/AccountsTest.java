@@ -1,0 +1,246 @@
+package com.ez08.compass.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ez08.compass.CompassApp;
+import com.ez08.compass.R;
+import com.ez08.compass.activity.ForgetPassActivity;
+import com.ez08.compass.activity.LoginActivity;
+import com.ez08.compass.activity.MainActivity;
+import com.ez08.compass.activity.ResetPassActivity;
+import com.ez08.compass.activity.StartActivity;
+import com.ez08.compass.activity.VerifyCodeActivity;
+import com.ez08.compass.tools.MD5;
+import com.ez08.compass.userauth.AuthUserInfo;
+import com.ez08.server.AccountApi;
+import com.ez08.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Jobs J3-J10: the account screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+	private static final String MOBILE = "13800138000";
+
+	private Backend backend;
+	private AccountApi.Store store;
+
+	@Before
+	public void startServer() throws Exception {
+		backend = new Backend();
+		System.setProperty("compass.server", "http://127.0.0.1:" + backend.start(0));
+		store = AccountApi.store(backend);
+	}
+
+	@After
+	public void stopServer() {
+		backend.stop();
+	}
+
+	// ---- helpers ----
+
+	/** Runs the main looper until the condition holds (at most 5 s). */
+	private static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	private static void toast(final String text) throws Exception {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Waits for the screen to start another and returns that one's intent. */
+	private static Intent next(final Activity a) throws Exception {
+		until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertNotNull("no screen started from " + a.getClass().getSimpleName(), i);
+		return i;
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static String started(Intent i) {
+		return i.getComponent().getClassName();
+	}
+
+	private LoginActivity login() {
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	/** Opens the SMS screen of the given login-screen entry. */
+	private VerifyCodeActivity verify(int entry) throws Exception {
+		LoginActivity login = login();
+		click(login, entry);
+		return Robolectric.buildActivity(VerifyCodeActivity.class, next(login)).setup().get();
+	}
+
+	private AccountApi.Account account(String pwd) {
+		AccountApi.Account a = store.create(MOBILE);
+		a.pwd = MD5.mD5Encode(pwd, "UTF-8");
+		return a;
+	}
+
+	/** Sends the login of the login screen; returns the screen. */
+	private LoginActivity loginWith(String mobile, String pwd) {
+		LoginActivity login = login();
+		type(login, R.id.login_phone, mobile);
+		type(login, R.id.login_password, pwd);
+		click(login, R.id.login_btn);
+		return login;
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void j3_passwordLoginLandsInMainAsTheUnpaidUser() throws Exception {
+		AccountApi.Account a = account("secret1");
+		assertEquals(MainActivity.class.getName(), started(next(loginWith(MOBILE, "secret1"))));
+		assertEquals(a.cid, AuthUserInfo.getMyCid());
+		assertEquals(MOBILE, AuthUserInfo.getMyPhone());
+		assertEquals(-1, CompassApp.CUSTOMER_LEVEL);
+		assertFalse(CompassApp.HAS_LEVEL2);
+	}
+
+	@Test
+	public void j4_smsLoginWithTheIssuedCode() throws Exception {
+		AccountApi.Account a = account("secret1");
+		VerifyCodeActivity v = verify(R.id.login_sms);
+		type(v, R.id.sphone_num, MOBILE);
+		click(v, R.id.identify_click);
+		// A registered number: the code is sent, and the "number exists" notice shows over the screen.
+		final View exists = v.findViewById(R.id.regist_exist);
+		until(() -> exists.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.regist_exist).getVisibility());
+		click(v, R.id.exist_cancle);
+		type(v, R.id.identify_code, store.lastCode(MOBILE));
+		click(v, R.id.setpass_next);
+		assertEquals(MainActivity.class.getName(), started(next(v)));
+		assertEquals(a.cid, AuthUserInfo.getMyCid());
+	}
+
+	@Test
+	public void j5_registerWithTheIssuedCodeThenLogInWithTheSmsPassword() throws Exception {
+		VerifyCodeActivity v = verify(R.id.login_regist);
+		type(v, R.id.sphone_num, MOBILE);
+		click(v, R.id.identify_click);
+		toast("验证码已发送");
+		type(v, R.id.identify_code, store.lastCode(MOBILE));
+		click(v, R.id.setpass_next);
+		assertEquals(MainActivity.class.getName(), started(next(v)));
+		AccountApi.Account a = store.byMobile(MOBILE);
+		assertEquals(a.cid, AuthUserInfo.getMyCid());
+		String pwd = store.lastSms(MOBILE).replaceAll("\\D", "");
+		AuthUserInfo.clearUserInfo();
+		assertEquals(MainActivity.class.getName(), started(next(loginWith(MOBILE, pwd))));
+	}
+
+	@Test
+	public void j7_forgottenPasswordIsResetWithTheCode() throws Exception {
+		account("secret1");
+		LoginActivity login = login();
+		click(login, R.id.login_forget);
+		ForgetPassActivity f = Robolectric.buildActivity(ForgetPassActivity.class, next(login)).setup().get();
+		type(f, R.id.sphone_num, MOBILE);
+		click(f, R.id.identify_click);
+		toast("验证码已发送");
+		type(f, R.id.identify_code, store.lastCode(MOBILE));
+		type(f, R.id.passWord_edit, "newpass1");
+		type(f, R.id.passWord_edit_sure, "newpass2");
+		click(f, R.id.setpass_next);
+		assertEquals("密码不一致,请重新输入", ShadowToast.getTextOfLatestToast());
+		type(f, R.id.passWord_edit_sure, "newpass1");
+		click(f, R.id.setpass_next);
+		assertEquals(LoginActivity.class.getName(), started(next(f)));
+		assertEquals(MainActivity.class.getName(), started(next(loginWith(MOBILE, "newpass1"))));
+	}
+
+	@Test
+	public void j8_changePassword() throws Exception {
+		AccountApi.Account a = account("secret1");
+		next(loginWith(MOBILE, "secret1"));
+		ResetPassActivity r = Robolectric.buildActivity(ResetPassActivity.class).setup().get();
+		type(r, R.id.old_passWord_edit, "secret1");
+		type(r, R.id.passWord_edit, "secret2");
+		type(r, R.id.passWord_edit_sure, "secret2");
+		click(r, R.id.load_btn);
+		toast("密码修改成功");
+		assertEquals(MD5.mD5Encode("secret2", "UTF-8"), a.pwd);
+	}
+
+	@Test
+	public void j10_droppedSessionSendsBackToLogin() throws Exception {
+		AccountApi.Account a = account("secret1");
+		next(loginWith(MOBILE, "secret1"));
+		store.dropSessions(a.cid);
+		ResetPassActivity r = Robolectric.buildActivity(ResetPassActivity.class).setup().get();
+		type(r, R.id.old_passWord_edit, "secret1");
+		type(r, R.id.passWord_edit, "secret2");
+		type(r, R.id.passWord_edit_sure, "secret2");
+		click(r, R.id.load_btn);
+		assertEquals(LoginActivity.class.getName(), started(next(r)));
+		assertEquals(MD5.mD5Encode("secret1", "UTF-8"), a.pwd);
+	}
+
+	@Test
+	public void startWithoutAUserOpensLogin() {
+		AuthUserInfo.clearUserInfo();
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(LoginActivity.class.getName(), started(shadowOf(start).getNextStartedActivity()));
+	}
+
+	// ---- the messages the code gives ----
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		account("secret1");
+		loginWith(MOBILE, "wrong1");
+		toast("密码错误");
+		assertFalse(AuthUserInfo.isLogined());
+	}
+
+	@Test
+	public void shortNumberAndWrongSmsCodeAreRefused() throws Exception {
+		VerifyCodeActivity v = verify(R.id.login_regist);
+		type(v, R.id.sphone_num, "1380013800");
+		click(v, R.id.identify_click);
+		assertEquals("请输入正确的11位手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, store.lastSms("1380013800"));
+		type(v, R.id.sphone_num, MOBILE);
+		click(v, R.id.identify_click);
+		toast("验证码已发送");
+		String code = store.lastCode(MOBILE);
+		type(v, R.id.identify_code, code.equals("000000") ? "111111" : "000000");
+		click(v, R.id.setpass_next);
+		toast("验证码错误");
+		assertTrue(store.byMobile(MOBILE) == null);
+	}
+}

@@ -1,0 +1,162 @@
+package com.ez08.compass.optional;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ez08.compass.R;
+import com.ez08.compass.activity.LoginActivity;
+import com.ez08.compass.activity.SearchStockActivity;
+import com.ez08.compass.activity.SelfStockSettingActivity;
+import com.ez08.compass.entity.ItemStock;
+import com.ez08.compass.tools.MD5;
+import com.ez08.compass.tools.SelfCodesManager;
+import com.ez08.compass.userauth.AuthUserInfo;
+import com.ez08.server.AccountApi;
+import com.ez08.server.Backend;
+import com.ez08.server.SelfStockApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Jobs J21-J26: self-selected stocks and stock search, for a logged-in user on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OptionalTest {
+    private static final String MOBILE = "13900139001";
+
+    private Backend backend;
+    private AccountApi.Account account;
+    private SelfStockApi.Store server;
+
+    @Before
+    public void startServerAndLogIn() throws Exception {
+        backend = new Backend();
+        System.setProperty("compass.server", "http://127.0.0.1:" + backend.start(0));
+        server = backend.state(SelfStockApi.Store.class);
+        account = AccountApi.store(backend).create(MOBILE);
+        account.pwd = MD5.mD5Encode("secret1", "UTF-8");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        until(() -> AuthUserInfo.isLogined());
+    }
+
+    @After
+    public void stopServer() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds (at most 5 s). */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static List<String> codes(List<ItemStock> stocks) {
+        List<String> r = new ArrayList<>();
+        for (ItemStock s : stocks) {
+            r.add(s.getCode());
+        }
+        return r;
+    }
+
+    /** Puts codes into 自选 (in this order) on the phone and on the server. */
+    private void own(String... codes) {
+        for (int i = codes.length - 1; i >= 0; i--) {
+            SelfCodesManager.addSelfCode(codes[i]);
+        }
+        server.of(account.cid).get(0).addAll(Arrays.asList(codes));
+    }
+
+    private static String rowName(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.search_item_name)).getText().toString();
+    }
+
+    @Test
+    public void j25_searchByCodeAndPinyinAddsStocksAndShowsNoMatch() throws Exception {
+        SearchStockActivity s = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
+        EditText input = (EditText) s.findViewById(R.id.search_input);
+        ListView list = (ListView) s.findViewById(R.id.search_list);
+
+        input.setText("600");
+        until(() -> list.getAdapter().getCount() == 7);
+        assertEquals("浦发银行", rowName(list, 0));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.search_item_add).performClick();
+
+        input.setText("gzmt");
+        until(() -> list.getAdapter().getCount() == 1 && "贵州茅台".equals(rowName(list, 0)));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.search_item_add).performClick();
+
+        assertEquals(Arrays.asList("SHHQ600519", "SHHQ600000"), codes(SelfCodesManager.getSelfCodes(0)));
+        until(() -> server.group(account.cid, 0).equals(Arrays.asList("SHHQ600519", "SHHQ600000")));
+        TextView add = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.search_item_add);
+        assertEquals("已添加", add.getText().toString());
+
+        input.setText("QQQ");
+        until(() -> s.findViewById(R.id.search_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** Drags row from's handle onto row to. */
+    private static void drag(ListView list, int from, int to) {
+        View row = list.getChildAt(from);
+        View handle = row.findViewById(R.id.drag_item_image);
+        int[] l = new int[2];
+        int[] h = new int[2];
+        list.getLocationInWindow(l);
+        handle.getLocationInWindow(h);
+        float x = h[0] - l[0] + handle.getWidth() / 2f;
+        float y = h[1] - l[1] + handle.getHeight() / 2f;
+        View target = list.getChildAt(to);
+        float y2 = target.getTop() + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (y + y2) / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void j23_editScreenReordersAndDeletesWithTheServerAgreeing() throws Exception {
+        own("SHHQ600000", "SZHQ000001", "SHHQ600519");
+        SelfStockSettingActivity e = Robolectric.buildActivity(SelfStockSettingActivity.class).setup().get();
+        ListView list = (ListView) e.findViewById(R.id.other_drag_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getChildCount());
+
+        drag(list, 2, 0);
+        List<String> moved = Arrays.asList("SHHQ600519", "SHHQ600000", "SZHQ000001");
+        assertEquals(moved, codes(SelfCodesManager.getSelfCodes(0)));
+        assertEquals("600519", ((TextView) list.getChildAt(0).findViewById(R.id.txt_code)).getText().toString());
+        until(() -> server.group(account.cid, 0).equals(moved));
+
+        list.getChildAt(1).findViewById(R.id.drag_item_close_layout).performClick();
+        List<String> left = Arrays.asList("SHHQ600519", "SZHQ000001");
+        assertEquals(left, codes(SelfCodesManager.getSelfCodes(0)));
+        until(() -> server.group(account.cid, 0).equals(left));
+        assertEquals(2, list.getAdapter().getCount());
+    }
+}
