@@ -8,6 +8,7 @@ import com.ez08.compass.database.StatisDBManager;
 import com.ez08.compass.entity.ItemStock;
 import com.ez08.compass.entity.StockCodeEntity;
 import com.ez08.compass.push.ThirdPushManager;
+import com.ez08.compass.tools.ChatMessageManager;
 import com.ez08.compass.tools.PushManager;
 import com.ez08.compass.userauth.EzImageManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -83,6 +84,7 @@ public class CompassApp extends Application {
 		// Vendor push (the phone's ROM picks it) and the server's push messages.
 		ThirdPushManager.getInstance().init(this);
 		PushManager.listen(this);
+		ChatMessageManager.listen(this);
 	}
 
 	public static Context getmContext() {

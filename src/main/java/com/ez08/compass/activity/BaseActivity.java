@@ -18,8 +18,10 @@ import com.ez08.support.net.NetResponseHandler2;
  * screens make before each request.
  */
 public class BaseActivity extends BaseFragmentLActivity {
-	/** Up, down, content text and background colours of the current theme (main_attrs). */
-	protected int redColor, greenColor, textContentColor, mainColor;
+	/** Up, down, content text, background and unchanged-price colours of the current theme (main_attrs). */
+	protected int redColor, greenColor, textContentColor, mainColor, shadow0Color;
+	/** The screen's width in pixels, for screens that size their tab indicators by it. */
+	protected int screenWidth;
 	/** Set when a push message opened a screen while the app ran; the detail screens show its dialog. */
 	public static boolean IS_FROM_PUSH = false;
 	/** Answers to requests a screen sends without a handler of its own: a lost login opens the login screen. */
@@ -41,7 +43,9 @@ public class BaseActivity extends BaseFragmentLActivity {
 		greenColor = getResources().getColor(attrs.getResourceId(3, 0));
 		textContentColor = getResources().getColor(attrs.getResourceId(13, 0));
 		mainColor = getResources().getColor(attrs.getResourceId(17, 0));
+		shadow0Color = getResources().getColor(attrs.getResourceId(29, 0));
 		attrs.recycle();
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/** Focuses the field and opens the keyboard on it. */

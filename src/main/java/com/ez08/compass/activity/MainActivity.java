@@ -49,7 +49,18 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 		showPage(0);
 		ThirdPushManager.getInstance().connect(this);
 		registerReceiver(pushReceiver, new IntentFilter("com.compass.push.dialog"), Context.RECEIVER_NOT_EXPORTED);
+		IntentFilter finish = new IntentFilter("relogin");
+		finish.addAction("com.compass.finish");
+		registerReceiver(finishReceiver, finish, Context.RECEIVER_NOT_EXPORTED);
 	}
+
+	/** A logout or an expired session closes the tab host; the login screen opens a new one. */
+	private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
 
 	/** Shows a push message while this screen is in front (the detail screens show it otherwise). */
 	private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
@@ -67,6 +78,12 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 	/** The page of a tab, made the first time it is shown; null where the page has none. */
 	private Fragment createPage(int index) {
 		switch (index) {
+			case 0:
+				return new com.ez08.compass.fragment.StockMainFragment();
+			case 1:
+				return new com.ez08.compass.fragment.InfoTabFragment();
+			case 2:
+				return new com.ez08.compass.fragment.MyClassFragment();
 			default:
 				return null;
 		}
@@ -98,6 +115,8 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
+		if (id == R.id.main_tab_person) startActivity(new Intent(this, PersonActivity.class));
+		if (id == R.id.main_tab_kefu) startActivity(new Intent(this, KefuTalkActivity.class));
 		{
 			for (int i = 0; i < mPages.length; i++) {
 				if (TAB_IDS[i] == id) {
@@ -124,6 +143,7 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(pushReceiver);
+		unregisterReceiver(finishReceiver);
 		IS_ALIVE = false;
 	}
 }

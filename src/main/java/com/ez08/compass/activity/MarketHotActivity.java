@@ -655,7 +655,7 @@ public class MarketHotActivity extends BaseActivity implements View.OnClickListe
 			String tradeState=stock.getValue();
 			// Only states 0 and 2 keep a price. Values of "0.00" or "0.000" also count as no
 			// price.
-			if((stock.getState() != 0&&stock.getState() != 2)||tradeState.equals("0.00")||tradeState.equals("0.000")){
+			if((stock.getState() != 0&&stock.getState() != 2)||"0.00".equals(tradeState)||"0.000".equals(tradeState)){
 				holder.changeValue.setText("— —");	
 				holder.stockValue.setText("— —");
 				holder.changeValue.setTextColor(shadow0Color);	

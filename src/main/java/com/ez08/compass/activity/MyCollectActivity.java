@@ -231,14 +231,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				// The header is always closed, even when the intent is null and the list was only
 				// cleared.
 				mListViewFrame.refreshComplete();
-                // A short first page turns off pull-up loading (REFRESH only). A full page of ten
-                // enables both directions, so load-more is only offered when another page may
-                // exist.
-                if (mList.size() < 10) {
-                    mListViewFrame.setMode(in.srain.cube.views.ptr.PtrFrameLayout.Mode.REFRESH);
-                } else {
-                    mListViewFrame.setMode(in.srain.cube.views.ptr.PtrFrameLayout.Mode.BOTH);
-                }
+                // The served ultra-ptr has no refresh/load-more mode (PtrFrameLayout.Mode): after a
+                // short first page onLoadMoreBegin closes the footer at once instead.
                 adapter.notifyDataSetChanged();
 				break;
 			case WHAT_GET_MORE_VIDEO:

@@ -129,7 +129,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener 
                         true);
                 msgApi.registerApp(Constants.WX_APP_ID);
 
-                if (!msgApi.isWXAppInstalled() && !msgApi.isWXAppSupportAPI()) {
+                if (!msgApi.isWXAppInstalled() && msgApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                     Toast.makeText(MyWebActivity.this, "请您先安装微信客户端!", Toast.LENGTH_SHORT).show();
                 } else {
                     PayReq req = new PayReq();

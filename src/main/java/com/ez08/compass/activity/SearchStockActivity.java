@@ -104,7 +104,7 @@ public class SearchStockActivity extends BaseActivity {
         entity.codes = new ArrayList<String>();
         entity.codes.add(code);
         CompassApp.mStockList.add(entity);
-        startActivity(new Intent().setClassName(this, "com.ez08.compass.activity.StockVertcialTabActivity"));
+        startActivity(new Intent(this, StockVertcialTabActivity.class));
     }
 
     private void addStock(String code) {

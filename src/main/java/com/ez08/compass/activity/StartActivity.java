@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ez08.compass.R;
+import com.ez08.compass.tools.AdsManager;
 import com.ez08.compass.userauth.AuthUserInfo;
 
 /** The splash screen: shown a moment at launch, then hands over to the main tab host, or to login when no user is logged in. */
@@ -16,6 +17,13 @@ public class StartActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_layout);
+		// The init answer (update info) is cached for the personal centre's update check.
+		new Thread() {
+			@Override
+			public void run() {
+				AdsManager.getInstance(StartActivity.this).loadInit();
+			}
+		}.start();
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {

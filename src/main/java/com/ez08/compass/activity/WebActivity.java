@@ -514,7 +514,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 				if (url.contains("paytype=wxpay")) {
 					IWXAPI msgApi = WXAPIFactory.createWXAPI(WebActivity.this, Constants.WX_APP_ID, true);
 					msgApi.registerApp(Constants.WX_APP_ID);
-					if (msgApi.isWXAppInstalled() || msgApi.isWXAppSupportAPI()) {
+					if (msgApi.isWXAppInstalled() || msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
 						PayReq req = new PayReq();
 						req.appId = Uri.parse(url).getQueryParameter("appid");
 						req.partnerId = Uri.parse(url).getQueryParameter("partnerid");

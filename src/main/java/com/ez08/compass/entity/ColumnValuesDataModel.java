@@ -15,10 +15,6 @@ public class ColumnValuesDataModel {
         this.value = value;
     }
 
-    public int getBorderColor() {
-        return borderColor;
-    }
-
     public int getFillColor() {
         return fillColor;
     }

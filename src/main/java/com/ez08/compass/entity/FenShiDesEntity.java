@@ -80,16 +80,8 @@ public class FenShiDesEntity {
         this.column = column;
     }
 
-    public String getColumnAll() {
-        return columnAll;
-    }
-
     public void setColumnAll(String columnAll) {
         this.columnAll = columnAll;
-    }
-
-    public String getCountAll() {
-        return countAll;
     }
 
     public void setCountAll(String countAll) {

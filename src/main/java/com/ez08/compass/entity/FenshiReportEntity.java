@@ -61,10 +61,6 @@ public class FenshiReportEntity {
         this.flag = flag;
     }
 
-    public int getTrans() {
-        return trans;
-    }
-
     public void setTrans(int trans) {
         this.trans = trans;
     }

@@ -99,10 +99,6 @@ public class KChartEntity {
         this.time = time;
     }
 
-    public float getDrScale() {
-        return drScale;
-    }
-
     public void setDrScale(float drScale) {
         this.drScale = drScale;
     }

@@ -138,24 +138,12 @@ public class StockDesEntity implements java.io.Serializable {
         this.MA60 = MA60;
     }
 
-    public Float getVollMA5() {
-        return vollMA5;
-    }
-
     public void setVollMA5(Float vollMA5) {
         this.vollMA5 = vollMA5;
     }
 
-    public Float getVollMA10() {
-        return vollMA10;
-    }
-
     public void setVollMA10(Float vollMA10) {
         this.vollMA10 = vollMA10;
-    }
-
-    public Float getVollMA20() {
-        return vollMA20;
     }
 
     public void setVollMA20(Float vollMA20) {

@@ -1,6 +1,7 @@
 package com.ez08.compass.fragment;
 
 import android.content.res.TypedArray;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ez08.compass.CompassApp;
 import com.ez08.compass.R;
+import com.ez08.compass.database.IMDBHelper;
 import com.ez08.compass.entity.InfoTabEntity;
+import com.ez08.compass.userauth.AuthUserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,8 +185,16 @@ public class InfoTabFragment extends Fragment implements View.OnClickListener {
         // One InfoFragment per category. Each receives its category id under the "category"
         // argument.
         mFragmentList = new ArrayList<>();
+        IMDBHelper mHelper = IMDBHelper.getInstance(getActivity());
+        List<String> mHistoryList = new ArrayList<>();
+        Cursor cursor = mHelper.getInfoIdList(AuthUserInfo.getMyCid());
+        while (cursor.moveToNext()) {
+            mHistoryList.add(cursor.getString(0));
+        }
+        cursor.close();
         for (int i = 0; i < mCategoryList.size(); i++) {
             InfoFragment mFragment = new InfoFragment();
+            mFragment.setDBHelper(mHelper, mHistoryList);
             Bundle mArgs = new Bundle();
             mArgs.putString("category",mCategoryList.get(i).getCategory());
             mFragment.setArguments(mArgs);

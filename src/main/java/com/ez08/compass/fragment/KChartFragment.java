@@ -76,7 +76,7 @@ public class KChartFragment extends Fragment implements View.OnClickListener {
 	private RecyclerView mRecyclerView;// 列表recyclerview
 	private IndexCurvesAdapter adapter;
 	private List<IndexCurvesItemEntity> dataList;
-	private TextView tv_sort;
+	private View tv_sort;
 
 	private List<BaseCapitalEntity> tempCapitalEntities = new ArrayList<>();
 	private List<BaseCapitalEntity> baseCapitalEntities;
@@ -279,7 +279,7 @@ public class KChartFragment extends Fragment implements View.OnClickListener {
 			LinearLayoutManager manager = new LinearLayoutManager(getActivity(),
 					LinearLayoutManager.HORIZONTAL, false);
 			mRecyclerView.setLayoutManager(manager);
-			tv_sort = (TextView) mView.findViewById(R.id.tv_sort);
+			tv_sort = mView.findViewById(R.id.tv_sort);
 			tv_sort.setOnClickListener(this);
 			mRightBarLayout = (RelativeLayout) mView
 					.findViewById(R.id.lint_list);
@@ -435,11 +435,11 @@ public class KChartFragment extends Fragment implements View.OnClickListener {
 			KChartEntity currentPoint = templList.get(templList.size() - 1);
 			try {
 				currentPoint.setlTime(Long.parseLong(mEntity.getCurDate()));
-				String[] string = ("" + Long.parseLong(mEntity.getCurDate()))
+				String[] string = (" " + Long.parseLong(mEntity.getCurDate()))
 						.split("");
 				String date = "";
-				// Builds yyyy-MM-dd from elements 1 to 8 of the split array. With 8 or fewer
-				// elements the time is set to an empty string.
+				// Builds yyyy-MM-dd from elements 1 to 8 of the split array (element 0 is the
+				// leading space). A date of fewer than 8 digits gives an empty time.
 				if (string != null && string.length > 8) {
 					date = string[1] + string[2] + string[3] + string[4] + "-"
 							+ string[5] + string[6] + "-" + string[7]
@@ -552,7 +552,7 @@ public class KChartFragment extends Fragment implements View.OnClickListener {
 		KChartEntity currentPoint = templList.get(offSet);
 		try {
 			currentPoint.setlTime(Long.parseLong(mEntity.getCurDate()));
-			String[] string = ("" + Long.parseLong(mEntity.getCurDate()))
+			String[] string = (" " + Long.parseLong(mEntity.getCurDate()))
 					.split("");
 			String date = "";
 			if (string != null && string.length > 8) {

@@ -871,10 +871,10 @@ public class KlineFragment extends Fragment implements View.OnClickListener {
                 entity.setAmount((float) mEntity.getmAmount());
                 entity.setlTime(Long.parseLong(mEntity.getCurDate()));
                 String timeFormat = "";
-                String[] temp = ("" + mEntity.getCurDate()).split("");
+                String[] temp = (" " + mEntity.getCurDate()).split("");
                 if (temp != null && temp.length > 8) {
-                    // Indices 1 to 8 of the split are read. The time string is only filled when
-                    // the split gives more than eight pieces; otherwise it stays empty.
+                    // Indices 1 to 8 of the split are read; the leading space is element 0. The
+                    // time string is only filled for an eight-digit date; otherwise it stays empty.
                     timeFormat = temp[1] + temp[2] + temp[3] + temp[4] + "-" + temp[5]
                             + temp[6] + "-" + temp[7] + temp[8];
                 }
@@ -928,7 +928,7 @@ public class KlineFragment extends Fragment implements View.OnClickListener {
             entity.setAmount((float) mEntity.getmAmount());
             entity.setlTime(Long.parseLong(mEntity.getCurDate()));
             String timeFormat = "";
-            String[] temp = ("" + mEntity.getCurDate()).split("");
+            String[] temp = (" " + mEntity.getCurDate()).split("");
             if (temp != null && temp.length > 8) {
                 timeFormat = temp[1] + temp[2] + temp[3] + temp[4] + "-" + temp[5]
                         + temp[6] + "-" + temp[7] + temp[8];

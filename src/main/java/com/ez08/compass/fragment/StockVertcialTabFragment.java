@@ -74,8 +74,7 @@ public class StockVertcialTabFragment extends Fragment {
         mListViewFrame.setDurationToCloseHeader(200);
         mListViewFrame.setPullToRefresh(false);
         mListViewFrame.setKeepHeaderWhenRefresh(true);
-        // An empty footer view, so nothing is shown below the list.
-        mListViewFrame.setFooterView(new View(getContext()));
+        // Nothing is shown below the list: the served ultra-ptr frame has no footer to set empty.
 
         header = new PullToRefreshHeader(getActivity());
         mListViewFrame.setHeaderView(header);

@@ -39,9 +39,9 @@ public class StockKChartParser {
 					mEntity.setVolume(amount);
 					mEntity.setlTime(date);
 					String tempTime = date + "";
-					String[] marr=tempTime.split("");
-					// With a leading empty split element, 12345678 becomes "1234-56-78". Any other
-					// length gives an empty time.
+					String[] marr=(" "+tempTime).split("");
+					// The leading space is element 0, so 12345678 becomes "1234-56-78". A shorter
+					// date gives an empty time.
 					if(marr!=null&&marr.length>8){
 						tempTime=marr[1]+marr[2]+marr[3]+marr[4]+"-"+marr[5]+marr[6]+"-"+marr[7]+marr[8];
 					 }else{

@@ -127,8 +127,8 @@ public class MediaplayerService extends Service {
             }
         };
         // Not exported, so only broadcasts from this app reach the receiver, including MyThread's
-        // own.
-        ContextCompat.registerReceiver(this, receiverFactory, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // own. (androidx core 1.5.0, which appcompat 1.3.1 brings, has no ContextCompat.registerReceiver.)
+        registerReceiver(receiverFactory, filter, Context.RECEIVER_NOT_EXPORTED);
 
 
         DeviceNetUtil.registerReceiver(this, new DeviceNetUtil.ConnectivityChangeReceiver() {

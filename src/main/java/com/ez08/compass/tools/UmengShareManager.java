@@ -42,6 +42,22 @@ public class UmengShareManager {
     }
 
     /**
+     * Shares what a page's znzapp:// share link names: "type=image" with "img" shares that picture,
+     * otherwise the page "url" with its "title", "content", "img" and share "id". statKey as in share.
+     */
+    public void shareFactory(String link, String statKey) {
+        android.net.Uri uri = android.net.Uri.parse(link);
+        String img = uri.getQueryParameter("img");
+        if ("image".equals(uri.getQueryParameter("type"))) {
+            share(new com.ez08.compass.tools.share.ImageShare(img), statKey);
+        } else {
+            String id = uri.getQueryParameter("id");
+            share(new com.ez08.compass.tools.share.LinkShare(uri.getQueryParameter("title"), img,
+                    uri.getQueryParameter("content"), uri.getQueryParameter("url"), id == null ? "0" : id), statKey);
+        }
+    }
+
+    /**
      * Tells the user how a share went. With a statistics event (platName), a finished share records
      * the platform's code (2 WeChat, 3 Moments, 4 QQ, 5 QZone, 6 Sina) and a cancelled one 7. An
      * event of the form "event@value" records value with it.

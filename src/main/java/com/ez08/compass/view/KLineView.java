@@ -107,6 +107,21 @@ public class KLineView extends KMineView {
         notifyChips(-1);
     }
 
+    /** A live quote before the first bars arrive is left to the coming K-line reply. */
+    @Override
+    public void addNew(KChartEntity data) {
+        if (mTotalList != null && mTotalList.size() > 0) {
+            super.addNew(data);
+        }
+    }
+
+    @Override
+    public void refreshNew(KChartEntity data) {
+        if (mTotalList != null && mTotalList.size() > 0) {
+            super.refreshNew(data);
+        }
+    }
+
     public void setCapitalData(List<BaseCapitalEntity> list, boolean refresh) {
         capitalList = list;
         if (refresh && (isCapital(mBarType) || showQshj)) {

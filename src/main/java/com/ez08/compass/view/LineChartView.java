@@ -3,13 +3,10 @@ package com.ez08.compass.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.ez08.compass.entity.PieChartValuesDataModel;
-
-import java.util.ArrayList;
-
 /**
  * Today's capital pie of the stock detail header: a PieChartView that can also be told there are
- * no figures for today (halted, delisted, or none sent), when it empties and reads "暂无数据".
+ * no figures for today (halted, delisted, or none sent); it then goes back to its first look, the
+ * grey disc reading "暂无数据".
  */
 public class LineChartView extends PieChartView {
 
@@ -20,7 +17,7 @@ public class LineChartView extends PieChartView {
     /** Drops the figures shown; the next setData with an entity brings the pie back. */
     public void setStopFlag() {
         list = null;
-        ezPieChar.setValues(new ArrayList<PieChartValuesDataModel>());
+        ezPieChar.setValues(null);
         postInvalidate();
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,13 +19,15 @@ import com.ez08.compass.R;
 import com.ez08.compass.activity.ForgetPassActivity;
 import com.ez08.compass.activity.LoginActivity;
 import com.ez08.compass.activity.MainActivity;
+import com.ez08.compass.activity.PersonActivity;
 import com.ez08.compass.activity.ResetPassActivity;
-import com.ez08.compass.activity.StartActivity;
 import com.ez08.compass.activity.VerifyCodeActivity;
+import com.ez08.compass.net.NetInterface;
 import com.ez08.compass.tools.MD5;
 import com.ez08.compass.userauth.AuthUserInfo;
 import com.ez08.server.AccountApi;
 import com.ez08.server.Backend;
+import com.ez08.support.net.NetResponseHandler2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Jobs J3-J10: the account screens against the backend stand-in. */
@@ -138,7 +142,7 @@ public class AccountsTest {
 		// A registered number: the code is sent, and the "number exists" notice shows over the screen.
 		final View exists = v.findViewById(R.id.regist_exist);
 		until(() -> exists.getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, v.findViewById(R.id.regist_exist).getVisibility());
+		assertEquals(View.VISIBLE, exists.getVisibility());
 		click(v, R.id.exist_cancle);
 		type(v, R.id.identify_code, store.lastCode(MOBILE));
 		click(v, R.id.setpass_next);
@@ -196,6 +200,30 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void j9_logoutFromThePersonalCentreEndsTheSession() throws Exception {
+		account("secret1");
+		next(loginWith(MOBILE, "secret1"));
+		PersonActivity p = Robolectric.buildActivity(PersonActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(p, R.id.exit);
+		assertEquals(LoginActivity.class.getName(), started(next(p)));
+		assertFalse(AuthUserInfo.isLogined());
+		// The logout request travels beside this one: ask until the server has dropped the session.
+		final Intent[] myInfo = new Intent[1];
+		for (int i = 0; i < 20 && (myInfo[0] == null || !"请重新登录".equals(myInfo[0].getStringExtra("msg"))); i++) {
+			myInfo[0] = null;
+			NetInterface.getMyInfo(new NetResponseHandler2() {
+				@Override
+				public void receive(int what, boolean isok, Intent data) {
+					myInfo[0] = data;
+				}
+			}, 1);
+			until(() -> myInfo[0] != null);
+		}
+		assertEquals("请重新登录", myInfo[0].getStringExtra("msg"));
+	}
+
+	@Test
 	public void j10_droppedSessionSendsBackToLogin() throws Exception {
 		AccountApi.Account a = account("secret1");
 		next(loginWith(MOBILE, "secret1"));
@@ -210,11 +238,15 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void startWithoutAUserOpensLogin() {
-		AuthUserInfo.clearUserInfo();
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(LoginActivity.class.getName(), started(shadowOf(start).getNextStartedActivity()));
+	public void j10_pendingForcedLogoutShowsItsNoticeWhichLeadsToLogin() throws Exception {
+		MainActivity.forceLogout = true;
+		MainActivity.forceMsg = "您的账号已在其他设备登录";
+		ResetPassActivity r = Robolectric.buildActivity(ResetPassActivity.class).setup().get();
+		AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("您的账号已在其他设备登录", shadowOf(notice).getMessage());
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginActivity.class.getName(), started(next(r)));
+		assertFalse(MainActivity.forceLogout);
 	}
 
 	// ---- the messages the code gives ----

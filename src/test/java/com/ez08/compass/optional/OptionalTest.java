@@ -12,10 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ez08.compass.CompassApp;
 import com.ez08.compass.R;
 import com.ez08.compass.activity.LoginActivity;
 import com.ez08.compass.activity.SearchStockActivity;
 import com.ez08.compass.activity.SelfStockSettingActivity;
+import com.ez08.compass.activity.StockVertcialTabActivity;
 import com.ez08.compass.entity.ItemStock;
 import com.ez08.compass.tools.MD5;
 import com.ez08.compass.tools.SelfCodesManager;
@@ -113,6 +115,10 @@ public class OptionalTest {
         until(() -> server.group(account.cid, 0).equals(Arrays.asList("SHHQ600519", "SHHQ600000")));
         TextView add = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.search_item_add);
         assertEquals("已添加", add.getText().toString());
+        list.performItemClick(null, 0, 0);
+        assertEquals(StockVertcialTabActivity.class.getName(),
+                shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("SHHQ600519", CompassApp.mStockList.get(CompassApp.mStockList.size() - 1).code);
 
         input.setText("QQQ");
         until(() -> s.findViewById(R.id.search_empty).getVisibility() == View.VISIBLE);

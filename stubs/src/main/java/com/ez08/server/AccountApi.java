@@ -134,7 +134,10 @@ public final class AccountApi {
         public volatile String imageid = "";
         /** -1 unpaid. */
         public volatile int level = -1;
-        /** JSON rows [imei, auth id, name, state, days, start, end]. */
+        /**
+         * JSON rows [imei, auth id, name, state, days, start, end]; state "1" is in force, auth id
+         * "level2" (CompassApp.level2ID) grants level-2 quotes.
+         */
         public volatile String auths = "[]";
         public volatile int lockinfo;
         public volatile String kefuid = "kf001";

@@ -41,11 +41,15 @@ public final class Backend {
     public Backend() {
         // One line per area.
         QuoteApi.register(this);
+        ChartApi.register(this);
         PersonalApi.register(this);
         AccountApi.register(this);
         SelfStockApi.register(this);
         DetailApi.register(this);
+        NewsApi.register(this);
         PushApi.register(this);
+        MarketApi.register(this);
+        ClassroomApi.register(this);
     }
 
     /** Answers the EzNet request named requestName (e.g. "ez08.quote.brief.q"). */
@@ -123,6 +127,11 @@ public final class Backend {
         return server.getAddress().getPort();
     }
 
+    /** The server's own address while it listens ("http://127.0.0.1:port"), for links in its answers. */
+    public synchronized String address() {
+        return server == null ? "" : "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
@@ -163,6 +172,7 @@ public final class Backend {
             JsonObject out = new JsonObject();
             Msg reply = answer(token, req, out);
             PushApi.attach(this, out.has("token") ? out.get("token").getAsString() : token, out);
+            ClassroomApi.attach(this, out.has("token") ? out.get("token").getAsString() : token, out);
             out.add("msg", Wire.encode(reply));
             send(ex, 200, "application/json; charset=utf-8", out.toString());
         } catch (RuntimeException e) {

@@ -66,6 +66,7 @@ public final class DetailApi {
         b.on("ez08.quote.detail.q", DetailApi::detail);
         b.on("ez08.quote.capital.q", DetailApi::capital);
         b.on("ez08.quote.mline.q", DetailApi::mline);
+        b.on("ez08.quote.report.q", DetailApi::report);
         b.on("ez08.quote.baseinfo.q", DetailApi::baseInfo);
         b.on("ez08.stockwarn.add.q", DetailApi::addWarn);
         b.on("ez08.stockwarn.query.q", DetailApi::queryWarn);
@@ -277,6 +278,37 @@ public final class DetailApi {
             }
         }
         call.reply().put("date", now[0]).put("start", mark).put("list", list);
+    }
+
+    /**
+     * code (cmd form), num: the day's last num trades so far, oldest first, one per trading minute
+     * (its closing trade): date (the time, HHmmss), price, volume, amount and trans (trade count),
+     * the last three summed over the day up to the trade, and flag (2 the price rose from the
+     * trade before, 1 it fell, 0 unchanged). An unknown code gets an empty list.
+     */
+    static void report(Call call) {
+        Market market = call.market();
+        Market.Security s = market.find(call.req().str("code", ""));
+        int num = Math.max(0, call.req().i32("num", 100));
+        List<Msg> list = new ArrayList<Msg>();
+        if (s != null) {
+            int[] now = market.now();
+            List<Market.Bar> bars = market.minuteBars(s, now[0], now[1]);
+            long vol = 0;
+            long amount = 0;
+            for (int i = 0; i < bars.size(); i++) {
+                Market.Bar b = bars.get(i);
+                vol += b.volume;
+                amount += b.amount;
+                if (i >= bars.size() - num) {
+                    int flag = b.close > b.open ? 2 : b.close < b.open ? 1 : 0;
+                    list.add(new Msg("msg.quote.report").put("date", b.time).put("price", b.close)
+                            .put("volume", vol).put("amount", amount).put("flag", flag)
+                            .put("trans", (int) (vol / 2000)));
+                }
+            }
+        }
+        call.reply().put("list", list);
     }
 
     // ---- base info (push entry of the legacy page) ----

@@ -42,13 +42,14 @@ public final class PushApi {
         public final Map<String, Msg> issued = new ConcurrentHashMap<String, Msg>();
         /** Session token of a registered client -> its push token. */
         private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
-        /** Session token -> messages not yet handed over. */
+        /** Push token -> messages not yet handed over to that device. */
         private final ConcurrentHashMap<String, List<Msg>> pending = new ConcurrentHashMap<String, List<Msg>>();
         private final AtomicInteger nextId = new AtomicInteger(1);
 
         /**
-         * Issues a push message and queues it for every registered client whose push is on or
-         * whose notifications are off (status 3 or 2). Returns the message.
+         * Issues a push message and queues it for every registered device whose push is on or whose
+         * notifications are off (status 3 or 2); a device gets it with the next answer to any
+         * client session that reported its token. Returns the message.
          */
         public Msg send(String title, String description, String uri, String imgurl, String pushtype,
                         String usertype, String burnflg) {
@@ -60,20 +61,19 @@ public final class PushApi {
                     .put("createtime", now).put("starttime", now).put("endtime", "")
                     .put("burnflg", burnflg == null ? "0" : burnflg).put("imgpos", -1);
             issued.put(id, m);
-            for (Map.Entry<String, String> e : sessions.entrySet()) {
-                Integer status = tokens.get(e.getValue());
-                if (status != null && status != 1) {
+            for (Map.Entry<String, Integer> e : tokens.entrySet()) {
+                if (e.getValue() != 1) {
                     queue(e.getKey()).add(m);
                 }
             }
             return m;
         }
 
-        private List<Msg> queue(String session) {
-            List<Msg> q = pending.get(session);
+        private List<Msg> queue(String token) {
+            List<Msg> q = pending.get(token);
             if (q == null) {
                 q = new CopyOnWriteArrayList<Msg>();
-                List<Msg> old = pending.putIfAbsent(session, q);
+                List<Msg> old = pending.putIfAbsent(token, q);
                 if (old != null) {
                     q = old;
                 }
@@ -81,9 +81,10 @@ public final class PushApi {
             return q;
         }
 
-        /** Takes the messages waiting for this client, oldest first. */
+        /** Takes the messages waiting for the device of this client session, oldest first. */
         List<Msg> drain(String session) {
-            List<Msg> q = pending.remove(session);
+            String token = sessions.get(session);
+            List<Msg> q = token == null ? null : pending.remove(token);
             return q == null ? new ArrayList<Msg>() : new ArrayList<Msg>(q);
         }
     }
@@ -112,7 +113,7 @@ public final class PushApi {
         String session = call.session().token();
         if (status == 1) {
             s.sessions.remove(session);
-            s.pending.remove(session);
+            s.pending.remove(token);
         } else {
             s.sessions.put(session, token);
         }

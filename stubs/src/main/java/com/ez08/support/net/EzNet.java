@@ -58,6 +58,8 @@ public class EzNet {
             return t;
         }
     });
+    /** Handlers of the server's own messages, by message name (regMessageHandler). */
+    private static final Map<String, Handler> MESSAGE_HANDLERS = new ConcurrentHashMap<String, Handler>();
     private static volatile boolean stopped;
     private static volatile String token = "";
 
@@ -110,6 +112,36 @@ public class EzNet {
             }
         });
         return sn;
+    }
+
+    /**
+     * Registers the handler of the messages the server sends on its own (e.g. "ez08.znt.message", a
+     * chat message for this client): each one that rides along with an answer (the envelope's
+     * "messages" array, oldest first) reaches the handler as a Message whose obj is an EzNetRequest
+     * (the message, what 0), before that answer's own delivery. A null handler unregisters.
+     */
+    public static void regMessageHandler(String name, Handler handler) {
+        if (handler == null) {
+            MESSAGE_HANDLERS.remove(name);
+        } else {
+            MESSAGE_HANDLERS.put(name, handler);
+        }
+    }
+
+    private static void deliverMessages(JsonObject answer) {
+        JsonElement list = answer.get("messages");
+        if (list == null || !list.isJsonArray()) {
+            return;
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            EzMessage m = EzWire.decode(e.getAsJsonObject());
+            Handler h = MESSAGE_HANDLERS.get(m.getName());
+            if (h == null) {
+                Log.w(TAG, "no handler for server message " + m.getName());
+            } else {
+                h.sendMessage(Message.obtain(h, ANSWER, 1, 0, new EzNetRequest(m, 0)));
+            }
+        }
     }
 
     /** Drops a pending request; its handler gets cancel(what). Unknown or finished serials are ignored. */
@@ -165,6 +197,7 @@ public class EzNet {
                 token = t.getAsString();
             }
             EzPush.deliver(answer);
+            deliverMessages(answer);
             JsonElement ok = answer.get("isok");
             EzMessage reply = EzWire.decode(answer.getAsJsonObject("msg"));
             finish(p, ANSWER, reply, ok != null && ok.getAsBoolean());

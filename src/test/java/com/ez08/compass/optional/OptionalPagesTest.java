@@ -1,0 +1,242 @@
+package com.ez08.compass.optional;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ez08.compass.R;
+import com.ez08.compass.activity.LoginActivity;
+import com.ez08.compass.entity.ItemStock;
+import com.ez08.compass.fragment.OptionalFragment;
+import com.ez08.compass.fragment.StockMainFragment;
+import com.ez08.compass.tools.MD5;
+import com.ez08.compass.tools.SelfCodesManager;
+import com.ez08.compass.view.StockHeader;
+import com.ez08.compass.userauth.AuthUserInfo;
+import com.ez08.server.AccountApi;
+import com.ez08.server.Backend;
+import com.ez08.server.Market;
+import com.ez08.server.SelfStockApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+/**
+ * Jobs J21, J22 and J26: the self-selected lists with their quotes, sorting, the long-press menu,
+ * and the legacy server-side page of the stocks tab, for a logged-in user on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OptionalPagesTest {
+    private static final String MOBILE = "13900139002";
+
+    private Backend backend;
+    private AccountApi.Account account;
+    private SelfStockApi.Store server;
+
+    @Before
+    public void startServerAndLogIn() throws Exception {
+        backend = new Backend();
+        System.setProperty("compass.server", "http://127.0.0.1:" + backend.start(0));
+        server = backend.state(SelfStockApi.Store.class);
+        account = AccountApi.store(backend).create(MOBILE);
+        account.pwd = MD5.mD5Encode("secret1", "UTF-8");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        until(() -> AuthUserInfo.isLogined());
+    }
+
+    @After
+    public void stopServer() {
+        backend.stop();
+    }
+
+    /**
+     * Runs the main looper's due tasks one by one with the clock moving on, since the pull-to-refresh
+     * frame scrolls by reposting itself until its time is up.
+     */
+    private static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long until = SystemClock.uptimeMillis() + 100;
+        for (int i = 0; i < 500 && !main.getNextScheduledTaskTime().isZero()
+                && main.getNextScheduledTaskTime().toMillis() <= until; i++) {
+            main.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(4));
+        }
+    }
+
+    private static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            settle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static List<String> codes(List<ItemStock> stocks) {
+        List<String> r = new ArrayList<>();
+        for (ItemStock s : stocks) {
+            r.add(s.getCode());
+        }
+        return r;
+    }
+
+    private void own(String... codes) {
+        for (int i = codes.length - 1; i >= 0; i--) {
+            SelfCodesManager.addSelfCode(codes[i]);
+        }
+        server.of(account.cid).get(0).addAll(Arrays.asList(codes));
+    }
+
+    /** The server's price of code now, as the lists show it. */
+    private String price(String code) {
+        Market.Quote q = backend.market().quote(backend.market().find(code));
+        return String.format(Locale.ROOT, "%.2f", q.current / 100.0);
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        settle();
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String text(View row, int id) {
+        return row == null ? "" : ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static float percent(String shown) {
+        return Float.parseFloat(shown.trim().replace("%", "").replace("+", ""));
+    }
+
+    /** Shows list type (0 自选, 1 重点关注) as its host does and makes it poll its quotes. */
+    private static RecyclerView showList(int type) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OptionalFragment list = OptionalFragment.getInstance(type);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        list.setOnresume(true);
+        return (RecyclerView) host.findViewById(R.id.optional_share_lv);
+    }
+
+    @Test
+    public void j21_selfSelectedListShowsQuotesSortsByChangeAndTogglesChangeAndPercent() throws Exception {
+        own("SHHQ600000", "SZHQ000001", "SHHQ600519");
+        RecyclerView rv = showList(0);
+        until(() -> text(row(rv, 0), R.id.txt_value).equals(price("SHHQ600000"))
+                && text(row(rv, 2), R.id.txt_value).equals(price("SHHQ600519")));
+        assertEquals("浦发银行", text(row(rv, 0), R.id.txt_name));
+        assertEquals("000001", text(row(rv, 1), R.id.txt_code));
+
+        View root = rv.getRootView();
+        root.findViewById(R.id.stock_range_sort).performClick();
+        settle();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(percent(text(row(rv, i), R.id.txt_increase)) >= percent(text(row(rv, i + 1), R.id.txt_increase)));
+        }
+
+        row(rv, 0).findViewById(R.id.txt_increase).performClick();
+        settle();
+        assertEquals("涨跌", ((TextView) root.findViewById(R.id.op_new_flow_title)).getText().toString());
+        String change = text(row(rv, 0), R.id.txt_increase).trim();
+        assertTrue(change, change.matches("[+-]?\\d+\\.\\d\\d"));
+    }
+
+    private static PopupWindow longPress(RecyclerView rv, int position) {
+        row(rv, position).findViewById(R.id.rl_stock_info_item).performLongClick();
+        settle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void j22_longPressPinsMovesToImportantAndDeletesWithTheServerAgreeing() throws Exception {
+        own("SHHQ600000", "SZHQ000001", "SHHQ600519");
+        RecyclerView rv = showList(0);
+        until(() -> "贵州茅台".equals(text(row(rv, 2), R.id.txt_name)));
+
+        longPress(rv, 2).getContentView().findViewById(R.id.selfcode_edit_totop).performClick();
+        List<String> pinned = Arrays.asList("SHHQ600519", "SHHQ600000", "SZHQ000001");
+        assertEquals(pinned, codes(SelfCodesManager.getSelfCodes(0)));
+        until(() -> server.group(account.cid, 0).equals(pinned));
+        settle();
+        assertEquals("600519", text(row(rv, 0), R.id.txt_code));
+
+        longPress(rv, 1).getContentView().findViewById(R.id.selfcode_edit_important).performClick();
+        assertEquals(Arrays.asList("SHHQ600000"), codes(SelfCodesManager.getSelfCodes(1)));
+        until(() -> server.group(account.cid, 1).equals(Arrays.asList("SHHQ600000")));
+
+        longPress(rv, 0).getContentView().findViewById(R.id.selfcode_edit_delete).performClick();
+        assertEquals(Arrays.asList("SZHQ000001"), codes(SelfCodesManager.getSelfCodes(0)));
+        until(() -> server.all(account.cid).equals(Arrays.asList("SZHQ000001", "SHHQ600000")));
+        until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void j22_importantListTakesAtMostThirty() throws Exception {
+        own("SHHQ600000");
+        for (int i = 0; i < 30; i++) {
+            SelfCodesManager.addImportantSelfCode(String.format(Locale.ROOT, "SZHQ3009%02d", i));
+        }
+        RecyclerView rv = showList(0);
+        until(() -> row(rv, 0) != null);
+        longPress(rv, 0).getContentView().findViewById(R.id.selfcode_edit_important).performClick();
+        assertEquals("重点关注最多添加30只", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("SHHQ600000"), codes(SelfCodesManager.getSelfCodes(0)));
+        assertEquals(30, SelfCodesManager.getSelfCodes(1).size());
+    }
+
+    @Test
+    public void j26_stocksPageShowsTheServerListWithHttpQuotesAndSortsThroughItsHost() throws Exception {
+        server.of(account.cid).get(0).addAll(Arrays.asList("SHHQ600000", "SZHQ000001"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StockMainFragment()).commitNow();
+        until(() -> host.findViewById(R.id.optionalshare_list) != null);
+        ListView lv = (ListView) host.findViewById(R.id.optionalshare_list);
+        until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 4
+                && price("SZHQ000001").equals(shown(lv, 1, R.id.txt_value)));
+        assertEquals("浦发银行", shown(lv, 0, R.id.txt_name));
+        assertEquals(price("SHHQ600000"), shown(lv, 0, R.id.txt_value));
+        assertEquals("000001", shown(lv, 1, R.id.txt_code));
+        ViewGroup indexCell = (ViewGroup) ((StockHeader) ((ViewGroup) host.findViewById(R.id.optional_group)).getChildAt(0)).getChildAt(0);
+        assertEquals("上证指数", ((TextView) indexCell.getChildAt(0)).getText().toString());
+        assertEquals(price("SHHQ000001"), ((TextView) indexCell.getChildAt(1)).getText().toString());
+
+        // Sorting on the page puts its host (StockMainFragment) into sort mode.
+        lv.getRootView().findViewById(R.id.stock_price_sort).performClick();
+        settle();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.sort_cancel).getVisibility());
+        assertEquals(View.GONE, host.findViewById(R.id.edit_list).getVisibility());
+    }
+
+    /** A row of the legacy list (its adapter has the pull header in front). */
+    private static String shown(ListView lv, int position, int id) {
+        ListAdapter a = lv.getAdapter();
+        return ((TextView) a.getView(position + 1, null, lv).findViewById(id)).getText().toString();
+    }
+}
