@@ -6,7 +6,7 @@ out=$(cd "$1" && pwd)
 base=$(cd "$(dirname "$0")/.." && pwd)
 fw=/usr/share/android-framework-res/framework-res.apk
 # R's ids are inlined into the classes: compile everything afresh against the new R.
-rm -rf "$out/classes"
+rm -rf "$out/classes" "$out/test-classes"
 mkdir -p "$out/classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r"
 res=() pkgs=(com.jalvirex.mobile.account)
 for aar in "$out"/aars/*.aar; do

@@ -13,8 +13,12 @@ import com.ez08.compass.tools.PushManager;
 import com.ez08.compass.userauth.EzImageManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.ez08.support.net.EzNet;
 import com.ez08.compass.tools.AuthTool;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -66,7 +70,14 @@ public class CompassApp extends Application {
 		super.onCreate();
 		mContext = getApplicationContext();
 		mgr = new StatisDBManager(this);
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// Images the server stores (head images, chat pictures) are named by their bare id.
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.imageDownloader(new BaseImageDownloader(this) {
+					@Override
+					protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
+						return getStreamFromNetwork(EzNet.serverAddress() + "/image?id=" + imageUri, extra);
+					}
+				}).build());
 		EzImageManager.init(this);
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		try {

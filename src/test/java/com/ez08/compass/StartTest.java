@@ -7,15 +7,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.ez08.compass.activity.HandleMessageActivity;
 import com.ez08.compass.activity.LoginActivity;
 import com.ez08.compass.activity.MainActivity;
 import com.ez08.compass.activity.StartActivity;
+import com.ez08.compass.entity.PushMessageEntity;
 import com.ez08.compass.userauth.AuthUserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -42,5 +45,21 @@ public class StartTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals(true, MainActivity.IS_ALIVE);
 		assertEquals(true, main.findViewById(R.id.main_tab_stock).isSelected());
+	}
+
+	@Test
+	public void pushCachedWhileTheAppWasNotRunningIsReplayedByTheMainScreen() {
+		Bundle user = new Bundle();
+		user.putString("cid", "10001");
+		AuthUserInfo.modifyUserInfo(user);
+		RuntimeEnvironment.getApplication().getSharedPreferences("pushInfo", 0).edit()
+				.putBoolean("ifShowNotification", true).putString("action", "gotostock")
+				.putString("stockcode", "SHHQ600000").commit();
+		Intent next = launch();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		Intent replay = shadowOf(main).getNextStartedActivity();
+		assertEquals(HandleMessageActivity.class.getName(), replay.getComponent().getClassName());
+		assertEquals("gotostock", replay.getAction());
+		assertEquals("SHHQ600000", ((PushMessageEntity) replay.getSerializableExtra("pushentity")).getStockCode());
 	}
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ez08.compass.R;
+import com.ez08.compass.entity.ItemStock;
 import com.ez08.compass.entity.PushMessageEntity;
 import com.ez08.compass.net.NetInterface;
 import com.ez08.compass.push.ThirdPushManager;
@@ -52,6 +53,42 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 		IntentFilter finish = new IntentFilter("relogin");
 		finish.addAction("com.compass.finish");
 		registerReceiver(finishReceiver, finish, Context.RECEIVER_NOT_EXPORTED);
+		showNotify(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		showNotify(intent);
+	}
+
+	/**
+	 * A push opened from its notification (HandleMessageActivity) or cached while the app was not
+	 * running (StartActivity): an article opens in the web page, a news page in its list; any
+	 * other goes to its own screen through HandleMessageActivity, now that this screen runs.
+	 */
+	private void showNotify(Intent intent) {
+		PushMessageEntity pme = (PushMessageEntity) intent.getSerializableExtra("notify");
+		if (pme == null) {
+			return;
+		}
+		intent.removeExtra("notify");
+		Intent page = new Intent("gotopage");
+		page.putExtra("value", pme.getUrl());
+		sendBroadcast(page);
+		if ("gotoinfo".equals(pme.getAction())) {
+			ItemStock item = new ItemStock();
+			item.setTitle("资讯");
+			item.setUrl(pme.getUrl());
+			item.setName(pme.getTitle());
+			startActivity(new Intent(this, WebActivity.class).putExtra("type", 0).putExtra("entity", item)
+					.putExtra("shareurl", pme.getUrl()));
+		} else if ("gotopage".equals(pme.getAction())) {
+			startActivity(new Intent(this, InfoDetailActivity.class).putExtra("category", pme.getUrl()));
+		} else {
+			String action = "cancel".equals(pme.getAction()) ? "gotocancel" : pme.getAction();
+			startActivity(new Intent(this, HandleMessageActivity.class).setAction(action).putExtra("pushentity", pme));
+		}
 	}
 
 	/** A logout or an expired session closes the tab host; the login screen opens a new one. */

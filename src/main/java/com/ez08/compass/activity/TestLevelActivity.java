@@ -17,7 +17,7 @@ public class TestLevelActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.test_level_layout);
+		setContentView(R.layout.test_attach_layout);
 		EzAttachement mEzAttachement = (EzAttachement)findViewById(R.id.test_attach);
 		String content = getFromAssets("test.txt");
 		mEzAttachement.setContentData(content);

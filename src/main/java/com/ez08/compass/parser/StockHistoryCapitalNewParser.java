@@ -24,10 +24,9 @@ public class StockHistoryCapitalNewParser {
 			mChartEntity.setDKnet((mPieChartEntity.getDkBuyMoney()-mPieChartEntity.getDkSellMoney())/10000.0);
 			String date= ms.getKVData("date").getInt64()+"";
 			String[] marr=date.split("");
-			// The indices assume split("") puts an empty element first, so 12345678 becomes
-			// "56-78". If only eight parts come back, the raw number is kept.
-			if(marr!=null&&marr.length>8){
-				   date=marr[5]+marr[6]+"-"+marr[7]+marr[8];
+			// 12345678 becomes "56-78"; a number of another length is kept as it is.
+			if(marr!=null&&marr.length==8){
+				   date=marr[4]+marr[5]+"-"+marr[6]+marr[7];
 			}
 			mChartEntity.setDate(date);
 			mList.add(mChartEntity);

@@ -4,11 +4,12 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -19,6 +20,8 @@ import com.ez08.compass.entity.PushMessageEntity;
 import com.ez08.compass.push.PushUtils;
 import com.ez08.compass.userauth.AuthUserInfo;
 import com.ez08.support.net.EzMessage;
+import com.ez08.support.net.EzNet;
+import com.ez08.support.net.EzNetRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -107,19 +110,19 @@ public class PushManager {
 		}
 	}
 
-	/** The broadcast the net layer hands server push messages over with (EzMessage[] "messages"). */
-	public static final String ACTION_SERVER_PUSH = "com.ez08.support.net.PUSH";
 	/** The notification channel the vendor push set-ups create. */
 	public static final String CHANNEL_ID = "channel_id_compass_1";
 
-	/** Receives the server's push messages for as long as the app runs. */
-	public static void listen(Context app) {
-		app.registerReceiver(new BroadcastReceiver() {
+	/** Receives the server's push messages (msg.push.info) for as long as the app runs. */
+	public static void listen(final Context app) {
+		EzNet.regMessageHandler("msg.push.info", new Handler(Looper.getMainLooper()) {
 			@Override
-			public void onReceive(Context context, Intent intent) {
-				received(context, (EzMessage[]) intent.getSerializableExtra("messages"));
+			public void handleMessage(Message msg) {
+				if (msg.obj instanceof EzNetRequest) {
+					received(app, new EzMessage[]{((EzNetRequest) msg.obj).reqMsg});
+				}
 			}
-		}, new IntentFilter(ACTION_SERVER_PUSH), Context.RECEIVER_NOT_EXPORTED);
+		});
 	}
 
 	/**

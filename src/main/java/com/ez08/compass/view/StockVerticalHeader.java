@@ -65,6 +65,7 @@ import com.ez08.compass.net.H5Interface;
 import com.ez08.compass.net.NetInterface;
 import com.ez08.compass.parser.FenshiReportParser;
 import com.ez08.compass.parser.StockCapitalDetailNewParser;
+import com.ez08.compass.parser.StockHistoryCapitalNewParser;
 import com.ez08.compass.parser.StockInstantParser;
 import com.ez08.compass.parser.StockMlineParser;
 import com.ez08.compass.parser.StockNewIndexParser;
@@ -2304,6 +2305,7 @@ public class StockVerticalHeader extends LinearLayout implements View.OnClickLis
                             EzMessage message = ez.getMessage();
                             StockCapitalDetailNewParser mStockCapitalDetailNewParser = new StockCapitalDetailNewParser();
                             pieChartEntity = mStockCapitalDetailNewParser.parse(message);
+                            list = new StockHistoryCapitalNewParser().parse(IntentTools.safeGetEzValueFromIntent(intent, "list"));
 
                             pieChartView.setData(pieChartEntity, flag);
                             Log.e("", "");

@@ -85,6 +85,11 @@ public class ChartsTest {
     @After
     public void stopServer() {
         backend.stop();
+        // The app keeps these in statics; later tests start from the app's defaults.
+        CompassApp.mStockList.clear();
+        CompassApp.mStockDetailType = 1;
+        CompassApp.isDr = false;
+        TotalFreeCount.count = null;
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

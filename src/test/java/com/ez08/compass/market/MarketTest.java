@@ -21,10 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ez08.compass.CompassApp;
 import com.ez08.compass.R;
 import com.ez08.compass.activity.IndexListActivity;
+import com.ez08.compass.activity.MainActivity;
 import com.ez08.compass.activity.MarketHotActivity;
 import com.ez08.compass.activity.PlateLListActivity;
 import com.ez08.compass.activity.StockListActivity;
 import com.ez08.compass.activity.StockTopActivity;
+import com.ez08.compass.activity.StockTopActivity1;
 import com.ez08.compass.entity.SimpleEntity;
 import com.ez08.compass.fragment.ChartsFragment;
 import com.ez08.compass.fragment.MarketFragment;
@@ -81,7 +83,7 @@ public class MarketTest {
      */
     private static void step() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int k = 0; k < 2000 && !looper.isIdle(); k++) {
+        for (int k = 0; k < 100 && !looper.isIdle(); k++) {
             looper.runOneTask();
             ShadowSystemClock.advanceBy(Duration.ofMillis(1));
         }
@@ -105,10 +107,18 @@ public class MarketTest {
         return host;
     }
 
+    /**
+     * Starts a screen up to resumed. A list screen's window is left unattached, so its pull frame's
+     * posted auto-refresh (a scroll that needs the clock to move) never runs; its rows are read
+     * through its adapter.
+     */
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
         screens.add(c);
-        return c.get();
+        if (screen == FragmentActivity.class || screen == MainActivity.class) {
+            return c.setup().get();
+        }
+        return c.create().start().postCreate(null).resume().get();
     }
 
     /** Opens an overview entry and returns the list screen it starts, built from that intent. */
@@ -181,7 +191,10 @@ public class MarketTest {
 
     @Test
     public void j46_marketPageShowsItsEntriesAndTheHotWordsAndPlates() throws Exception {
-        FragmentActivity page = marketPage();
+        MainActivity page = start(MainActivity.class, new Intent());
+        page.findViewById(R.id.txt_vedio).performClick();
+        step();
+        assertTrue(page.findViewById(R.id.txt_vedio).isSelected());
         assertEquals("指数全景监控", ((TextView) page.findViewById(R.id.market_index_entry)).getText().toString());
         assertTrue(page.findViewById(R.id.market_tab0).isSelected());
         LinearLayout hot = (LinearLayout) page.findViewById(R.id.market_hot_layout);
@@ -310,6 +323,13 @@ public class MarketTest {
         capital.getChildAt(0).performClick();
         assertEquals(DETAIL, shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, CompassApp.mStockList.get(0).codes.size());
+
+        // "全部" opens the whole capital-attention ranking (J50, StockTopActivity).
+        page.findViewById(R.id.tv_capital_notice_all).performClick();
+        StockTopActivity all = start(StockTopActivity.class, shadowOf(page).getNextStartedActivity());
+        RecyclerView list = (RecyclerView) all.findViewById(R.id.personal_stock_lv);
+        until(() -> list.getAdapter().getItemCount() == 20 && quoted(list, R.id.stock_top_value));
+        assertEquals(text(capital.getChildAt(0), R.id.stock_top_name), text(row(list, 0), R.id.stock_top_name));
     }
 
     @Test
@@ -324,7 +344,12 @@ public class MarketTest {
 
         row(list, 0).findViewById(R.id.all).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals("com.ez08.compass.activity.StockTopActivity1", next.getComponent().getClassName());
+        assertEquals(StockTopActivity1.class.getName(), next.getComponent().getClassName());
         assertEquals(14, ((SimpleEntity) next.getSerializableExtra("seri")).getType());
+        // The whole 1-day ranking (J50, StockTopActivity1) starts with the board's first stock.
+        StockTopActivity1 all = start(StockTopActivity1.class, next);
+        RecyclerView ranks = (RecyclerView) all.findViewById(R.id.personal_stock_lv);
+        until(() -> ranks.getAdapter().getItemCount() == 20 && quoted(ranks, R.id.stock_top_value));
+        assertEquals(text(row(list, 1), R.id.tv_stock_name), text(row(ranks, 0), R.id.stock_top_name));
     }
 }

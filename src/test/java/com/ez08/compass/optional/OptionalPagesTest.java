@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ez08.compass.R;
 import com.ez08.compass.activity.LoginActivity;
+import com.ez08.compass.activity.MainActivity;
 import com.ez08.compass.entity.ItemStock;
 import com.ez08.compass.fragment.OptionalFragment;
-import com.ez08.compass.fragment.StockMainFragment;
 import com.ez08.compass.tools.MD5;
 import com.ez08.compass.tools.SelfCodesManager;
 import com.ez08.compass.view.StockHeader;
@@ -38,11 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,23 +76,9 @@ public class OptionalPagesTest {
         backend.stop();
     }
 
-    /**
-     * Runs the main looper's due tasks one by one with the clock moving on, since the pull-to-refresh
-     * frame scrolls by reposting itself until its time is up.
-     */
-    private static void settle() {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long until = SystemClock.uptimeMillis() + 100;
-        for (int i = 0; i < 500 && !main.getNextScheduledTaskTime().isZero()
-                && main.getNextScheduledTaskTime().toMillis() <= until; i++) {
-            main.runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(4));
-        }
-    }
-
     private static void until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
-            settle();
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue(condition.call());
@@ -124,7 +106,7 @@ public class OptionalPagesTest {
     }
 
     private static View row(RecyclerView rv, int position) {
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         return rv.getLayoutManager().findViewByPosition(position);
     }
 
@@ -156,13 +138,13 @@ public class OptionalPagesTest {
 
         View root = rv.getRootView();
         root.findViewById(R.id.stock_range_sort).performClick();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 2; i++) {
             assertTrue(percent(text(row(rv, i), R.id.txt_increase)) >= percent(text(row(rv, i + 1), R.id.txt_increase)));
         }
 
         row(rv, 0).findViewById(R.id.txt_increase).performClick();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("涨跌", ((TextView) root.findViewById(R.id.op_new_flow_title)).getText().toString());
         String change = text(row(rv, 0), R.id.txt_increase).trim();
         assertTrue(change, change.matches("[+-]?\\d+\\.\\d\\d"));
@@ -170,7 +152,7 @@ public class OptionalPagesTest {
 
     private static PopupWindow longPress(RecyclerView rv, int position) {
         row(rv, position).findViewById(R.id.rl_stock_info_item).performLongClick();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
@@ -184,7 +166,7 @@ public class OptionalPagesTest {
         List<String> pinned = Arrays.asList("SHHQ600519", "SHHQ600000", "SZHQ000001");
         assertEquals(pinned, codes(SelfCodesManager.getSelfCodes(0)));
         until(() -> server.group(account.cid, 0).equals(pinned));
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("600519", text(row(rv, 0), R.id.txt_code));
 
         longPress(rv, 1).getContentView().findViewById(R.id.selfcode_edit_important).performClick();
@@ -212,11 +194,9 @@ public class OptionalPagesTest {
     }
 
     @Test
-    public void j26_stocksPageShowsTheServerListWithHttpQuotesAndSortsThroughItsHost() throws Exception {
+    public void j26_stocksTabShowsTheServerListWithHttpQuotesAndSortsThroughItsHost() throws Exception {
         server.of(account.cid).get(0).addAll(Arrays.asList("SHHQ600000", "SZHQ000001"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StockMainFragment()).commitNow();
-        until(() -> host.findViewById(R.id.optionalshare_list) != null);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView lv = (ListView) host.findViewById(R.id.optionalshare_list);
         until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 4
                 && price("SZHQ000001").equals(shown(lv, 1, R.id.txt_value)));
@@ -229,7 +209,7 @@ public class OptionalPagesTest {
 
         // Sorting on the page puts its host (StockMainFragment) into sort mode.
         lv.getRootView().findViewById(R.id.stock_price_sort).performClick();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, host.findViewById(R.id.sort_cancel).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.edit_list).getVisibility());
     }

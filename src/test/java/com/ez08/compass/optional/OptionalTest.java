@@ -19,6 +19,7 @@ import com.ez08.compass.activity.SearchStockActivity;
 import com.ez08.compass.activity.SelfStockSettingActivity;
 import com.ez08.compass.activity.StockVertcialTabActivity;
 import com.ez08.compass.entity.ItemStock;
+import com.ez08.compass.entity.StockCodeEntity;
 import com.ez08.compass.tools.MD5;
 import com.ez08.compass.tools.SelfCodesManager;
 import com.ez08.compass.userauth.AuthUserInfo;
@@ -164,5 +165,26 @@ public class OptionalTest {
         assertEquals(left, codes(SelfCodesManager.getSelfCodes(0)));
         until(() -> server.group(account.cid, 0).equals(left));
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void j24_detailScreenAddsAndRemovesTheOpenStock() throws Exception {
+        server.of(account.cid).get(0).add("SHHQ600000");
+        StockCodeEntity open = new StockCodeEntity();
+        open.code = "SHHQ600000";
+        open.codes = new ArrayList<>(Arrays.asList("SHHQ600000"));
+        CompassApp.mStockList.add(open);
+        StockVertcialTabActivity d = Robolectric.buildActivity(StockVertcialTabActivity.class).setup().get();
+        TextView label = (TextView) d.findViewById(R.id.stock_main_add_stock_tv);
+        until(() -> label.getText().toString().contains("加自选"));
+
+        d.findViewById(R.id.stock_main_add_stock_group).performClick();
+        assertTrue(SelfCodesManager.isExsit("SHHQ600000"));
+        assertEquals(" 删自选 ", label.getText().toString());
+
+        d.findViewById(R.id.stock_main_add_stock_group).performClick();
+        assertEquals(0, SelfCodesManager.getSelfCodes(0).size());
+        assertEquals(" 加自选 ", label.getText().toString());
+        until(() -> server.all(account.cid).isEmpty());
     }
 }

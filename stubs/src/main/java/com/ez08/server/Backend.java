@@ -50,6 +50,8 @@ public final class Backend {
         PushApi.register(this);
         MarketApi.register(this);
         ClassroomApi.register(this);
+        Level2Api.register(this);
+        F10Api.register(this);
     }
 
     /** Answers the EzNet request named requestName (e.g. "ez08.quote.brief.q"). */
@@ -171,8 +173,8 @@ public final class Backend {
             Msg req = Wire.decode(env.getAsJsonObject("msg"));
             JsonObject out = new JsonObject();
             Msg reply = answer(token, req, out);
-            PushApi.attach(this, out.has("token") ? out.get("token").getAsString() : token, out);
             ClassroomApi.attach(this, out.has("token") ? out.get("token").getAsString() : token, out);
+            PushApi.attach(this, out.has("token") ? out.get("token").getAsString() : token, out);
             out.add("msg", Wire.encode(reply));
             send(ex, 200, "application/json; charset=utf-8", out.toString());
         } catch (RuntimeException e) {

@@ -154,6 +154,21 @@ public final class ClassroomApi {
             return l;
         }
 
+        /**
+         * Adds a line to the room's chat (a customer's, or the lecturer's) and hands it to the clients
+         * in the room, all but the one of session (null for none).
+         */
+        public void say(Room r, String from, String text, long ts, String session) {
+            r.chat.add(new Line(from, text, ts));
+            Set<String> there = present.get(r.id);
+            for (String other : there == null ? Collections.<String>emptySet() : there) {
+                if (!other.equals(session)) {
+                    queue(other, new Msg("ez08.znt.message").put("from", from).put("text", text)
+                            .put("time", ts).put("roomid", r.id));
+                }
+            }
+        }
+
         void enter(String roomid, String session) {
             Set<String> s = present.get(roomid);
             if (s == null) {
@@ -296,16 +311,9 @@ public final class ClassroomApi {
                 call.fail(1, "教室不存在");
                 return;
             }
-            r.chat.add(new Line(me.cid, text, now));
             String session = call.session().token();
             s.enter(r.id, session);
-            Set<String> there = s.present.get(r.id);
-            for (String other : there) {
-                if (!other.equals(session)) {
-                    s.queue(other, new Msg("ez08.znt.message").put("from", me.cid).put("text", text)
-                            .put("time", now).put("roomid", r.id));
-                }
-            }
+            s.say(r, me.cid, text, now, session);
         } else if (call.req().str("target", "").equals(me.kefuid)) {
             List<Line> talk = s.kefu(me.cid);
             talk.add(new Line(me.cid, text, now));
@@ -319,7 +327,7 @@ public final class ClassroomApi {
         }
     }
 
-    /** Adds the messages waiting for the client of this session as the envelope's "messages" array, oldest first. */
+    /** Adds the messages waiting for the client of this session to the envelope's "messages" array, oldest first. */
     static void attach(Backend b, String session, JsonObject out) {
         if (session == null || session.isEmpty()) {
             return;
@@ -328,7 +336,7 @@ public final class ClassroomApi {
         if (waiting.isEmpty()) {
             return;
         }
-        JsonArray list = new JsonArray();
+        JsonArray list = out.has("messages") ? out.getAsJsonArray("messages") : new JsonArray();
         for (Msg m : waiting) {
             list.add(Wire.encode(m));
         }

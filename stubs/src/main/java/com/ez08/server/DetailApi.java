@@ -232,7 +232,8 @@ public final class DetailApi {
 
     /**
      * code (cmd form): detail {date (Int64 yyyyMMdd), mainbuy, mainsell, retailbuy, retailsell,
-     * sgbuy, sgsell, dkbuy, dksell (Double, yuan)}; no detail for a code the data set lacks.
+     * sgbuy, sgsell, dkbuy, dksell (Double, yuan)} and list, the same for the last five trading
+     * days, oldest first; nothing for a code the data set lacks.
      */
     static void capital(Call call) {
         Market market = call.market();
@@ -240,13 +241,22 @@ public final class DetailApi {
         if (s == null) {
             return;
         }
-        Market.Quote q = market.quote(s);
+        call.reply().put("detail", capitalMsg(s, market.quote(s)));
+        List<Msg> days = new ArrayList<>();
+        int today = Market.dayIndex(market.now()[0]);
+        for (int n = today - 4; n <= today; n++) {
+            days.add(capitalMsg(s, n == today ? market.quote(s) : market.quote(s, Market.dateOf(n), 150000)));
+        }
+        call.reply().put("list", days);
+    }
+
+    private static Msg capitalMsg(Market.Security s, Market.Quote q) {
         long[] f = flow(s, q);
-        call.reply().put("detail", new Msg("msg.quote.capital").put("date", (long) q.date)
+        return new Msg("msg.quote.capital").put("date", (long) q.date)
                 .put("mainbuy", (double) f[0]).put("mainsell", (double) f[1])
                 .put("retailbuy", (double) f[2]).put("retailsell", (double) f[3])
                 .put("sgbuy", (double) f[4]).put("sgsell", (double) f[5])
-                .put("dkbuy", (double) f[6]).put("dksell", (double) f[7]));
+                .put("dkbuy", (double) f[6]).put("dksell", (double) f[7]);
     }
 
     // ---- minute line ----

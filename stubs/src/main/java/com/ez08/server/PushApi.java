@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A client registers its vendor push token with ez08.push.token.q {status 3 on / 2 notifications
  * off / 1 deleted, token}; from then on every server push message (msg.push.info: id, title,
  * description, imgurl, uri, pushtype, usertype, createtime, starttime, endtime, burnflg, imgpos)
- * is queued for that client and rides along, as the envelope's "push" array (newest first), with
- * the next EzNet answer it gets. ez08.push.result.q {pushid, status 1 received / 2 shown / 3 opened} records
+ * is queued for that device and rides along, in the envelope's "messages" array, with the next
+ * EzNet answer to a client that reported the token. ez08.push.result.q {pushid, status 1 received / 2 shown / 3 opened} records
  * what became of a message. POST /push/send (form: title, description, uri, imgurl, pushtype,
  * usertype, burnflg) issues a message to every registered client and answers its id.
  */
@@ -150,8 +150,9 @@ public final class PushApi {
     }
 
     /**
-     * Adds the messages waiting for the client of this session as the envelope's "push" array,
-     * newest first (the app stores them walking from the last, so its list stays oldest first).
+     * Appends the messages waiting for the client of this session, oldest first, to the
+     * envelope's "messages" array (the server's own messages; EzNet hands each to the handler the
+     * app registered for its name).
      */
     static void attach(Backend b, String session, JsonObject out) {
         if (session == null || session.isEmpty()) {
@@ -161,10 +162,10 @@ public final class PushApi {
         if (waiting.isEmpty()) {
             return;
         }
-        JsonArray push = new JsonArray();
-        for (int i = waiting.size() - 1; i >= 0; i--) {
-            push.add(Wire.encode(waiting.get(i)));
+        JsonArray list = out.has("messages") ? out.getAsJsonArray("messages") : new JsonArray();
+        for (Msg m : waiting) {
+            list.add(Wire.encode(m));
         }
-        out.add("push", push);
+        out.add("messages", list);
     }
 }

@@ -196,7 +196,6 @@ public class EzNet {
             if (t != null && !t.isJsonNull()) {
                 token = t.getAsString();
             }
-            EzPush.deliver(answer);
             deliverMessages(answer);
             JsonElement ok = answer.get("isok");
             EzMessage reply = EzWire.decode(answer.getAsJsonObject("msg"));
