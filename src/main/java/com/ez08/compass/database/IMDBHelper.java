@@ -21,13 +21,16 @@ public class IMDBHelper extends SQLiteOpenHelper {
 	public static final String TABLE_INFO = "info_history";
 
 	private static IMDBHelper instance;
+	private final Context mContext;
 
 	private IMDBHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
+		mContext = context;
 	}
 
+	/** One per application (a new application, as in a new test, gets its own). */
 	public static synchronized IMDBHelper getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.mContext != context.getApplicationContext()) {
 			instance = new IMDBHelper(context.getApplicationContext());
 		}
 		return instance;

@@ -54,7 +54,6 @@ public class MarketFragment extends Fragment implements View.OnClickListener {
         mPages.add(mChartsFragment);
         mPages.add(mTigerFragment);
         mPager = (ViewPager) mView.findViewById(R.id.market_pager);
-        mPager.setOffscreenPageLimit(3);
         mPager.setAdapter(new PageAdapter(getChildFragmentManager(), mPages));
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

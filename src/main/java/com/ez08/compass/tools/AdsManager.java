@@ -27,8 +27,9 @@ public class AdsManager {
 		mContext = context.getApplicationContext();
 	}
 
+	/** One per application (a new application, as in a new test, gets its own). */
 	public static synchronized AdsManager getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.mContext != context.getApplicationContext()) {
 			instance = new AdsManager(context);
 		}
 		return instance;

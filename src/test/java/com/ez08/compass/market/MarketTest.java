@@ -295,6 +295,7 @@ public class MarketTest {
         FragmentActivity page = marketPage();
         page.findViewById(R.id.market_tab2).performClick();
         View charts = pageView(page, ChartsFragment.class);
+        until(() -> charts.findViewById(R.id.charts_type1) != null);
         LinearLayout words = (LinearLayout) charts.findViewById(R.id.charts_type1);
         LinearLayout stocks = (LinearLayout) charts.findViewById(R.id.charts_stock_layout);
         RecyclerView holders = (RecyclerView) charts.findViewById(R.id.stock_charts_lv);
