@@ -8,14 +8,14 @@ import com.ez08.compass.database.StatisDBManager;
 import com.ez08.compass.entity.ItemStock;
 import com.ez08.compass.entity.StockCodeEntity;
 import com.ez08.compass.push.ThirdPushManager;
+import com.ez08.compass.tools.AuthTool;
 import com.ez08.compass.tools.ChatMessageManager;
 import com.ez08.compass.tools.PushManager;
 import com.ez08.compass.userauth.EzImageManager;
+import com.ez08.support.net.EzNet;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.ez08.support.net.EzNet;
-import com.ez08.compass.tools.AuthTool;
 
 import java.io.IOException;
 import java.io.InputStream;

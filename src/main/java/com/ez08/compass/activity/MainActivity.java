@@ -7,8 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -16,6 +14,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ez08.compass.R;
 import com.ez08.compass.entity.ItemStock;
 import com.ez08.compass.entity.PushMessageEntity;
+import com.ez08.compass.fragment.InfoTabFragment;
+import com.ez08.compass.fragment.MyClassFragment;
+import com.ez08.compass.fragment.StockMainFragment;
 import com.ez08.compass.net.NetInterface;
 import com.ez08.compass.push.ThirdPushManager;
 import com.ez08.compass.view.PushMessageDialog;
@@ -116,11 +117,11 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 	private Fragment createPage(int index) {
 		switch (index) {
 			case 0:
-				return new com.ez08.compass.fragment.StockMainFragment();
+				return new StockMainFragment();
 			case 1:
-				return new com.ez08.compass.fragment.InfoTabFragment();
+				return new InfoTabFragment();
 			case 2:
-				return new com.ez08.compass.fragment.MyClassFragment();
+				return new MyClassFragment();
 			default:
 				return null;
 		}
@@ -152,9 +153,11 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.main_tab_person) startActivity(new Intent(this, PersonActivity.class));
-		if (id == R.id.main_tab_kefu) startActivity(new Intent(this, KefuTalkActivity.class));
-		{
+		if (id == R.id.main_tab_person) {
+			startActivity(new Intent(this, PersonActivity.class));
+		} else if (id == R.id.main_tab_kefu) {
+			startActivity(new Intent(this, KefuTalkActivity.class));
+		} else {
 			for (int i = 0; i < mPages.length; i++) {
 				if (TAB_IDS[i] == id) {
 					showPage(i);
