@@ -40,31 +40,16 @@ public class AdsManager {
 	 * "updateresult"; the update check of the personal centre reads it. False when it could not be had.
 	 */
 	public boolean loadInit() {
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(EzNet.serverAddress() + INIT_PATH).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			byte[] init = fetch(EzNet.serverAddress() + INIT_PATH);
+			if (init == null) {
 				return false;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) > 0) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			prefs().edit().putString("updateresult", new String(buf.toByteArray(), "UTF-8")).commit();
+			prefs().edit().putString("updateresult", new String(init, "UTF-8")).commit();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 

@@ -307,6 +307,12 @@ public class PersonalTest {
 		MyCollectActivity c = collections();
 		final RecyclerView list = (RecyclerView) c.findViewById(R.id.my_collection_lv);
 		until(() -> list.getAdapter().getItemCount() == 10);
+		// The screen asks for the first page three times (create, auto-refresh, resume): let every
+		// answer arrive before asking for the next page.
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		PtrFrameLayout frame = (PtrFrameLayout) c.findViewById(R.id.my_collection_lv_frame);
 		Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
 		handler.setAccessible(true);
