@@ -71,6 +71,10 @@ public class ChartActivity extends FragmentActivity implements
 		mChartTv1 = (TextView) findViewById(R.id.chart_day_tv);
 		mChartTv2 = (TextView) findViewById(R.id.chart_week_tv);
 		mChartTv3 = (TextView) findViewById(R.id.chart_month_tv);
+		// chart_layout labels these two tabs as StockHorizontalActivity opens them (60分, 30分);
+		// here they open the week and month K-lines.
+		mChartTv2.setText("周K");
+		mChartTv3.setText("月K");
 		
 		normalTvColor = getResources().getColor(R.color.lable_item_style);
 		pressTvColor = getResources().getColor(R.color.lable_list_style);

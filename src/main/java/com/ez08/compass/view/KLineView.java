@@ -107,6 +107,12 @@ public class KLineView extends KMineView {
         notifyChips(-1);
     }
 
+    /** The band names day, week and month bars by their dates alone (StockKChartParser gives no minute). */
+    @Override
+    protected String bandTime(KChartEntity bar) {
+        return bar.getTime();
+    }
+
     /** A live quote before the first bars arrive is left to the coming K-line reply. */
     @Override
     public void addNew(KChartEntity data) {

@@ -2681,19 +2681,15 @@ public class KMineView extends View {
                 }
             } else {
                 // Without the crosshair, the band shows the first and last bar times of the
-                // window. getMinute() / 100 needs at least three digits for the colon insert. For
-                // example, 143000 becomes 1430 and then "14:30".
+                // window (bandTime). getMinute() / 100 needs at least three digits for the colon
+                // insert. For example, 143000 becomes 1430 and then "14:30".
                 KChartEntity first = mTotalList.get(indexNum);
                 KChartEntity last = mTotalList.get(lengthNum - 1);
-                StringBuilder sb1 = new StringBuilder(String.valueOf(first.getMinute() / 100));
-                sb1.insert(sb1.length() - 2, ":");
-                canvas.drawText(first.getTime() + " " + sb1.toString(), 5, middleTextOriginY, datePaint);
+                canvas.drawText(bandTime(first), 5, middleTextOriginY, datePaint);
                 final float length;
                 length = dashedPaint.measureText(middelText);
                 canvas.drawText(middelText + "", width / 2 - length / 2, middleTextOriginY, datePaint);
-                StringBuilder sb2 = new StringBuilder(String.valueOf(last.getMinute() / 100));
-                sb2.insert(sb2.length() - 2, ":");
-                String str = last.getTime() + " " + sb2.toString();
+                String str = bandTime(last);
                 canvas.drawText(str, width - datePaint.measureText(str), middleTextOriginY, datePaint);
             }
             // isVer also shows the switch icon; its tap area is drRealRectF.
@@ -2709,6 +2705,13 @@ public class KMineView extends View {
             canvas.drawText("数据加载中", width / 2 - length / 2, height / 2, loadPaint);
         }
 
+    }
+
+    /** A bar's time in the band under the price area: its date and its minute as HH:MM. */
+    protected String bandTime(KChartEntity bar) {
+        StringBuilder sb = new StringBuilder(String.valueOf(bar.getMinute() / 100));
+        sb.insert(sb.length() - 2, ":");
+        return bar.getTime() + " " + sb.toString();
     }
 
     private Paint scrollPaint;

@@ -441,6 +441,71 @@ public class ChartsTest {
     }
 
     @Test
+    public void j44_legacyChartPageDrawsDayWeekAndMonthBars() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.ez08.compass.activity.ChartActivity.class)
+                .putExtra("code", "sh600000").putExtra("mStockName", "浦发银行").putExtra("index", 1);
+        Activity a = Robolectric.buildActivity(com.ez08.compass.activity.ChartActivity.class, i).setup().resume().get();
+        for (int tab : new int[]{R.id.chart_day, R.id.chart_week, R.id.chart_month}) {
+            click(a, tab);
+            until(() -> shownChart(a) != null && bars(shownChart(a)).size() > 0);
+            assertEquals(shownPeriod(a), ((TextView) ((ViewGroup) a.findViewById(tab)).getChildAt(0)).getText().toString());
+            Bitmap shot = draw(shownChart(a), shotPath("legacy" + tab));
+            assertTrue("candles in rise and fall colours", count(shot, 'r') > 50 && count(shot, 'g') > 50);
+        }
+    }
+
+    /** The chart on show: the K-line of the period tab chosen last. */
+    static KMineView shownChart(Activity a) {
+        return shown(a.getWindow().getDecorView());
+    }
+
+    static KMineView shown(View v) {
+        if (v instanceof KMineView && v.isShown()) {
+            return (KMineView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            KMineView k = shown(((ViewGroup) v).getChildAt(i));
+            if (k != null) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j28_j29_periodLabelsNameTheChartsTheyOpen() throws Exception {
+        periods(detail("SHHQ600000"), new int[][]{{R.id.rl_k_weekchart, R.id.tv_k_weekchart}, {R.id.rl_k_monthchart,
+                R.id.tv_k_monthchart}, {R.id.rl_k_minchart, R.id.min_popup_select5}, {R.id.rl_k_minchart, R.id.min_popup_select6}});
+        periods(landscape("SHHQ600000", "浦发银行", false), new int[][]{{R.id.chart_week, R.id.chart_week_tv}, {R.id.chart_month,
+                R.id.chart_month_tv}, {R.id.chart_min, R.id.stock_hor_min5}, {R.id.chart_min, R.id.stock_hor_min6}});
+    }
+
+    /** Taps each tab (and popup item) and checks its label names the period of the chart it shows. */
+    static void periods(Activity a, int[][] taps) throws Exception {
+        for (int[] t : taps) {
+            click(a, t[0]);
+            View label = a.findViewById(t[1]);
+            if (label == null) {
+                label = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(t[1]);
+                label.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            label = label instanceof ViewGroup ? ((ViewGroup) label).getChildAt(0) : label;
+            assertEquals(shownPeriod(a), ((TextView) label).getText().toString());
+        }
+    }
+
+    /** The period of the chart on show, named as a tab would name it. */
+    static String shownPeriod(Activity a) throws Exception {
+        androidx.fragment.app.Fragment f = androidx.fragment.app.FragmentManager.findFragment(shownChart(a));
+        if (f instanceof com.ez08.compass.fragment.KminFragment) {
+            return field(f, f.getClass(), "minuteType") + "分";
+        }
+        Object p = field(f, f.getClass(), f instanceof com.ez08.compass.fragment.KlineFragment ? "mStockPeriod" : "type");
+        return p.equals("day") || p.equals(0) ? "日K" : p.equals("week") || p.equals(1) ? "周K" : "月K";
+    }
+
+    @Test
     public void indicatorMenusOfferCapitalAndActivityOnlyOnDayWeekMonthCharts() {
         List<String> day = names(IndexSortManager.getInstance().getStockList(0, "SHHQ600000"));
         List<String> minute = names(IndexSortManager.getInstance().getStockList(60, "SHHQ600000"));

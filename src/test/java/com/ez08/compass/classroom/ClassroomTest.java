@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -226,8 +227,8 @@ public class ClassroomTest {
 		assertEquals("注意量能", row(lv, 5));
 	}
 
-	@Test
-	public void j63_upcomingClassesFollowAddsAndUnfollowRemovesTheReminder() throws Exception {
+	/** The upcoming classes, opened from room r1's 预告 button, once all four are laid out. */
+	private RecyclerView advanceList() throws Exception {
 		Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
 				Manifest.permission.WRITE_CALENDAR);
@@ -240,7 +241,27 @@ public class ClassroomTest {
 		until(() -> lv.getAdapter().getItemCount() == 4);
 		lv.measure(0, 0);
 		lv.layout(0, 0, 480, 2000);
-		until(() -> lv.findViewHolderForAdapterPosition(1) != null);
+		until(() -> lv.findViewHolderForAdapterPosition(3) != null);
+		return lv;
+	}
+
+	@Test
+	public void j63_everyUpcomingClassShowsItsTitleAndALockedOneItsLock() throws Exception {
+		RecyclerView lv = advanceList();
+		for (int i = 0; i < 4; i++) {
+			View row = lv.findViewHolderForAdapterPosition(i).itemView;
+			assertTrue(row.findViewById(R.id.advance_des).isShown());
+			ImageView lock = row.findViewById(R.id.advance_lock);
+			assertEquals("only c201 is locked", i == 2, lock.isShown() && lock.getDrawable() != null);
+		}
+		assertEquals("午间复盘：资金流向解读", ((TextView) lv.findViewHolderForAdapterPosition(2).itemView
+				.findViewById(R.id.advance_des)).getText().toString());
+	}
+
+	@Test
+	public void j63_upcomingClassesFollowAddsAndUnfollowRemovesTheReminder() throws Exception {
+		final RecyclerView lv = advanceList();
+		AdvanceActivity advance = (AdvanceActivity) lv.getContext();
 		View c102 = lv.findViewHolderForAdapterPosition(1).itemView;
 		assertEquals("周线级别的趋势判断", ((TextView) c102.findViewById(R.id.advance_des)).getText().toString());
 		assertEquals("关注", ((TextView) c102.findViewById(R.id.advance_atten)).getText().toString());
