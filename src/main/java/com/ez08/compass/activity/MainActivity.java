@@ -19,6 +19,7 @@ import com.ez08.compass.fragment.MyClassFragment;
 import com.ez08.compass.fragment.StockMainFragment;
 import com.ez08.compass.net.NetInterface;
 import com.ez08.compass.push.ThirdPushManager;
+import com.ez08.compass.tools.PushManager;
 import com.ez08.compass.view.PushMessageDialog;
 
 /**
@@ -54,21 +55,27 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 		IntentFilter finish = new IntentFilter("relogin");
 		finish.addAction("com.compass.finish");
 		registerReceiver(finishReceiver, finish, Context.RECEIVER_NOT_EXPORTED);
-		showNotify(getIntent());
+		registerReceiver(liveReceiver, new IntentFilter("com.ez08.gotolive"), Context.RECEIVER_NOT_EXPORTED);
+		IntentFilter level = new IntentFilter("level_receiver");
+		level.addAction("com.ez08.refresh_fragment");
+		registerReceiver(levelReceiver, level, Context.RECEIVER_NOT_EXPORTED);
+		showNotify(getIntent(), true);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		showNotify(intent);
+		showNotify(intent, false);
 	}
 
 	/**
 	 * A push opened from its notification (HandleMessageActivity) or cached while the app was not
-	 * running (StartActivity): an article opens in the web page, a news page in its list; any
-	 * other goes to its own screen through HandleMessageActivity, now that this screen runs.
+	 * running (StartActivity, replayed): an article opens in the web page, a news page in its
+	 * list, a replayed one reported opened and marked read here (HandleMessageActivity does so for
+	 * the others); any other goes to its own screen through HandleMessageActivity, now that this
+	 * screen runs.
 	 */
-	private void showNotify(Intent intent) {
+	private void showNotify(Intent intent, boolean replayed) {
 		PushMessageEntity pme = (PushMessageEntity) intent.getSerializableExtra("notify");
 		if (pme == null) {
 			return;
@@ -77,6 +84,10 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 		Intent page = new Intent("gotopage");
 		page.putExtra("value", pme.getUrl());
 		sendBroadcast(page);
+		if (replayed && ("gotoinfo".equals(pme.getAction()) || "gotopage".equals(pme.getAction()))) {
+			NetInterface.pushResultNotify(new Handler(), 0, pme.getPushid(), 3);
+			PushManager.updatePushInfoToLocal(this, pme.getPushid(), true);
+		}
 		if ("gotoinfo".equals(pme.getAction())) {
 			ItemStock item = new ItemStock();
 			item.setTitle("资讯");
@@ -97,6 +108,34 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			finish();
+		}
+	};
+
+	/** A gotolive push opened while the app runs: the room its uri names ("gotolive:r1") opens. */
+	private final BroadcastReceiver liveReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String uri = intent.getStringExtra("uri");
+			startActivity(new Intent(MainActivity.this, ClassRoomActivity.class)
+					.putExtra("roomid", uri.substring(uri.indexOf(':') + 1)));
+		}
+	};
+
+	/** A payment or a login changed the level: the pages made for the old one are made again. */
+	private final BroadcastReceiver levelReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < mPages.length; i++) {
+				if (mPages[i] != null) {
+					transaction.remove(mPages[i]);
+					mPages[i] = null;
+				}
+			}
+			transaction.commitAllowingStateLoss();
+			int current = mCurrent;
+			mCurrent = -1;
+			showPage(current);
 		}
 	};
 
@@ -184,6 +223,8 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 		super.onDestroy();
 		unregisterReceiver(pushReceiver);
 		unregisterReceiver(finishReceiver);
+		unregisterReceiver(liveReceiver);
+		unregisterReceiver(levelReceiver);
 		IS_ALIVE = false;
 	}
 }

@@ -267,12 +267,14 @@ public class StockVertcialTabActivity extends BaseFragmentLActivity
     protected void onResume() {
         super.onResume();
         aLive = true;
+        fragment.setPeriodStatus(0);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         aLive = false;
+        fragment.setPeriodStatus(1);
     }
 
     @Override

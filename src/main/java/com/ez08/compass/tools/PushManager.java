@@ -15,6 +15,8 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import com.ez08.compass.activity.BaseFragmentLActivity;
+import com.ez08.compass.activity.HandleMessageActivity;
 import com.ez08.compass.activity.MainActivity;
 import com.ez08.compass.entity.PushMessageEntity;
 import com.ez08.compass.push.PushUtils;
@@ -126,15 +128,25 @@ public class PushManager {
 	}
 
 	/**
-	 * Stores the messages (PushUtils keeps the last ten) and shows the newest: as the push dialog
-	 * while the main screen is alive, else as a notification.
+	 * Stores the messages (PushUtils keeps the last ten) and shows the newest: a kick-out (uri
+	 * force_logout) through HandleMessageActivity while a screen is in front, else kept for the
+	 * next screen to show; any other as the push dialog while the main screen is alive, else as a
+	 * notification.
 	 */
 	public static void received(Context context, EzMessage[] messages) {
 		PushMessageEntity entity = PushUtils.saveLocalList(context, messages);
 		if (entity == null) {
 			return;
 		}
-		if (MainActivity.IS_ALIVE) {
+		if ("force_logout".equals(entity.getUri())) {
+			if (BaseFragmentLActivity.IS_ONRESUME) {
+				context.startActivity(new Intent(context, HandleMessageActivity.class).setAction("force_logout")
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			} else {
+				MainActivity.forceLogout = true;
+				MainActivity.forceMsg = entity.getDescription();
+			}
+		} else if (MainActivity.IS_ALIVE) {
 			PushUtils.showDailog(context, entity);
 		} else {
 			showNotification(context, entity);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.ez08.compass.CompassApp;
 import com.ez08.compass.R;
 import com.ez08.compass.activity.ForgetPassActivity;
+import com.ez08.compass.activity.HandleMessageActivity;
 import com.ez08.compass.activity.LoginActivity;
 import com.ez08.compass.activity.MainActivity;
 import com.ez08.compass.activity.PersonActivity;
@@ -25,6 +26,7 @@ import com.ez08.compass.activity.VerifyCodeActivity;
 import com.ez08.compass.net.NetInterface;
 import com.ez08.compass.tools.MD5;
 import com.ez08.compass.userauth.AuthUserInfo;
+import com.ez08.compass.wxapi.WXPayEntryActivity;
 import com.ez08.server.AccountApi;
 import com.ez08.server.Backend;
 import com.ez08.support.net.NetResponseHandler2;
@@ -35,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 /** Jobs J3-J10: the account screens against the backend stand-in. */
@@ -247,6 +252,50 @@ public class AccountsTest {
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(LoginActivity.class.getName(), started(next(r)));
 		assertFalse(MainActivity.forceLogout);
+	}
+
+	@Test
+	public void j10_loginOnAnotherDeviceKicksThisOneOutToLogin() throws Exception {
+		account("secret1");
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(login.get(), R.id.login_phone, MOBILE);
+		type(login.get(), R.id.login_password, "secret1");
+		click(login.get(), R.id.login_btn);
+		next(login.get());
+		login.pause().stop();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// The other device: a client with no session logs the account in.
+		HttpURLConnection other = (HttpURLConnection) new URL(backend.address() + "/eznet").openConnection();
+		other.setDoOutput(true);
+		other.getOutputStream().write(("{\"token\":\"\",\"msg\":{\"name\":\"ez08.auth.login\",\"kv\":{\"mobile\":[\"s\",\""
+				+ MOBILE + "\"],\"pwd\":[\"s\",\"" + MD5.mD5Encode("secret1", "UTF-8") + "\"]}}}").getBytes("UTF-8"));
+		assertEquals(200, other.getResponseCode());
+		NetInterface.getMyInfo(new NetResponseHandler2() {
+			@Override
+			public void receive(int what, boolean isok, Intent data) {
+			}
+		}, 1);
+		Intent kick = next(main);
+		assertEquals("force_logout", kick.getAction());
+		HandleMessageActivity handle = Robolectric.buildActivity(HandleMessageActivity.class, kick).create().get();
+		assertEquals(LoginActivity.class.getName(), started(next(handle)));
+	}
+
+	@Test
+	public void j2_aLevelChangeRebuildsTheNewsTabForTheNewLevel() throws Exception {
+		AccountApi.Account a = account("secret1");
+		next(loginWith(MOBILE, "secret1"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.main_tab_info);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.info_tab_nolevel).getVisibility());
+		CompassApp.PAY_PERSONID = a.cid;
+		CompassApp.CUSTOMER_PAYED_LEVEL = "0";
+		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(main, WXPayEntryActivity.class)
+				.putExtra("type", "alipay").putExtra("status", 0)).setup();
+		toast("更新成功");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.info_bartitle).getVisibility());
 	}
 
 	// ---- the messages the code gives ----

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.ez08.compass.R;
+import com.ez08.compass.activity.ClassRoomActivity;
 import com.ez08.compass.activity.HandleMessageActivity;
 import com.ez08.compass.activity.KefuTalkActivity;
 import com.ez08.compass.activity.LoginActivity;
@@ -70,6 +73,19 @@ public class HandleMessageTest {
 		assertEquals(MainActivity.class.getName(), tap("p2", "gotoinfo:http://127.0.0.1/news/1"));
 		assertEquals(KefuTalkActivity.class.getName(), tap("p3", "my_message"));
 
+		// A gotolive push opens its room; a room message brings that open room (and main) back.
+		open("p5", "gotolive:r1");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent room = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals("r1", room.getStringExtra("roomid"));
+		ActivityController<ClassRoomActivity> classroom = Robolectric.buildActivity(ClassRoomActivity.class, room).create();
+		assertEquals(ClassRoomActivity.class.getName(), tap("p6", "room_message"));
+		for (Class<?> c : new Class<?>[]{MainActivity.class, ClassRoomActivity.class}) {
+			assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager()
+					.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), c), 0).launchMode);
+		}
+		classroom.destroy();
+
 		main.pause().stop().destroy();
 		assertEquals(StartActivity.class.getName(), tap("p4", "gotostock:SHHQ600000"));
 		assertEquals("SHHQ600000", RuntimeEnvironment.getApplication().getSharedPreferences("pushInfo", 0)
@@ -78,6 +94,13 @@ public class HandleMessageTest {
 
 	/** Posts the message as a notification, taps it, and answers the screen that opens. */
 	private static String tap(String id, String uri) {
+		HandleMessageActivity handle = open(id, uri);
+		assertTrue(handle.isFinishing());
+		return shadowOf(handle).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Posts the message as a notification and taps it. */
+	private static HandleMessageActivity open(String id, String uri) {
 		Application app = RuntimeEnvironment.getApplication();
 		PushMessageEntity entity = new PushMessageEntity();
 		entity.setPushid(id);
@@ -91,8 +114,6 @@ public class HandleMessageTest {
 				open = shadowOf(n.contentIntent).getSavedIntent();
 			}
 		}
-		HandleMessageActivity handle = Robolectric.buildActivity(HandleMessageActivity.class, open).create().get();
-		assertTrue(handle.isFinishing());
-		return shadowOf(handle).getNextStartedActivity().getComponent().getClassName();
+		return Robolectric.buildActivity(HandleMessageActivity.class, open).create().get();
 	}
 }

@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ez08.compass.CompassApp;
 import com.ez08.compass.R;
 import com.ez08.compass.activity.MainActivity;
+import com.ez08.compass.activity.StockVertcialTabActivity;
+import com.ez08.compass.entity.PushMessageEntity;
+import com.ez08.compass.entity.StockCodeEntity;
 import com.ez08.compass.view.PushMessageDialog;
 import com.ez08.server.Backend;
 import com.ez08.server.PushApi;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,10 +57,10 @@ public class PushTest {
 	}
 
 	/** Starts the app's main screen on a phone of this maker, as CompassApp and MainActivity join push. */
-	private MainActivity startOn(String manufacturer) throws Exception {
+	private ActivityController<MainActivity> startOn(String manufacturer) throws Exception {
 		ShadowBuild.setManufacturer(manufacturer);
 		ThirdPushManager.getInstance().init((Application) RuntimeEnvironment.getApplication());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !store.tokens.isEmpty();
@@ -76,7 +82,7 @@ public class PushTest {
 	/** J67: server messages ride in with the next answer; the last ten are kept and shown as they come. */
 	@Test
 	public void serverMessagesAreStoredAndShown() throws Exception {
-		MainActivity main = startOn("OPPO");
+		MainActivity main = startOn("OPPO").get();
 		for (int i = 1; i <= 11; i++) {
 			store.send("消息" + i, "内容" + i, "gotostock:SHHQ600000", "", "1", "0", "0");
 		}
@@ -101,6 +107,61 @@ public class PushTest {
 		List<Integer> results = new ArrayList<Integer>(store.results.get("p11"));
 		Collections.sort(results);
 		assertEquals(Arrays.asList(1, 2), results);
+	}
+
+	/** J65: a Xiaomi phone's token comes back through the app's Xiaomi receiver. */
+	@Test
+	public void xiaomiTokenReachesServer() throws Exception {
+		startOn("Xiaomi");
+		String token = store.tokens.keySet().iterator().next();
+		assertTrue(token.startsWith("mi"));
+		assertEquals(token, RuntimeEnvironment.getApplication().getSharedPreferences("xiaomi", 0).getString("token", ""));
+	}
+
+	/** J67: a message arriving while the stock detail screen is in front shows its dialog there. */
+	@Test
+	public void messageOnTheDetailScreenShowsItsDialog() throws Exception {
+		MainActivity main = startOn("OPPO").pause().get();
+		StockCodeEntity code = new StockCodeEntity();
+		code.code = "SHHQ600000";
+		code.codes = Collections.singletonList(code.code);
+		CompassApp.mStockList.add(code);
+		Robolectric.buildActivity(StockVertcialTabActivity.class).setup();
+		store.send("盘中提示", "内容", "gotostock:SHHQ600000", "", "1", "0", "0");
+		ThirdPushManager.getInstance().connect(main);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return store.results.get("p1") != null && store.results.get("p1").contains(2);
+			}
+		});
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PushMessageDialog);
+	}
+
+	/** J67: a gotoinfo message replayed at start is reported opened and marked read. */
+	@Test
+	public void replayedMessageIsReportedOpenedAndRead() throws Exception {
+		ActivityController<MainActivity> first = startOn("OPPO");
+		store.send("要闻", "内容", "gotoinfo:http://127.0.0.1/news/1", "", "1", "0", "0");
+		ThirdPushManager.getInstance().connect(first.get());
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return store.results.get("p1") != null;
+			}
+		});
+		first.pause().stop().destroy();
+		PushMessageEntity pme = new PushMessageEntity();
+		pme.setPushid("p1");
+		pme.setAction("gotoinfo");
+		pme.setUrl("http://127.0.0.1/news/1");
+		Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("notify", pme)).setup();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return store.results.get("p1").contains(3);
+			}
+		});
+		JSONArray list = new JSONArray(first.get().getSharedPreferences("pushlist&", 0).getString("list", "[]"));
+		assertTrue(list.getJSONObject(0).getBoolean("ifhasfind"));
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {

@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * A login (password, code, registration, profile completion) answers "ez08.auth.login.response"
  * with the user's fields: cid, tid, token (the session key), mobile, realname, sex, email,
- * imageid, level, auths, lockinfo2, kefuid, kefuname.
+ * imageid, level, auths, lockinfo2, kefuid, kefuname. A login ends the account's sessions on
+ * other clients, which get a force_logout push.
  */
 public final class AccountApi {
 
@@ -99,6 +100,10 @@ public final class AccountApi {
             Backend.log("SMS to " + mobile + ": " + text);
         }
 
+        /**
+         * Binds the session to the account; the account's other sessions still open (a login on
+         * another client) end, and each of those clients gets a force_logout push.
+         */
         void bind(Session s, Account a) {
             Set<Session> set = sessions.get(a.cid);
             if (set == null) {
@@ -106,6 +111,17 @@ public final class AccountApi {
                 Set<Session> old = sessions.putIfAbsent(a.cid, set);
                 if (old != null) {
                     set = old;
+                }
+            }
+            for (Session other : set) {
+                if (other == s) {
+                    continue;
+                }
+                set.remove(other);
+                if (backend.live(other) && a.cid.equals(other.account())) {
+                    backend.dropSession(other);
+                    PushApi.store(backend).sendTo(other.token(), "登出提示", "您的账号已在其他设备登录，请重新登录",
+                            "force_logout");
                 }
             }
             set.add(s);

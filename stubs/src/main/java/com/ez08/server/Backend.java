@@ -102,6 +102,11 @@ public final class Backend {
         return s;
     }
 
+    /** True while the session has not been dropped. */
+    boolean live(Session s) {
+        return sessions.containsKey(s.token());
+    }
+
     void dropSession(Session s) {
         sessions.remove(s.token());
     }
@@ -174,6 +179,10 @@ public final class Backend {
             JsonObject out = new JsonObject();
             Msg reply = answer(token, req, out);
             ClassroomApi.attach(this, out.has("token") ? out.get("token").getAsString() : token, out);
+            if (out.has("token")) {
+                // What still waited for the session the client came with (e.g. its kick-out).
+                PushApi.attach(this, token, out);
+            }
             PushApi.attach(this, out.has("token") ? out.get("token").getAsString() : token, out);
             out.add("msg", Wire.encode(reply));
             send(ex, 200, "application/json; charset=utf-8", out.toString());

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -21,7 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * is queued for that device and rides along, in the envelope's "messages" array, with the next
  * EzNet answer to a client that reported the token. ez08.push.result.q {pushid, status 1 received / 2 shown / 3 opened} records
  * what became of a message. POST /push/send (form: title, description, uri, imgurl, pushtype,
- * usertype, burnflg) issues a message to every registered client and answers its id.
+ * usertype, burnflg) issues a message to every registered client and answers its id. A client
+ * whose account logs in on another client gets a force_logout message (AccountApi, sendTo).
  */
 public final class PushApi {
 
@@ -44,6 +46,8 @@ public final class PushApi {
         private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
         /** Push token -> messages not yet handed over to that device. */
         private final ConcurrentHashMap<String, List<Msg>> pending = new ConcurrentHashMap<String, List<Msg>>();
+        /** Session token -> messages for that client session alone. */
+        private final ConcurrentHashMap<String, List<Msg>> direct = new ConcurrentHashMap<String, List<Msg>>();
         private final AtomicInteger nextId = new AtomicInteger(1);
 
         /**
@@ -53,6 +57,30 @@ public final class PushApi {
          */
         public Msg send(String title, String description, String uri, String imgurl, String pushtype,
                         String usertype, String burnflg) {
+            Msg m = issue(title, description, uri, imgurl, pushtype, usertype, burnflg);
+            for (Map.Entry<String, Integer> e : tokens.entrySet()) {
+                if (e.getValue() != 1) {
+                    queue(e.getKey()).add(m);
+                }
+            }
+            return m;
+        }
+
+        /**
+         * Issues a message to one client session alone (a kick-out: uri force_logout), handed over
+         * with the next answer to a request that carries that session's token.
+         */
+        public Msg sendTo(String session, String title, String description, String uri) {
+            Msg m = issue(title, description, uri, "", "1", "0", "1");
+            List<Msg> q = direct.putIfAbsent(session, new CopyOnWriteArrayList<Msg>(Collections.singletonList(m)));
+            if (q != null) {
+                q.add(m);
+            }
+            return m;
+        }
+
+        private Msg issue(String title, String description, String uri, String imgurl, String pushtype,
+                          String usertype, String burnflg) {
             String id = "p" + nextId.getAndIncrement();
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
             Msg m = new Msg("msg.push.info").put("id", id).put("title", title).put("description", description)
@@ -61,11 +89,6 @@ public final class PushApi {
                     .put("createtime", now).put("starttime", now).put("endtime", "")
                     .put("burnflg", burnflg == null ? "0" : burnflg).put("imgpos", -1);
             issued.put(id, m);
-            for (Map.Entry<String, Integer> e : tokens.entrySet()) {
-                if (e.getValue() != 1) {
-                    queue(e.getKey()).add(m);
-                }
-            }
             return m;
         }
 
@@ -81,11 +104,16 @@ public final class PushApi {
             return q;
         }
 
-        /** Takes the messages waiting for the device of this client session, oldest first. */
+        /** Takes the messages waiting for the device of this client session, then those for the session alone. */
         List<Msg> drain(String session) {
             String token = sessions.get(session);
             List<Msg> q = token == null ? null : pending.remove(token);
-            return q == null ? new ArrayList<Msg>() : new ArrayList<Msg>(q);
+            List<Msg> out = q == null ? new ArrayList<Msg>() : new ArrayList<Msg>(q);
+            q = direct.remove(session);
+            if (q != null) {
+                out.addAll(q);
+            }
+            return out;
         }
     }
 
