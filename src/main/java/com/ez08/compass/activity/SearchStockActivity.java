@@ -33,12 +33,11 @@ import java.util.Locale;
 /**
  * Stock search: a code (digits) or the pinyin initials of a name are typed, the server's matches
  * are listed as they come. A row opens the stock's detail; its button adds the stock to 自选 (the
- * local list, and the server's list too).
+ * local list, which SelfCodesManager sends on to the server's list).
  */
 public class SearchStockActivity extends BaseActivity {
 
     private static final int WHAT_SEARCH = 1001;
-    private static final int WHAT_ADD = 1002;
 
     private EditText mInput;
     private TextView mEmpty;
@@ -109,7 +108,6 @@ public class SearchStockActivity extends BaseActivity {
 
     private void addStock(String code) {
         SelfCodesManager.addSelfCode(code);
-        NetInterface.selfStockManagment(code, "+", 0, mHandler, WHAT_ADD);
         Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
         mAdapter.notifyDataSetChanged();
     }

@@ -295,7 +295,7 @@ public class OptionalShareFragment extends Fragment implements
         tv_add_stock.setOnClickListener(this);
 
         mHeader.init();
-        mSortHeader.init();
+        mSortHeader.init(0);
 
         adapter = new ListAdapter(getActivity(), mStockList);
         exlv.setAdapter(adapter);

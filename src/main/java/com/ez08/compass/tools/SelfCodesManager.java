@@ -20,8 +20,9 @@ import java.util.Map;
 /**
  * The local store of the two self-selected lists: type 0 自选 (ordinary) and type 1 重点关注
  * (important), each in display order, kept in the "selfcodes" preferences. A code (cmd form,
- * e.g. SHHQ600000) is in at most one list. Reordering and moving between the lists are also sent
- * to the server (the callers send the server delete themselves); their answers are not waited for.
+ * e.g. SHHQ600000) is in at most one list. Adding, reordering and moving between the lists are
+ * also sent to the account's server list (the callers send the server delete themselves); their
+ * answers are not waited for.
  */
 public class SelfCodesManager {
 
@@ -105,6 +106,8 @@ public class SelfCodesManager {
         }
         list(type).add(0, code);
         save();
+        sync(new Intent("ez08.selfstock.manage.q").putExtra("code", code).putExtra("operate", "+")
+                .putExtra("group", type));
     }
 
     private static ItemStock item(String code, int type) {

@@ -220,13 +220,16 @@ public class DetailTest {
         a.findViewById(R.id.stock_main_add_stock_group).performClick();
         assertTrue(SelfCodesManager.isExsit("SZHQ000858"));
         assertTrue(text(a, R.id.stock_main_add_stock_tv).contains("删自选"));
-        backend.state(SelfStockApi.Store.class).of(AccountApi.store(backend).byMobile(MOBILE).cid).get(0).add("SZHQ000858");
+        SelfStockApi.Store server = backend.state(SelfStockApi.Store.class);
+        String cid = AccountApi.store(backend).byMobile(MOBILE).cid;
+        // The 自选 tab lists the account's server list.
+        until(() -> server.group(cid, 0).contains("SZHQ000858"));
+        assertTrue(server.group(cid, 0).contains("SZHQ000858"));
         a.findViewById(R.id.stock_main_add_stock_group).performClick();
         assertFalse(SelfCodesManager.isExsit("SZHQ000858"));
         assertTrue(text(a, R.id.stock_main_add_stock_tv).contains("加自选"));
-        String cid = AccountApi.store(backend).byMobile(MOBILE).cid;
-        until(() -> !backend.state(SelfStockApi.Store.class).all(cid).contains("SZHQ000858"));
-        assertFalse(backend.state(SelfStockApi.Store.class).all(cid).contains("SZHQ000858"));
+        until(() -> !server.all(cid).contains("SZHQ000858"));
+        assertFalse(server.all(cid).contains("SZHQ000858"));
     }
 
     // ---- J41 ----

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -92,11 +94,13 @@ public class OptionalPagesTest {
         return r;
     }
 
-    private void own(String... codes) {
+    /** Puts codes into 自选 (in this order); SelfCodesManager sends each to the server. */
+    private void own(String... codes) throws Exception {
         for (int i = codes.length - 1; i >= 0; i--) {
             SelfCodesManager.addSelfCode(codes[i]);
+            String c = codes[i];
+            until(() -> server.group(account.cid, 0).contains(c));
         }
-        server.of(account.cid).get(0).addAll(Arrays.asList(codes));
     }
 
     /** The server's price of code now, as the lists show it. */
@@ -207,11 +211,23 @@ public class OptionalPagesTest {
         assertEquals("上证指数", ((TextView) indexCell.getChildAt(0)).getText().toString());
         assertEquals(price("SHHQ000001"), ((TextView) indexCell.getChildAt(1)).getText().toString());
 
-        // Sorting on the page puts its host (StockMainFragment) into sort mode.
+        // Pulling the list down refreshes it.
+        long t = SystemClock.uptimeMillis();
+        int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 20},
+                {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}};
+        for (int[] e : pull) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Sorting on the page puts its host (StockMainFragment) into sort mode; 取消 leaves it.
         lv.getRootView().findViewById(R.id.stock_price_sort).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, host.findViewById(R.id.sort_cancel).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.edit_list).getVisibility());
+        host.findViewById(R.id.sort_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.edit_list).getVisibility());
     }
 
     /** A row of the legacy list (its adapter has the pull header in front). */

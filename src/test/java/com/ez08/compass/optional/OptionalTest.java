@@ -84,12 +84,13 @@ public class OptionalTest {
         return r;
     }
 
-    /** Puts codes into 自选 (in this order) on the phone and on the server. */
-    private void own(String... codes) {
+    /** Puts codes into 自选 (in this order); SelfCodesManager sends each to the server. */
+    private void own(String... codes) throws Exception {
         for (int i = codes.length - 1; i >= 0; i--) {
             SelfCodesManager.addSelfCode(codes[i]);
+            String c = codes[i];
+            until(() -> server.group(account.cid, 0).contains(c));
         }
-        server.of(account.cid).get(0).addAll(Arrays.asList(codes));
     }
 
     private static String rowName(ListView list, int position) {
@@ -169,7 +170,6 @@ public class OptionalTest {
 
     @Test
     public void j24_detailScreenAddsAndRemovesTheOpenStock() throws Exception {
-        server.of(account.cid).get(0).add("SHHQ600000");
         StockCodeEntity open = new StockCodeEntity();
         open.code = "SHHQ600000";
         open.codes = new ArrayList<>(Arrays.asList("SHHQ600000"));
@@ -181,6 +181,7 @@ public class OptionalTest {
         d.findViewById(R.id.stock_main_add_stock_group).performClick();
         assertTrue(SelfCodesManager.isExsit("SHHQ600000"));
         assertEquals(" 删自选 ", label.getText().toString());
+        until(() -> server.group(account.cid, 0).equals(Arrays.asList("SHHQ600000")));
 
         d.findViewById(R.id.stock_main_add_stock_group).performClick();
         assertEquals(0, SelfCodesManager.getSelfCodes(0).size());

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -163,6 +164,8 @@ public class PersonalTest {
 		assertEquals("张三", text(p, R.id.txt_name));
 		assertEquals("卡号:" + account.cid, text(p, R.id.txt_phone));
 		assertEquals(View.GONE, p.findViewById(R.id.ll_developer_mode).getVisibility());
+		// No picture yet: the placeholder shows where to tap.
+		assertNotNull(((CircleImageView) p.findViewById(R.id.img_head_icon)).getDrawable());
 	}
 
 	@Test
@@ -181,8 +184,8 @@ public class PersonalTest {
 		assertArrayEquals(PNG, store.image(account.imageid));
 		assertTrue(AuthUserInfo.getMyPicid().endsWith("/image?id=" + account.imageid));
 		final CircleImageView head = (CircleImageView) p.findViewById(R.id.img_head_icon);
-		until(() -> head.getDrawable() != null);
-		assertNotNull(head.getDrawable());
+		until(() -> head.getDrawable() instanceof BitmapDrawable);
+		assertTrue(head.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
