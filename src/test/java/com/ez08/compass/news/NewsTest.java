@@ -258,6 +258,8 @@ public class NewsTest {
 		final WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
 		String loaded = shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith(backend.address() + "/app/news.php?newsid=1_25&"));
+		// Shown by the layout too: hidden here so that the wait is for the collected-or-not answer.
+		web.findViewById(R.id.collect_btn).setVisibility(View.GONE);
 		until(() -> web.findViewById(R.id.collect_btn).getVisibility() == View.VISIBLE);
 
 		List<Msg> collects = backend.state(PersonalApi.Store.class).collects(account.cid);
