@@ -74,7 +74,8 @@ public class StockVertcialTabFragment extends Fragment {
         mListViewFrame.setDurationToCloseHeader(200);
         mListViewFrame.setPullToRefresh(false);
         mListViewFrame.setKeepHeaderWhenRefresh(true);
-        // Nothing is shown below the list: the served ultra-ptr frame has no footer to set empty.
+        // An empty footer view, so nothing is shown below the list.
+        mListViewFrame.setFooterView(new View(getContext()));
 
         header = new PullToRefreshHeader(getActivity());
         mListViewFrame.setHeaderView(header);

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ez08.compass.CompassApp;
+import com.ez08.compass.Finger;
 import com.ez08.compass.R;
 import com.ez08.compass.activity.IndexListActivity;
 import com.ez08.compass.activity.MainActivity;
@@ -43,13 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /** Jobs J46, J48-J54: the market page and its lists on the stand-in, for an unpaid user. */
@@ -260,9 +259,8 @@ public class MarketTest {
 
         // Pulling up at the end loads the next page from offset 20: the 21st and last stock.
         PtrFrameLayout frame = (PtrFrameLayout) a.findViewById(R.id.all_stock_lv_frame);
-        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        handler.setAccessible(true);
-        ((PtrDefaultHandler2) handler.get(frame)).onLoadMoreBegin(frame);
+        until(() -> !frame.isRefreshing());
+        Finger.dragUp(frame);
         until(() -> list.getAdapter().getItemCount() == 21 && quoted(list, R.id.stock_top_value));
         assertTrue(descending(column(list, R.id.stock_top_value)));
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ez08.compass.CompassApp;
+import com.ez08.compass.Finger;
 import com.ez08.compass.R;
 import com.ez08.compass.activity.AliPayTestActivity;
 import com.ez08.compass.activity.LoginActivity;
@@ -61,7 +62,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /** Jobs J55-J60, J68 and J72: news, web pages, share and pay against the backend stand-in. */
@@ -153,12 +153,11 @@ public class NewsTest {
 		return list(page).getAdapter().getItemCount();
 	}
 
-	/** Pulls the list of the page up at its end, as the load-more frame does. */
+	/** Once the page's refresh is over, a finger drags its list to the end and on up, then lifts. */
 	private static void loadMore(Fragment page) throws Exception {
-		PtrFrameLayout frame = (PtrFrameLayout) page.getView().findViewById(R.id.info_lv_frame);
-		Field f = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-		f.setAccessible(true);
-		((PtrDefaultHandler2) f.get(frame)).onLoadMoreBegin(frame);
+		final PtrFrameLayout frame = (PtrFrameLayout) page.getView().findViewById(R.id.info_lv_frame);
+		until(() -> !frame.isRefreshing());
+		Finger.dragUp(frame);
 	}
 
 	/** WebActivity opened on an advert/H5 page (links are followed there). */
@@ -365,5 +364,22 @@ public class NewsTest {
 		Robolectric.buildActivity(AliPayTestActivity.class).setup();
 		until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j55_dragUpAfterTheShortLastPageLoadsNothing() throws Exception {
+		final InfoFragment first = firstPage(newsTab());
+		until(() -> count(first) == 10);
+		loadMore(first);
+		until(() -> count(first) == 20);
+		loadMore(first);
+		until(() -> count(first) == NewsApi.ARTICLES);
+		loadMore(first);
+		for (int i = 0; i < 50; i++) {
+			step();
+			Thread.sleep(20);
+		}
+		assertEquals(NewsApi.ARTICLES, count(first));
+		assertEquals(0f, list(first).getTranslationY(), 0f);
 	}
 }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ez08.compass.CompassApp;
+import com.ez08.compass.Finger;
 import com.ez08.compass.R;
 import com.ez08.compass.activity.AboutActivity;
 import com.ez08.compass.activity.CommonSettingActivity;
@@ -54,9 +55,6 @@ import com.ez08.server.Backend;
 import com.ez08.server.Msg;
 import com.ez08.server.PersonalApi;
 
-import in.srain.cube.views.ptr.PtrDefaultHandler2;
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -73,7 +71,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.concurrent.Callable;
@@ -313,14 +310,18 @@ public class PersonalTest {
 		// The screen asks for the first page three times (create, auto-refresh, resume): let every
 		// answer arrive before asking for the next page.
 		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
-		PtrFrameLayout frame = (PtrFrameLayout) c.findViewById(R.id.my_collection_lv_frame);
-		Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-		handler.setAccessible(true);
-		((PtrDefaultHandler2) handler.get(frame)).onLoadMoreBegin(frame);
+		View frame = c.findViewById(R.id.my_collection_lv_frame);
+		Finger.dragUp(frame);
 		until(() -> list.getAdapter().getItemCount() == 12);
+		assertEquals(12, list.getAdapter().getItemCount());
+		// After the short last page a drag opens the footer until the empty answer closes it.
+		Finger.dragUp(frame);
+		assertTrue(list.getTranslationY() < 0);
+		until(() -> list.getTranslationY() == 0);
+		assertEquals(0f, list.getTranslationY(), 0f);
 		assertEquals(12, list.getAdapter().getItemCount());
 	}
 

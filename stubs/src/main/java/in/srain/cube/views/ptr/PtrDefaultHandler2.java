@@ -1,4 +1,4 @@
-// Stand-in for the load-more handler of the ultra-ptr fork the app was built with (in.srain.cube.views.ptr.PtrDefaultHandler2; the served ultra-ptr 1.0.11 has only pull-down refresh).
+// Stand-in for the load-more handler of the ultra-ptr fork the app was built with (in.srain.cube.views.ptr.PtrDefaultHandler2; the served ultra-ptr 1.0.11 has only pull-down refresh; the PtrClassicFrameLayout stand-in beside it calls it).
 package in.srain.cube.views.ptr;
 
 import android.view.View;
