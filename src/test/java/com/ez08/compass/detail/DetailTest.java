@@ -12,9 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.ez08.compass.CompassApp;
 import com.ez08.compass.R;
@@ -24,6 +28,7 @@ import com.ez08.compass.activity.StockActivity;
 import com.ez08.compass.activity.StockVertcialTabActivity;
 import com.ez08.compass.entity.ItemStock;
 import com.ez08.compass.entity.StockCodeEntity;
+import com.ez08.compass.fragment.StockWarnFragment;
 import com.ez08.compass.tools.MD5;
 import com.ez08.compass.tools.SelfCodesManager;
 import com.ez08.compass.tools.UtilTools;
@@ -49,7 +54,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Jobs J24 (detail part), J27, J37-J39, J41-J44: the stock detail screens on the backend stand-in. */
+/** Jobs J24 (detail part), J27, J37-J39, J41-J45: the stock detail screens on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
@@ -308,5 +313,27 @@ public class DetailTest {
         assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals("sh600519", chart.getStringExtra("code"));
         Robolectric.buildActivity(ChartActivity.class, chart).setup();
+    }
+
+    @Test
+    public void j45_priceAlertIsSavedAndShownAgain() throws Exception {
+        String cid = AccountApi.store(backend).byMobile(MOBILE).cid;
+        StockWarnFragment f = warn();
+        ((EditText) f.getView().findViewById(R.id.edit3)).setText("99.5");
+        ((CheckBox) f.getView().findViewById(R.id.check3)).setChecked(true);
+        f.getView().findViewById(R.id.save).performClick();
+        until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("3,99.5"), backend.state(DetailApi.Store.class).alerts(cid, "SHHQ600000"));
+        StockWarnFragment again = warn();
+        until(() -> ((CheckBox) again.getView().findViewById(R.id.check3)).isChecked());
+        assertEquals("99.50", ((EditText) again.getView().findViewById(R.id.edit3)).getText().toString());
+    }
+
+    /** The alert screen of 浦发银行 at 7.00 (last close 7.10), hosted in a plain activity. */
+    private static StockWarnFragment warn() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StockWarnFragment f = StockWarnFragment.getInstance("浦发银行", "SHHQ600000", "7.00", "-0.10", "-1.41%", "7.10", 0xff00aa00);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
     }
 }

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,21 +18,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ez08.compass.R;
-import com.ez08.compass.activity.LoginActivity;
 import com.ez08.compass.activity.MainActivity;
-import com.ez08.compass.entity.ItemStock;
 import com.ez08.compass.fragment.OptionalFragment;
-import com.ez08.compass.tools.MD5;
 import com.ez08.compass.tools.SelfCodesManager;
 import com.ez08.compass.view.StockHeader;
-import com.ez08.compass.userauth.AuthUserInfo;
-import com.ez08.server.AccountApi;
-import com.ez08.server.Backend;
 import com.ez08.server.Market;
-import com.ez08.server.SelfStockApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,68 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 /**
  * Jobs J21, J22 and J26: the self-selected lists with their quotes, sorting, the long-press menu,
  * and the legacy server-side page of the stocks tab, for a logged-in user on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OptionalPagesTest {
-    private static final String MOBILE = "13900139002";
-
-    private Backend backend;
-    private AccountApi.Account account;
-    private SelfStockApi.Store server;
-
-    @Before
-    public void startServerAndLogIn() throws Exception {
-        backend = new Backend();
-        System.setProperty("compass.server", "http://127.0.0.1:" + backend.start(0));
-        server = backend.state(SelfStockApi.Store.class);
-        account = AccountApi.store(backend).create(MOBILE);
-        account.pwd = MD5.mD5Encode("secret1", "UTF-8");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-        login.findViewById(R.id.login_btn).performClick();
-        until(() -> AuthUserInfo.isLogined());
-    }
-
-    @After
-    public void stopServer() {
-        backend.stop();
-    }
-
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
-    private static List<String> codes(List<ItemStock> stocks) {
-        List<String> r = new ArrayList<>();
-        for (ItemStock s : stocks) {
-            r.add(s.getCode());
-        }
-        return r;
-    }
-
-    /** Puts codes into 自选 (in this order); SelfCodesManager sends each to the server. */
-    private void own(String... codes) throws Exception {
-        for (int i = codes.length - 1; i >= 0; i--) {
-            SelfCodesManager.addSelfCode(codes[i]);
-            String c = codes[i];
-            until(() -> server.group(account.cid, 0).contains(c));
-        }
-    }
-
+public class OptionalPagesTest extends SelfStockSession {
     /** The server's price of code now, as the lists show it. */
     private String price(String code) {
         Market.Quote q = backend.market().quote(backend.market().find(code));

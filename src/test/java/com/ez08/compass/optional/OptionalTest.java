@@ -14,21 +14,12 @@ import android.widget.TextView;
 
 import com.ez08.compass.CompassApp;
 import com.ez08.compass.R;
-import com.ez08.compass.activity.LoginActivity;
 import com.ez08.compass.activity.SearchStockActivity;
 import com.ez08.compass.activity.SelfStockSettingActivity;
 import com.ez08.compass.activity.StockVertcialTabActivity;
-import com.ez08.compass.entity.ItemStock;
 import com.ez08.compass.entity.StockCodeEntity;
-import com.ez08.compass.tools.MD5;
 import com.ez08.compass.tools.SelfCodesManager;
-import com.ez08.compass.userauth.AuthUserInfo;
-import com.ez08.server.AccountApi;
-import com.ez08.server.Backend;
-import com.ez08.server.SelfStockApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,62 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Jobs J21-J26: self-selected stocks and stock search, for a logged-in user on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OptionalTest {
-    private static final String MOBILE = "13900139001";
-
-    private Backend backend;
-    private AccountApi.Account account;
-    private SelfStockApi.Store server;
-
-    @Before
-    public void startServerAndLogIn() throws Exception {
-        backend = new Backend();
-        System.setProperty("compass.server", "http://127.0.0.1:" + backend.start(0));
-        server = backend.state(SelfStockApi.Store.class);
-        account = AccountApi.store(backend).create(MOBILE);
-        account.pwd = MD5.mD5Encode("secret1", "UTF-8");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-        login.findViewById(R.id.login_btn).performClick();
-        until(() -> AuthUserInfo.isLogined());
-    }
-
-    @After
-    public void stopServer() {
-        backend.stop();
-    }
-
-    /** Runs the main looper until the condition holds (at most 5 s). */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
-    private static List<String> codes(List<ItemStock> stocks) {
-        List<String> r = new ArrayList<>();
-        for (ItemStock s : stocks) {
-            r.add(s.getCode());
-        }
-        return r;
-    }
-
-    /** Puts codes into 自选 (in this order); SelfCodesManager sends each to the server. */
-    private void own(String... codes) throws Exception {
-        for (int i = codes.length - 1; i >= 0; i--) {
-            SelfCodesManager.addSelfCode(codes[i]);
-            String c = codes[i];
-            until(() -> server.group(account.cid, 0).contains(c));
-        }
-    }
-
+public class OptionalTest extends SelfStockSession {
     private static String rowName(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.search_item_name)).getText().toString();
