@@ -177,10 +177,10 @@ public class ChartActivity extends FragmentActivity implements
 		volume = (double)Math.round(type*volume)/type;
 		mVolumnTv.setText(getZeroNum(volume)+"万");
 		String sTime = "";
-		// The colons after elements 2 and 4 assume split("") yields a leading empty element. With
-		// that, "093015" becomes "09:30:15".
-		String[] times = time .split("");
-		for(int i =0;i<times.length;i++){
+		// The colons follow elements 2 and 4 of the split; the leading space is element 0, which is
+		// skipped. "093015" becomes "09:30:15".
+		String[] times = (" " + time).split("");
+		for(int i =1;i<times.length;i++){
 			sTime += times[i];
 			if(i==2||i==4){
 				sTime = sTime +":";

@@ -214,6 +214,30 @@ public class ClassRoomActivity extends BaseFragmentLActivity implements OnClickL
 		initView();
 	}
 	
+	/**
+	 * Brought back by a push for another room, the screen loads that room in place; a room_message
+	 * intent carries no roomid and keeps the open room.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		String roomid = intent.getStringExtra("roomid");
+		if (roomid != null && !roomid.equals(mRoomId)) {
+			setIntent(intent);
+			stop_();
+			lState.removeCallbacks(runnable);
+			mRoomId = roomid;
+			mRoomName = intent.getStringExtra("roomname");
+			CompassApp.mLivingRoomId = mRoomId;
+			CompassApp.mLivingRoomName = mRoomName;
+			lv.removeHeaderView(header);
+			lv.setAdapter(null);
+			initCursor = true;
+			time = 0;
+			NetInterface.requestLiveList(requestHandler, WHAT_LIVE_REFRESH);
+		}
+	}
+
 	public void onRequestPermissionsResult(int requestCode,
 										   @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -653,6 +677,9 @@ public class ClassRoomActivity extends BaseFragmentLActivity implements OnClickL
 										}
 									}
 									mRoomEntity = r;
+									// A room opened from a push came without its name.
+									mRoomName = r.getName();
+									CompassApp.mLivingRoomName = mRoomName;
 								}
 							}
 						}

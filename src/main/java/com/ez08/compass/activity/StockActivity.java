@@ -1091,11 +1091,11 @@ public class StockActivity extends FragmentActivity implements
 
 	/**
 	 * Joins elements 1 to 8 of the per-character split as four, two and two characters, separated
-	 * by dashes. If the split yields 8 or fewer elements, the input is returned unchanged. A null
-	 * input throws.
+	 * by dashes; the leading space is element 0. If the split yields 8 or fewer elements, the input
+	 * is returned unchanged.
 	 */
 	private String getDate(String inside) {
-		String[] lTime = inside.split("");
+		String[] lTime = (" " + inside).split("");
 		if (lTime == null || lTime.length <= 8) {
 			return inside;
 		}
@@ -1104,11 +1104,11 @@ public class StockActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Joins elements 1 to 6 of the per-character split as pairs separated by colons. If the split
-	 * yields 6 or fewer elements, the input is returned unchanged.
+	 * Joins elements 1 to 6 of the per-character split as pairs separated by colons; the leading
+	 * space is element 0. If the split yields 6 or fewer elements, the input is returned unchanged.
 	 */
 	private String getTime(String inside) {
-		String[] lTime = inside.split("");
+		String[] lTime = (" " + inside).split("");
 		if (lTime == null || lTime.length <= 6) {
 			return inside;
 		}

@@ -452,6 +452,9 @@ public class ChartsTest {
             Bitmap shot = draw(shownChart(a), shotPath("legacy" + tab));
             assertTrue("candles in rise and fall colours", count(shot, 'r') > 50 && count(shot, 'g') > 50);
         }
+        final TextView time = (TextView) a.findViewById(R.id.chart_landscape_time);
+        until(() -> time.length() > 0);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("\\d{2}:\\d{2}:\\d{2}"));
     }
 
     /** The chart on show: the K-line of the period tab chosen last. */

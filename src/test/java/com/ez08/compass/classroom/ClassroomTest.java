@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +141,8 @@ public class ClassroomTest {
 		return lv;
 	}
 
+	private ActivityController<ClassRoomActivity> roomScreen;
+
 	/** Opens room r1 from the classroom tab and waits for its history. */
 	private ClassRoomActivity openRoom() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -146,7 +151,8 @@ public class ClassroomTest {
 		Intent open = next(main);
 		assertEquals(ClassRoomActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("r1", open.getStringExtra("roomid"));
-		final ClassRoomActivity room = Robolectric.buildActivity(ClassRoomActivity.class, open).setup().get();
+		roomScreen = Robolectric.buildActivity(ClassRoomActivity.class, open).setup();
+		final ClassRoomActivity room = roomScreen.get();
 		until(() -> ((ListView) room.findViewById(R.id.lv)).getCount() == 3);
 		return room;
 	}
@@ -225,6 +231,32 @@ public class ClassroomTest {
 		assertEquals("k1", c.getString(c.getColumnIndex("imageurl")));
 		c.close();
 		assertEquals("注意量能", row(lv, 5));
+	}
+
+	/** A gotolive push for r2 while r1 is open shows r2 there, a room message keeps it, and r2's lines are notified under its name. */
+	@Test
+	public void pushedRoomOpensOverTheOpenOneAndTitlesItsNotifications() throws Exception {
+		ClassRoomActivity room = openRoom();
+		while (shadowOf(room).getNextStartedActivity() != null) {
+			// The screens that the login started.
+		}
+		room.sendBroadcast(new Intent("com.ez08.gotolive").putExtra("uri", "gotolive:r2"));
+		Intent push = next(room);
+		assertEquals("r2", push.getStringExtra("roomid"));
+		roomScreen.newIntent(push);
+		final ListView lv = (ListView) room.findViewById(R.id.lv);
+		until(() -> lv.getCount() == 2 && "午间股评".equals(((TextView) room.findViewById(R.id.room_name)).getText().toString()));
+		assertEquals("午间股评每个交易日中午开讲，欢迎关注。", row(lv, 1));
+		roomScreen.newIntent(new Intent(room, ClassRoomActivity.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("午间股评每个交易日中午开讲，欢迎关注。", row(lv, 1));
+
+		roomScreen.pause();
+		store.say(store.room("r2"), "李老师", "午后关注消费板块。", System.currentTimeMillis(), null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		final NotificationManager manager = (NotificationManager) room.getSystemService(Context.NOTIFICATION_SERVICE);
+		until(() -> shadowOf(manager).getNotification(1) != null);
+		assertEquals("午间股评", shadowOf(shadowOf(manager).getNotification(1)).getContentTitle().toString());
 	}
 
 	/** The upcoming classes, opened from room r1's 预告 button, once all four are laid out. */

@@ -308,6 +308,9 @@ public class DetailTest {
         // Before the open (by the phone's clock) the page shows the last close instead.
         assertTrue(shown, shown.equals(before) || shown.equals(UtilTools.format2Num(q.current / 100.0))
                 || shown.equals(UtilTools.format2Num(q.lastclose / 100.0)));
+        // The phase, then the quote's date and time; a halted stock or an index out of hours shows the phase alone.
+        String header = text(a, R.id.stock_main_date);
+        assertTrue(header, header.matches("\\S+( \\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2})?"));
         a.findViewById(R.id.tab_content).performClick();
         Intent chart = started(a);
         assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ez08.compass.CompassApp;
+import com.ez08.compass.Finger;
 import com.ez08.compass.R;
 import com.ez08.compass.activity.CompanyDataActivity;
 import com.ez08.compass.activity.CompanyIndeTabActivity;
@@ -91,11 +92,12 @@ public class Level2Test {
 
     // ---- helpers ----
 
-    private static void until(Callable<Boolean> condition) throws Exception {
+    private static boolean until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 800 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        return condition.call();
     }
 
     /** Like until, with the screen's clock running (its quotes refresh every 3 s). */
@@ -243,17 +245,7 @@ public class Level2Test {
         assertEquals(30, left.getAdapter().getItemCount());
         // Pick minutes (newest first) until one has more trades than one page holds.
         for (int p = left.getAdapter().getItemCount() - 1; p >= 0 && !frame.isEnabled(); p--) {
-            final int pos = p;
-            left.scrollToPosition(pos);
-            until(() -> left.findViewHolderForAdapterPosition(pos) != null);
-            View row = left.findViewHolderForAdapterPosition(pos).itemView;
-            final String minute = text(row, R.id.tv_time) + ":00";
-            row.findViewById(R.id.ll_item).performClick();
-            until(() -> {
-                right.scrollToPosition(right.getAdapter().getItemCount() - 1);
-                RecyclerView.ViewHolder h = right.findViewHolderForAdapterPosition(right.getAdapter().getItemCount() - 1);
-                return h != null && minute.equals(text(h.itemView, R.id.tv_time));
-            });
+            tap(left, right, p);
         }
         assertTrue("no minute with more than one page of trades", frame.isEnabled());
         assertEquals(30, right.getAdapter().getItemCount());
@@ -261,6 +253,37 @@ public class Level2Test {
         until(() -> right.getAdapter().getItemCount() > 30);
         assertEquals(60, right.getAdapter().getItemCount());
         assertFalse(frame.isEnabled());
+
+        // A drag up on the minutes loads them again and selects the newest; its footer closes, so a second drag loads again.
+        final int last = left.getAdapter().getItemCount() - 1;
+        for (int i = 0; i < 2; i++) {
+            tap(left, right, 0);
+            left.scrollToPosition(last);
+            until(() -> left.findViewHolderForAdapterPosition(last) != null);
+            Finger.dragUp(ticks.findViewById(R.id.left_recycler_view_frame));
+            assertTrue(until(() -> shows(right, minute(left, last))));
+            assertEquals(0f, left.getTranslationY(), 0f);
+        }
+    }
+
+    /** Taps the minute at pos of the tick page and waits until the trades beside it are that minute's. */
+    private static void tap(RecyclerView left, RecyclerView right, int pos) throws Exception {
+        final String minute = minute(left, pos);
+        left.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.ll_item).performClick();
+        until(() -> shows(right, minute));
+    }
+
+    private static String minute(RecyclerView left, int pos) throws Exception {
+        left.scrollToPosition(pos);
+        until(() -> left.findViewHolderForAdapterPosition(pos) != null);
+        return text(left.findViewHolderForAdapterPosition(pos).itemView, R.id.tv_time) + ":00";
+    }
+
+    /** Whether the last trade listed is of the minute given. */
+    private static boolean shows(RecyclerView right, String minute) {
+        right.scrollToPosition(right.getAdapter().getItemCount() - 1);
+        RecyclerView.ViewHolder h = right.findViewHolderForAdapterPosition(right.getAdapter().getItemCount() - 1);
+        return h != null && minute.equals(text(h.itemView, R.id.tv_time));
     }
 
     // ---- J40 ----

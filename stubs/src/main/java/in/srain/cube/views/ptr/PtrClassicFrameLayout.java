@@ -16,7 +16,7 @@ import in.srain.cube.views.ptr.indicator.PtrIndicator;
  * The served frame with the classic header, plus load-more: with a {@link PtrDefaultHandler2}, a
  * drag up while the header is closed and {@code checkCanDoLoadMore} holds pulls the content up over
  * the footer; released a footer's height or more up, the footer stays open and
- * {@code onLoadMoreBegin} is called, and the next {@code refreshComplete()} closes it.
+ * {@code onLoadMoreBegin} is called, and the next {@code refreshComplete()} closes it at once.
  */
 public class PtrClassicFrameLayout extends PtrFrameLayout {
     private PtrClassicDefaultHeader mPtrClassicHeader;
@@ -52,6 +52,23 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         footer.setPadding(0, pad, 0, pad);
         mFooter = footer;
         mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        // refreshComplete() begins with its hook's reset(): an open footer closes there at once. The served
+        // frame's own close waits out its last pull-down's loading time, which overflows to weeks when the
+        // frame never refreshed.
+        setRefreshCompleteHook(new PtrUIHandlerHook() {
+            @Override
+            public void reset() {
+                super.reset();
+                if (mLoading) {
+                    mLoading = false;
+                    pullUp(0);
+                }
+            }
+
+            public void run() {
+                resume();
+            }
+        });
         addPtrUIHandler(new PtrUIHandler() {
             public void onUIReset(PtrFrameLayout frame) {
             }
@@ -63,10 +80,6 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
             }
 
             public void onUIRefreshComplete(PtrFrameLayout frame) {
-                if (mLoading) {
-                    mLoading = false;
-                    pullUp(0);
-                }
             }
 
             public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
