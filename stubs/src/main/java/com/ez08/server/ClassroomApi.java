@@ -256,16 +256,10 @@ public final class ClassroomApi {
 
     /** {roomid, time}: the room's lines from time on, not the asker's own, as jsonlist. */
     static void history(Call call) {
-        if (call.needLogin()) {
-            return;
-        }
-        Store s = store(call.backend());
-        Room r = s.room(call.req().str("roomid", ""));
+        Room r = heart(call);
         if (r == null) {
-            call.fail(1, "教室不存在");
             return;
         }
-        s.enter(r.id, call.session().token());
         long since = call.req().i64("time", 0);
         JsonArray out = new JsonArray();
         for (Line line : r.chat) {
@@ -279,18 +273,19 @@ public final class ClassroomApi {
         call.reply().put("jsonlist", out.toString());
     }
 
-    /** {roomid}: the client is (still) in the room. */
-    static void heart(Call call) {
+    /** {roomid}: the client is (still) in the room, which is returned (null when refused). */
+    static Room heart(Call call) {
         if (call.needLogin()) {
-            return;
+            return null;
         }
         Store s = store(call.backend());
         Room r = s.room(call.req().str("roomid", ""));
         if (r == null) {
             call.fail(1, "教室不存在");
-            return;
+            return null;
         }
         s.enter(r.id, call.session().token());
+        return r;
     }
 
     /** {text, roomid} to a room's chat, or {text, target} to the account's service agent. */
