@@ -266,10 +266,15 @@ public class Level2Test {
         }
     }
 
-    /** Taps the minute at pos of the tick page and waits until the trades beside it are that minute's. */
+    /**
+     * Taps the minute at pos of the tick page, unless its trades show already (a second request for
+     * them could answer after the next minute's), and waits until the trades beside it are that minute's.
+     */
     private static void tap(RecyclerView left, RecyclerView right, int pos) throws Exception {
         final String minute = minute(left, pos);
-        left.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.ll_item).performClick();
+        if (!shows(right, minute)) {
+            left.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.ll_item).performClick();
+        }
         until(() -> shows(right, minute));
     }
 
