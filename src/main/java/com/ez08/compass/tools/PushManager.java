@@ -18,9 +18,11 @@ import androidx.core.app.NotificationCompat;
 import com.ez08.compass.activity.BaseFragmentLActivity;
 import com.ez08.compass.activity.HandleMessageActivity;
 import com.ez08.compass.activity.MainActivity;
+import com.ez08.compass.activity.StockActivity;
 import com.ez08.compass.entity.PushMessageEntity;
 import com.ez08.compass.push.PushUtils;
 import com.ez08.compass.userauth.AuthUserInfo;
+import com.ez08.compass.view.StockVerticalHeader;
 import com.ez08.support.net.EzMessage;
 import com.ez08.support.net.EzNet;
 import com.ez08.support.net.EzNetRequest;
@@ -130,8 +132,8 @@ public class PushManager {
 	/**
 	 * Stores the messages (PushUtils keeps the last ten) and shows the newest: a kick-out (uri
 	 * force_logout) through HandleMessageActivity while a screen is in front, else kept for the
-	 * next screen to show; any other as the push dialog while the main screen is alive, else as a
-	 * notification.
+	 * next screen to show; any other as the push dialog while the main screen or a stock screen is
+	 * in front, else as a notification.
 	 */
 	public static void received(Context context, EzMessage[] messages) {
 		PushMessageEntity entity = PushUtils.saveLocalList(context, messages);
@@ -146,7 +148,7 @@ public class PushManager {
 				MainActivity.forceLogout = true;
 				MainActivity.forceMsg = entity.getDescription();
 			}
-		} else if (MainActivity.IS_ALIVE) {
+		} else if (MainActivity.canShow || StockActivity.IS_ONRESUME || StockVerticalHeader.IS_ONRESUME) {
 			PushUtils.showDailog(context, entity);
 		} else {
 			showNotification(context, entity);

@@ -142,10 +142,11 @@ public class ClassroomTest {
 	}
 
 	private ActivityController<ClassRoomActivity> roomScreen;
+	private MainActivity main;
 
 	/** Opens room r1 from the classroom tab and waits for its history. */
 	private ClassRoomActivity openRoom() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView rooms = classroomTab(main);
 		rooms.performItemClick(null, 0, 0);
 		Intent open = next(main);
@@ -217,12 +218,15 @@ public class ClassroomTest {
 		assertEquals(5, lv.getCount());
 	}
 
-	/** A lecturer's line in the open room comes with the room's 5-minute heartbeat, its picture as a row of its own. */
+	/**
+	 * A lecturer's line in the open room comes with the room's 5-minute heartbeat, its picture as a row of its own,
+	 * and shows once when the room is opened again from the classroom tab.
+	 */
 	@Test
 	public void lecturerLinesReachTheOpenRoomWithTheHeartbeat() throws Exception {
 		ClassRoomActivity room = openRoom();
 		final ListView lv = (ListView) room.findViewById(R.id.lv);
-		store.say(store.room("r1"), "王老师", "看这张图{znzk1znz}注意量能", System.currentTimeMillis(), null);
+		store.say(store.room("r1"), "王老师", "看这张图{znzk1znz}注意量能", System.currentTimeMillis() / 1000 * 1000 + 500, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		until(() -> lv.getCount() == 6);
 		assertEquals("看这张图", row(lv, 3));
@@ -231,6 +235,19 @@ public class ClassroomTest {
 		assertEquals("k1", c.getString(c.getColumnIndex("imageurl")));
 		c.close();
 		assertEquals("注意量能", row(lv, 5));
+
+		roomScreen.pause().stop().destroy();
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// The screens started so far.
+		}
+		((ListView) main.findViewById(R.id.myclass_lv)).performItemClick(null, 0, 0);
+		final ListView again = (ListView) Robolectric.buildActivity(ClassRoomActivity.class, next(main)).setup().get()
+				.findViewById(R.id.lv);
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
+		assertEquals(6, again.getCount());
 	}
 
 	/** A gotolive push for r2 while r1 is open shows r2 there, a room message keeps it, and r2's lines are notified under its name. */

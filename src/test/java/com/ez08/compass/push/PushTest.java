@@ -6,17 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.ez08.compass.CompassApp;
 import com.ez08.compass.R;
+import com.ez08.compass.activity.ClassRoomActivity;
+import com.ez08.compass.activity.HandleMessageActivity;
 import com.ez08.compass.activity.MainActivity;
+import com.ez08.compass.activity.StockActivity;
 import com.ez08.compass.activity.StockVertcialTabActivity;
 import com.ez08.compass.entity.PushMessageEntity;
 import com.ez08.compass.entity.StockCodeEntity;
 import com.ez08.compass.view.PushMessageDialog;
+import com.ez08.compass.view.StockVerticalHeader;
 import com.ez08.server.Backend;
 import com.ez08.server.PushApi;
 
@@ -31,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,6 +142,30 @@ public class PushTest {
 			}
 		});
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PushMessageDialog);
+	}
+
+	/** J67: a message arriving while neither the main screen nor a stock screen is in front is a notification, whose tap opens its room. */
+	@Test
+	public void messageBehindAnotherScreenIsNotifiedAndItsTapOpensTheRoom() throws Exception {
+		MainActivity main = startOn("OPPO").pause().get();
+		StockActivity.IS_ONRESUME = StockVerticalHeader.IS_ONRESUME = false; // no stock screen of another test in front
+		store.send("直播", "午间股评开讲了", "gotolive:r2", "", "1", "0", "0");
+		ThirdPushManager.getInstance().connect(main);
+		final ShadowNotificationManager manager = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return manager.size() == 1;
+			}
+		});
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// The screens started so far.
+		}
+		Robolectric.buildActivity(HandleMessageActivity.class,
+				shadowOf(manager.getAllNotifications().get(0).contentIntent).getSavedIntent()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent room = shadowOf(main).getNextStartedActivity();
+		assertEquals(ClassRoomActivity.class.getName(), room.getComponent().getClassName());
+		assertEquals("r2", room.getStringExtra("roomid"));
 	}
 
 	/** J67: a gotoinfo message replayed at start is reported opened and marked read. */

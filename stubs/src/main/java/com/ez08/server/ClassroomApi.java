@@ -156,9 +156,11 @@ public final class ClassroomApi {
 
         /**
          * Adds a line to the room's chat (a customer's, or the lecturer's) and hands it to the clients
-         * in the room, all but the one of session (null for none).
+         * in the room, all but the one of session (null for none). Lines are stamped at whole
+         * seconds, the times the client stores, so its history from the newest second + 1 ms skips them.
          */
         public void say(Room r, String from, String text, long ts, String session) {
+            ts = ts / 1000 * 1000;
             r.chat.add(new Line(from, text, ts));
             Set<String> there = present.get(r.id);
             for (String other : there == null ? Collections.<String>emptySet() : there) {
