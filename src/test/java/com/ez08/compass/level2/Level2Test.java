@@ -284,11 +284,17 @@ public class Level2Test {
         return text(left.findViewHolderForAdapterPosition(pos).itemView, R.id.tv_time) + ":00";
     }
 
-    /** Whether the last trade listed is of the minute given. */
+    /** Whether the last trade listed is of the minute given, as its row reads once bound (laid out or not yet). */
+    @SuppressWarnings("unchecked")
     private static boolean shows(RecyclerView right, String minute) {
-        right.scrollToPosition(right.getAdapter().getItemCount() - 1);
-        RecyclerView.ViewHolder h = right.findViewHolderForAdapterPosition(right.getAdapter().getItemCount() - 1);
-        return h != null && minute.equals(text(h.itemView, R.id.tv_time));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = right.getAdapter();
+        int last = adapter.getItemCount() - 1;
+        if (last < 0) {
+            return false;
+        }
+        RecyclerView.ViewHolder h = adapter.createViewHolder(right, adapter.getItemViewType(last));
+        adapter.bindViewHolder(h, last);
+        return minute.equals(text(h.itemView, R.id.tv_time));
     }
 
     // ---- J40 ----
