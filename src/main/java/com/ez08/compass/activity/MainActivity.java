@@ -139,18 +139,30 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 		}
 	};
 
-	/** Shows a push message while this screen is in front (the detail screens show it otherwise). */
+	/** A tapped push that came while this screen was behind another; shown when it is next resumed. */
+	private PushMessageEntity mPendingPush;
+
+	/**
+	 * Shows a push message while this screen is in front (the detail screens show it otherwise),
+	 * and keeps a tapped one (IS_FROM_PUSH) for the next resume.
+	 */
 	private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			PushMessageEntity entity = (PushMessageEntity) intent.getSerializableExtra("pushentity");
 			if (canShow) {
-				BaseActivity.IS_FROM_PUSH = false;
-				PushMessageEntity entity = (PushMessageEntity) intent.getSerializableExtra("pushentity");
-				new PushMessageDialog(MainActivity.this, entity).show();
-				NetInterface.pushResultNotify(new Handler(), 0, entity.getPushid(), 2);
+				showPush(entity);
+			} else if (BaseActivity.IS_FROM_PUSH) {
+				mPendingPush = entity;
 			}
 		}
 	};
+
+	private void showPush(PushMessageEntity entity) {
+		BaseActivity.IS_FROM_PUSH = false;
+		new PushMessageDialog(this, entity).show();
+		NetInterface.pushResultNotify(new Handler(), 0, entity.getPushid(), 2);
+	}
 
 	/** The page of a tab, made the first time it is shown; null where the page has none. */
 	private Fragment createPage(int index) {
@@ -210,6 +222,11 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 		super.onResume();
 		canShow = true;
 		isTopActivity = true;
+		// A stock screen that showed the kept push first has cleared IS_FROM_PUSH.
+		if (mPendingPush != null && BaseActivity.IS_FROM_PUSH) {
+			showPush(mPendingPush);
+		}
+		mPendingPush = null;
 	}
 
 	@Override

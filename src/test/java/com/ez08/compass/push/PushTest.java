@@ -168,6 +168,30 @@ public class PushTest {
 		assertEquals("r2", room.getStringExtra("roomid"));
 	}
 
+	/** J67: a message notified behind another screen and tapped shows its dialog once the main screen is back, once. */
+	@Test
+	public void tappedMessageBehindAnotherScreenShowsOnTheMainScreenWhenItIsBack() throws Exception {
+		ActivityController<MainActivity> main = startOn("OPPO").pause();
+		StockActivity.IS_ONRESUME = StockVerticalHeader.IS_ONRESUME = false; // no stock screen of another test in front
+		store.send("盘后提示", "明日关注成交量能否放大", "gotocancel", "", "1", "0", "0");
+		ThirdPushManager.getInstance().connect(main.get());
+		final ShadowNotificationManager manager = shadowOf((NotificationManager) main.get().getSystemService(Context.NOTIFICATION_SERVICE));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return manager.size() == 1;
+			}
+		});
+		Robolectric.buildActivity(HandleMessageActivity.class,
+				shadowOf(manager.getAllNotifications().get(0).contentIntent).getSavedIntent()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ShadowDialog.getShownDialogs().size());
+		main.resume().pause().resume();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("盘后提示", ((TextView) dialog.findViewById(R.id.push_dialog_title)).getText().toString());
+		assertEquals("明日关注成交量能否放大", ((TextView) dialog.findViewById(R.id.push_dialog_content)).getText().toString());
+	}
+
 	/** J67: a gotoinfo message replayed at start is reported opened and marked read. */
 	@Test
 	public void replayedMessageIsReportedOpenedAndRead() throws Exception {
