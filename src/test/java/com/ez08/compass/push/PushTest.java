@@ -192,6 +192,26 @@ public class PushTest {
 		assertEquals("明日关注成交量能否放大", ((TextView) dialog.findViewById(R.id.push_dialog_content)).getText().toString());
 	}
 
+	/** J67: the dialog of a message that names a stock opens that stock's screen, as its notification would. */
+	@Test
+	public void messageDialogOpensTheStockItNames() throws Exception {
+		MainActivity main = startOn("OPPO").get();
+		store.send("异动", "浦发银行放量上涨", "gotostock:SHHQ600000", "", "1", "0", "0");
+		ThirdPushManager.getInstance().connect(main);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof PushMessageDialog;
+			}
+		});
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// The screens started so far.
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.push_dialog_open).performClick();
+		Robolectric.buildActivity(HandleMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		assertEquals(StockVertcialTabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("SHHQ600000", CompassApp.mStockList.get(0).code);
+	}
+
 	/** J67: a gotoinfo message replayed at start is reported opened and marked read. */
 	@Test
 	public void replayedMessageIsReportedOpenedAndRead() throws Exception {
