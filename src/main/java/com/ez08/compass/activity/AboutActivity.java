@@ -136,6 +136,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				handler.sendMessage(msg);
 			}
 		};
+		if (delayTimer != null) {
+			delayTimer.cancel();
+		}
 		delayTimer= new Timer();
 		delayTimer.schedule(task, interval);
 	}
