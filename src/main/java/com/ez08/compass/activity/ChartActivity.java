@@ -115,12 +115,14 @@ public class ChartActivity extends FragmentActivity implements
         mFirstindex = intent.getIntExtra("index", 0);
         setTabSelection(0);
         if (mFirstindex != 0) {
-        	// The initial non-zero tab is selected in a later message-loop pass, after tab 0 has
-        	// already been added and shown.
+        	// The initial non-zero tab is selected after tab 0 has already been added and shown,
+        	// once the first response with date and time has arrived.
         	mNameTv.post(new Runnable() {
 				@Override
 				public void run() {
-			        setTabSelection(mFirstindex);
+					if (!isFirstLoad) {
+			        	setTabSelection(mFirstindex);
+					}
 				}
 			} );
         }
@@ -374,6 +376,9 @@ public class ChartActivity extends FragmentActivity implements
 						}
 						if (mMonthFragment != null) {
 							mMonthFragment.refreshNewData(entity);
+						}
+						if (isFirstLoad && mFirstindex != 0) {
+							setTabSelection(mFirstindex);
 						}
 					}
 					isFirstLoad = false;
