@@ -194,6 +194,7 @@ public class ClassRoomActivity extends BaseFragmentLActivity implements OnClickL
 		int resid;
 		TypedArray a = obtainStyledAttributes(null, R.styleable.main_attrs, 0, 0);		
 		resid = a.getResourceId(26, 0);
+		a.recycle();
 		redColor = getResources().getColor(resid);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -226,6 +227,8 @@ public class ClassRoomActivity extends BaseFragmentLActivity implements OnClickL
 			setIntent(intent);
 			stop_();
 			lState.removeCallbacks(runnable);
+			handler.removeCallbacks(runnable);
+			handler.removeMessages(0);
 			mRoomId = roomid;
 			mRoomName = intent.getStringExtra("roomname");
 			CompassApp.mLivingRoomId = mRoomId;
@@ -333,6 +336,9 @@ public class ClassRoomActivity extends BaseFragmentLActivity implements OnClickL
 	};
 	
 	private void performSendImg(File imgFile) {
+		if (mRoomEntity == null || helper == null) {
+			return;
+		}
 		// This one value ties together the saved row, its sending state and the placeholder url,
 		// so every later step must receive it unchanged.
 		final long time = toServerFormat(System.currentTimeMillis());
@@ -613,7 +619,8 @@ public class ClassRoomActivity extends BaseFragmentLActivity implements OnClickL
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equalsIgnoreCase(
 					"im.action.message.received.room")) {
-				notifyNewMsg();
+				if (mAdapter != null && helper != null && mRoomEntity != null)
+					notifyNewMsg();
 			}
 		}
 	};
@@ -1018,6 +1025,9 @@ public class ClassRoomActivity extends BaseFragmentLActivity implements OnClickL
 	}
 
 	private void sendMsg(String msg) {
+		if (mRoomEntity == null || helper == null) {
+			return;
+		}
 		long time = ClassRoomActivity.toServerFormat(System
 				.currentTimeMillis());
 		String send = msg;
@@ -1193,7 +1203,7 @@ public class ClassRoomActivity extends BaseFragmentLActivity implements OnClickL
 					if (!im.content.equals(""))
 						list.add(im);
 					list.add(im2);
-					if (!im3.content.equals(""))
+					if (!im3.content.equals("") && !endStr.contains("znz}"))
 						list.add(im3);
 				}
 
@@ -1256,6 +1266,15 @@ public class ClassRoomActivity extends BaseFragmentLActivity implements OnClickL
 		// playback and finishes.
 		closeLiving();
 		stop_();
+		lState.removeCallbacks(runnable);
+		lState.removeCallbacks(heartRunnable);
+		handler.removeCallbacks(runnable);
+		handler.removeMessages(0);
+		if (phoneListener != null) {
+			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			if (tm != null)
+				tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 		if (mCursor != null) {
 			mCursor.close();
 		}
@@ -1393,13 +1412,16 @@ public class ClassRoomActivity extends BaseFragmentLActivity implements OnClickL
 		}
 	};
 
+	private OnePhoneStateListener phoneListener;
+
 	public void createPhoneListener() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null) {
 			try {
 				// Any exception from listen is swallowed, so the page still opens, just without
 				// call handling.
-				tm.listen(new OnePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+				phoneListener = new OnePhoneStateListener();
+				tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 			} catch (Exception e) {
 
 			}
