@@ -56,6 +56,7 @@ public class CompanyIndeTabActivity extends FragmentActivity implements View.OnC
 		textContentColor = getResources().getColor(main_attr.getResourceId(13, 0));
 		titlePressColor = getResources().getColor(main_attr.getResourceId(43, 0));
 		titleNormalColor = getResources().getColor(main_attr.getResourceId(42, 0));
+		main_attr.recycle();
 		fragmentManager = getSupportFragmentManager();
 		
 		mTv0 = (TextView) findViewById(R.id.company_title_0);
