@@ -49,6 +49,7 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 		textContentColor = getResources().getColor(arry.getResourceId(13, 0));
 		titlePressColor = getResources().getColor(arry.getResourceId(43, 0));
 		titleNormalColor = getResources().getColor(arry.getResourceId(42, 0));
+		arry.recycle();
 		
 		findViewById(R.id.img_back).setOnClickListener(this);
 		
