@@ -21,6 +21,7 @@ public class EzLevel2QueueActivity extends BaseActivity {
 	private EzLevel2QueueView queueView;
 	private Context mContext;
 	private StockNewDetailEntity detail;
+	private boolean mDestroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,12 +90,18 @@ public class EzLevel2QueueActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mDestroyed) {
+				return;
+			}
 			// Each refresh sends the message again, so one sendEmptyMessage keeps the cycle going
-			// indefinitely.
+			// until the activity is destroyed.
 			queueView.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
+					if (mDestroyed) {
+						return;
+					}
 					queueView.setContentData(detail);
 					mHandler.sendEmptyMessage(0);
 
@@ -102,5 +109,12 @@ public class EzLevel2QueueActivity extends BaseActivity {
 			}, 10000);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 }
