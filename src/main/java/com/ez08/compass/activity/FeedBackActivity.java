@@ -88,9 +88,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						entity = null;
 					}
-					// Sent even when parsing fails; if the reply was never parsed, entity stays
-					// null on a first submit and the handler reports a network error.
+					// Sent even when parsing fails; if the reply was never parsed, entity is
+					// null and the handler reports a network error.
 					handler.sendEmptyMessage(0);
 				}
 			};
