@@ -9,6 +9,7 @@ import com.ez08.compass.tools.FenshiSimpleManager;
 import com.ez08.compass.view.FenShiSimpleView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -43,10 +44,11 @@ public class FenshiTestActivity extends Activity {
 	
 	public String getFromAssets(String fileName) {
 		String Result = "";
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(getResources()
 					.getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			// Lines are joined with no separator. If reading fails, the text read so far is
 			// returned.
@@ -54,6 +56,14 @@ public class FenshiTestActivity extends Activity {
 				Result += line;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return Result;
