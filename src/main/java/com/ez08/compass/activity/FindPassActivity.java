@@ -145,6 +145,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void receive(int what, boolean isSuccess, Intent intent) {
 			if (what == WHAT_RESET_PWD) {
+				dismissBusyDialog();
 				if (isSuccess) {
 					// Success is handled only when the reply is a login response. The user is
 					// logged in, MainActivity opens and "0" is recorded.
