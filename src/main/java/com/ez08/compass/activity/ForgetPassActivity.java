@@ -268,6 +268,11 @@ private final int WHAT_VERYCODE_TIMER=103;
 		mPhoneNum.performClick();
 	}
 	@Override
+	protected void onDestroy() {
+		handler.removeMessages(WHAT_VERYCODE_TIMER);
+		super.onDestroy();
+	}
+	@Override
 	public void onClick(View v) {
 	int id = v.getId();
 	switch (id) {
@@ -321,9 +326,9 @@ private final int WHAT_VERYCODE_TIMER=103;
 		if (!isNetworkAvailble()) {
 			return;
 		}
-		EzNet.Request(iIntent, mHandler,
+		int lCodeRequest = EzNet.Request(iIntent, mHandler,
 				WHAT_FORGET_VCODE, 2, 0);
-		showNetWaiting(0);
+		showNetWaiting(lCodeRequest);
 		}else 
 			Toast.makeText(getApplicationContext(),"请输入正确的11位手机号码", Toast.LENGTH_SHORT).show();
 		
