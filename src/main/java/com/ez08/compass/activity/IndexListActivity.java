@@ -237,6 +237,7 @@ public class IndexListActivity extends BaseActivity implements View.OnClickListe
         TypedArray mAttrs = mContext.obtainStyledAttributes(null, R.styleable.main_attrs, 0, 0);
         shadow0Color = getResources().getColor(mAttrs.getResourceId(29, 0));
         textContentColor = getResources().getColor(mAttrs.getResourceId(13, 0));
+        mAttrs.recycle();
         stocklistAll = new ArrayList<StockMarketEntity>();
         stocklistTmp = new ArrayList<StockMarketEntity>();
         mSortList = new ArrayList<StockMarketEntity>();
@@ -627,7 +628,8 @@ public class IndexListActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         isOnresume = true;
-        if (mThread != null && mThread.isInterrupted()) {
+        if (mThread != null && !loadData && !mThread.isAlive()) {
+            mThread = new MyThread();
             mThread.start();
         }
     }
@@ -641,6 +643,15 @@ public class IndexListActivity extends BaseActivity implements View.OnClickListe
         mThread.interrupt();
     }
 
+    private volatile boolean mDestroyed = false;
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mThread.interrupt();
+        super.onDestroy();
+    }
+
     private boolean loadData = true;
 
     /**
@@ -651,7 +662,7 @@ public class IndexListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void run() {
             super.run();
-            while (true) {
+            while (!mDestroyed) {
                 try {
                     sleep(5 * 1000);
                 } catch (InterruptedException e) {
