@@ -157,6 +157,7 @@ public class KefuTalkActivity extends BaseFragmentLActivity implements
                         // In an empty conversation getString throws, the exception is swallowed,
                         // and an empty string is stored.
                         mCursor = CreateCursor();
+                        mAdapter.changeCursor(mCursor);
                         mCursor.moveToLast();
                         String msg = "";
                         try {
@@ -624,6 +625,7 @@ public class KefuTalkActivity extends BaseFragmentLActivity implements
                 return true;
             } else {
                 mCursor = CreateCursor();
+                mAdapter.changeCursor(mCursor);
                 mCursor.moveToLast();
                 String msg = "";
                 try {
