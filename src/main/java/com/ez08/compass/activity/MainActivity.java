@@ -81,9 +81,11 @@ public class MainActivity extends BaseFragmentLActivity implements View.OnClickL
 			return;
 		}
 		intent.removeExtra("notify");
-		Intent page = new Intent("gotopage");
-		page.putExtra("value", pme.getUrl());
-		sendBroadcast(page);
+		if ("gotopage".equals(pme.getAction())) {
+			Intent page = new Intent("gotopage");
+			page.putExtra("value", pme.getUrl());
+			sendBroadcast(page);
+		}
 		if (replayed && ("gotoinfo".equals(pme.getAction()) || "gotopage".equals(pme.getAction()))) {
 			NetInterface.pushResultNotify(new Handler(), 0, pme.getPushid(), 3);
 			PushManager.updatePushInfoToLocal(this, pme.getPushid(), true);
