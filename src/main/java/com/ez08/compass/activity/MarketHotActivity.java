@@ -300,21 +300,27 @@ public class MarketHotActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onDestroy() {
+		mThread.interrupt();
 		super.onDestroy();
 	}
 
 	private boolean mOnlyRefresh = true;
 	/**
 	 * Always requests the four index codes first, then the rows in the visible window. With
-	 * startIndex 5 and endIndex 4, i runs from 5 to 7, so the string ends with
-	 * ",code5,code6,code7". When the list is no longer than the window, every row is sent.
+	 * startIndex 5 and endIndex 4, i runs from 5 to 9, so the string ends with
+	 * ",code5,code6,code7,code8,code9". When the list is no longer than the window, every row is sent.
 	 */
 	private void touckStockGet(){
 		String code = "SHHQ000001,SZHQ399001,SZHQ399006,SZHQ399005";
 		onlyList.clear();
+		int first = mLinearLayoutManager.findFirstVisibleItemPosition();
+		if(first != RecyclerView.NO_POSITION){
+			startIndex = first;
+			endIndex = mLinearLayoutManager.findLastVisibleItemPosition() - first;
+		}
 		try{
-			if(mTempList.size() > startIndex+endIndex-1){
-				for(int i = startIndex;i < startIndex+endIndex-1;i++){
+			if(mTempList.size() > startIndex+endIndex){
+				for(int i = startIndex;i <= startIndex+endIndex;i++){
 					onlyList.add(mTempList.get(i));
 				}
 			}else{
@@ -418,10 +424,15 @@ public class MarketHotActivity extends BaseActivity implements View.OnClickListe
 				  try {
 					  sleep(3000);
 				  } catch (InterruptedException e) {
-					  e.printStackTrace();
+					  return;
 				  }
 				  if(mOnlyRefresh){
-					  onlyStockGet();
+					  mSortHandler.post(new Runnable() {
+						  @Override
+						  public void run() {
+							  onlyStockGet();
+						  }
+					  });
 				  }
 			  }
 		}
