@@ -213,6 +213,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 								InfoEntity entity = parser(mes[i]);
 								mList.add(entity);
 							}
+							mNoData.setVisibility(View.GONE);
+							mListView.setVisibility(View.VISIBLE);
+							mEditeView.setVisibility(View.VISIBLE);
+							mCollectDel.setVisibility(mIsEdite ? View.VISIBLE : View.GONE);
 						}else{
 							// When there are no messages, the list, edit and delete controls are
 							// hidden and the empty text is shown.
@@ -259,6 +263,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					} else {
 						mListViewFrame.refreshComplete();
 					}
+				} else {
+					mListViewFrame.refreshComplete();
 				}
 				// The adapter is notified even when nothing was added, so a null intent still
 				// rebinds the current rows.
@@ -266,13 +272,14 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                 break;
 			case WHAT_COLLECT_DEL:
 				// A missing result extra counts as failure.
-				result = intent.getBooleanExtra("result", false);
+				result = intent != null && intent.getBooleanExtra("result", false);
 				if (result) {
 					post(new Runnable() {
 						
 						@Override
 						public void run() {
 							NetInterface.collectQuery(mHandler, WHAT_REFRESH_VIDEO, null, 10);
+							mIsCheck = false;
 							// A successful delete reloads the first page. Entities rebuilt by
 							// parser start unchecked, so the button is set back to its idle color.
 							mCollectDel.setBackgroundResource(R.color.shadow0);
