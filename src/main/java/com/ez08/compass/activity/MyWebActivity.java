@@ -207,6 +207,8 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener 
             progressBar.setProgress(newProgress);
             if (newProgress >= 90) {
                 progressBar.setVisibility(View.GONE);
+            } else {
+                progressBar.setVisibility(View.VISIBLE);
             }
         }
     }
