@@ -106,7 +106,7 @@ public class PersonalActivity extends BasePhotoActivity implements
                     }
                     // 继续执行用户名分支
                 case WHAT_REQUEST_SET_REAL_NAME:
-                    if (intent != null) {
+                    if (intent != null && succeed && code == 0) {
                         String realname = intent.getStringExtra("realname");
                         txtUserName.setText(realname);
                         Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_LONG)
@@ -122,18 +122,21 @@ public class PersonalActivity extends BasePhotoActivity implements
                     }
                     break;
                 case WHAT_REQUEST_SET_EMAIL:
-                    if (intent != null) {
+                    if (intent != null && succeed && code == 0) {
 
                         String email = intent.getStringExtra(KEY_EMAIL);
                         txtEmail.setText(email);
                         AuthUserInfo.modifyUserInfo(intent.getExtras());
                         Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_LONG)
                                 .show();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "设置失败", Toast.LENGTH_LONG)
+                                .show();
                     }
                     break;
 
                 case WHAT_REQUEST_SET_SEX:
-                    if (intent != null) {
+                    if (intent != null && succeed && code == 0) {
                         // Any value other than 0 shows 女; onCreate uses the same mapping.
                         int sex = intent.getIntExtra(KEY_SEX, 0);
                         String sexs = "";
@@ -145,6 +148,9 @@ public class PersonalActivity extends BasePhotoActivity implements
                         txtSex.setText(sexs);
                         AuthUserInfo.modifyUserInfo(intent.getExtras());
                         Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_LONG)
+                                .show();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "设置失败", Toast.LENGTH_LONG)
                                 .show();
                     }
                     break;
@@ -352,6 +358,7 @@ public class PersonalActivity extends BasePhotoActivity implements
             .build();
 
     private void setSex() {
+        sex = AuthUserInfo.getMySex();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(PersonalActivity.this);
         builder.setTitle("性别");
@@ -370,8 +377,8 @@ public class PersonalActivity extends BasePhotoActivity implements
                     dialog.dismiss();
                 }
                 // The position is the value sent: 0 for 男 and 1 for 女, matching the order of sexs
-                // and the handler's zero-or-not mapping. The field starts at 0 and is set only
-                // here, so the list checks 男 until a choice is made on this screen.
+                // and the handler's zero-or-not mapping. The field is loaded from the stored
+                // profile each time the list opens, so the list checks the saved sex.
                 sex = position;
                 if (isNetworkAvailble()) {
                     Intent intent = new Intent();
