@@ -18,6 +18,7 @@ public class PhotoManagerActivity extends BaseFragmentLActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photh_manager);
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) return;
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		PhotoManagerFragment      photoManagerFragment = new PhotoManagerFragment();
 		transaction.add(R.id.tab_content, photoManagerFragment);
