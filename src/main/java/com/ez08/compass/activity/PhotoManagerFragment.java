@@ -94,8 +94,7 @@ public class PhotoManagerFragment extends Fragment {
 		if (!(photo instanceof Bitmap)) {
 			return false;
 		}
-		try {
-			OutputStream out = new FileOutputStream(file);
+		try (OutputStream out = new FileOutputStream(file)) {
 			((Bitmap) photo).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 			return true;
@@ -110,9 +109,8 @@ public class PhotoManagerFragment extends Fragment {
 		if (uri == null) {
 			return false;
 		}
-		try {
-			InputStream in = activity.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = activity.getContentResolver().openInputStream(uri);
+			 OutputStream out = new FileOutputStream(file)) {
 			byte[] b = new byte[8192];
 			int n;
 			while ((n = in.read(b)) > 0) {
