@@ -72,6 +72,7 @@ public class PlateLListActivity extends BaseActivity implements View.OnClickList
     private int startIndex;
     private int endIndex;
     private MyThread mThread;
+    private volatile boolean mDestroyed = false;
     private boolean loadData = true;
     private boolean mCanRefresh = true;
     private ArrayList<PlateMarketEntity> dataList;
@@ -87,6 +88,7 @@ public class PlateLListActivity extends BaseActivity implements View.OnClickList
         // Resolves the theme color used for unchanged or missing rates.
         TypedArray ta = mContext.obtainStyledAttributes(null, R.styleable.main_attrs, 0, 0);
         shadow0Color = getResources().getColor(ta.getResourceId(29, 0));
+        ta.recycle();
         tmpList = new ArrayList<>();
         dataList = new ArrayList<>();
         setContentView(R.layout.plate_list_main);
@@ -204,7 +206,8 @@ public class PlateLListActivity extends BaseActivity implements View.OnClickList
         // Lets the polling loop send requests again.
         isOnresume = true;
         if (mThread != null) {
-            if (mThread.isInterrupted()) {
+            if (!loadData && !mThread.isAlive()) {
+                mThread = new MyThread();
                 mThread.start();
             }
         }
@@ -216,6 +219,15 @@ public class PlateLListActivity extends BaseActivity implements View.OnClickList
         isOnresume = false;
         // The polling loop keeps running. isOnresume is what stops the requests while paused.
         mThread.interrupt();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDestroyed = true;
+        if (mThread != null) {
+            mThread.interrupt();
+        }
     }
 
     NetResponseHandler2 mHandler = new NetResponseHandler2() {
@@ -278,6 +290,7 @@ public class PlateLListActivity extends BaseActivity implements View.OnClickList
                                 tmpList.add(simpleEntity);
                             }
                             mAdapter.setData(tmpList);
+                            mAdapter.notifyDataSetChanged();
                         }
                         // A Thread can be started only once, so polling begins on the first
                         // plate-list reply only.
@@ -579,7 +592,7 @@ public class PlateLListActivity extends BaseActivity implements View.OnClickList
         @Override
         public void run() {
             super.run();
-            while (true) {
+            while (!mDestroyed) {
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
