@@ -144,6 +144,7 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 				sendBroadcast(intent);
 				Intent inLogin = new Intent(ResetPassActivity.this, LoginActivity.class);
 				startActivity(inLogin);
+				dismissBusyDialog();
 				finish();
 				return;
 			}
