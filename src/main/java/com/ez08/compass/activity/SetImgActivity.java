@@ -120,6 +120,10 @@ public class SetImgActivity extends BasePhotoActivity implements View.OnClickLis
 			switch (what) {
 			case WHAT_SET_INFO:// 注册
 				dismissBusyDialog();
+				if (!ok) {
+					Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_LONG).show();
+					break;
+				}
 				Intent intent = new Intent(SetImgActivity.this, MainActivity.class);
 				intent.putExtra("state", true);
 				intent.putExtra("regist", true);
