@@ -197,6 +197,7 @@ public class StockActivity extends FragmentActivity implements
 	private TextView tv_news_list_3_title;
 	private TextView tv_news_list_3_date;
 	private TextView tv_load_more;
+	private CharSequence mLoadMoreText;
 
 	private String stocklastinfojsonstring;
 
@@ -278,8 +279,27 @@ public class StockActivity extends FragmentActivity implements
 		// Set first so that initData reads the extras of the new intent.
 		this.setIntent(intent);
 
-		// Reloads for the new stock. Fragments created for the previous stock are kept, and
-		// setTabSelection(0) does nothing if the intraday tab is already selected.
+		// Reloads for the new stock. Fragments created for the previous stock are removed, and
+		// date and time restart, so setTabSelection(0) builds the intraday tab again.
+		date = "00000000";
+		time = "000000";
+		mEntity = null;
+		stocklastinfojsonstring = null;
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		if (mFenshiFragment != null)
+			transaction.remove(mFenshiFragment);
+		if (mDayChartFragment != null)
+			transaction.remove(mDayChartFragment);
+		if (mWeekFragment != null)
+			transaction.remove(mWeekFragment);
+		if (mMonthFragment != null)
+			transaction.remove(mMonthFragment);
+		transaction.commitAllowingStateLoss();
+		mFenshiFragment = null;
+		mDayChartFragment = null;
+		mWeekFragment = null;
+		mMonthFragment = null;
+		mCurrentSelect = -1;
 		initData();
 
 		setTabSelection(0);
@@ -387,6 +407,7 @@ public class StockActivity extends FragmentActivity implements
 
 		rl_load_more = (RelativeLayout) findViewById(R.id.rl_load_more);
 		tv_load_more = (TextView) findViewById(R.id.tv_load_more);
+		mLoadMoreText = tv_load_more.getText();
 
 		ll_stock_main_capital = (LinearLayout) findViewById(R.id.ll_stock_main_capital);
 		mStockSpace = (RelativeLayout) findViewById(R.id.stock_main_space);
@@ -1264,16 +1285,16 @@ public class StockActivity extends FragmentActivity implements
 						break;
 
 					case 1:
-						if (list.get(i).getNet() >= maxNet)
+						if (list.get(i).getGSDnet() >= maxNet)
 							maxNet = list.get(i).getGSDnet();
-						else if (list.get(i).getNet() <= minNet)
+						else if (list.get(i).getGSDnet() <= minNet)
 							minNet = list.get(i).getGSDnet();
 						break;
 
 					case 2:
-						if (list.get(i).getNet() >= maxNet)
+						if (list.get(i).getDKnet() >= maxNet)
 							maxNet = list.get(i).getDKnet();
-						else if (list.get(i).getNet() <= minNet)
+						else if (list.get(i).getDKnet() <= minNet)
 							minNet = list.get(i).getDKnet();
 						break;
 
@@ -1393,6 +1414,7 @@ public class StockActivity extends FragmentActivity implements
 					ll_news_list_3.setVisibility(View.GONE);
 
 					tv_load_more.setVisibility(View.VISIBLE);
+					rl_load_more.setClickable(false);
 					tv_load_more.setText("暂无新闻");
 
 				} else if (stockNewsEntity.getNews().size() == 1) {
@@ -1479,6 +1501,7 @@ public class StockActivity extends FragmentActivity implements
 						}
 					});
 					tv_load_more.setVisibility(View.VISIBLE);
+					tv_load_more.setText(mLoadMoreText);
 					rl_load_more.setClickable(true);
 					rl_load_more.setOnClickListener(new OnClickListener() {
 						@Override
@@ -1599,6 +1622,7 @@ public class StockActivity extends FragmentActivity implements
 						}
 					});
 					rl_load_more.setVisibility(View.VISIBLE);
+					tv_load_more.setText(mLoadMoreText);
 					rl_load_more.setClickable(true);
 					rl_load_more.setOnClickListener(new OnClickListener() {
 						@Override
@@ -1726,6 +1750,7 @@ public class StockActivity extends FragmentActivity implements
 						}
 					});
 					rl_load_more.setVisibility(View.VISIBLE);
+					tv_load_more.setText(mLoadMoreText);
 					rl_load_more.setClickable(true);
 					rl_load_more.setOnClickListener(new OnClickListener() {
 						@Override
@@ -1900,6 +1925,11 @@ public class StockActivity extends FragmentActivity implements
 					}
 					break;
 				case WHAT_SET_STOCK:
+					if (errcode != 0) {
+						if (!TextUtils.isEmpty(str))
+							Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
+						break;
+					}
 					// 获取list字段，为了判断当前股票是否为自选股
 					String str_list = msg.getStringExtra("list");
 					if (!TextUtils.isEmpty(str_list)
