@@ -385,6 +385,7 @@ public class StockHorizontalActivity extends BaseFragmentLActivity implements Vi
         shadowColor = getResources().getColor(ta.getResourceId(13, 0));
         normalTvColor = shadowColor;
         mainColor = getResources().getColor(ta.getResourceId(17, 0));
+        ta.recycle();
         // requestWindowFeature must run before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.chart_layout);
@@ -684,7 +685,7 @@ public class StockHorizontalActivity extends BaseFragmentLActivity implements Vi
         String sTime = "";
         // Times are HHMMSS integers without a leading zero, so 93000 becomes "093000" and shows
         // 09:30:00. Only a six-character string is written; otherwise the previous time stays.
-        if (ltime > 100000) {
+        if (ltime >= 100000) {
             sTime = ltime + "";
         } else {
             sTime = "0" + ltime;
@@ -748,7 +749,7 @@ public class StockHorizontalActivity extends BaseFragmentLActivity implements Vi
         }
         int ltime = sharesEntity.getBase().getTime();
         String sTime = "";
-        if (ltime > 100000) {
+        if (ltime >= 100000) {
             sTime = ltime + "";
         } else {
             sTime = "0" + ltime;
@@ -863,8 +864,9 @@ public class StockHorizontalActivity extends BaseFragmentLActivity implements Vi
                     if (mMonthFragment != null)
                         mMonthFragment.cmfbPress();
                 } else {
+                    boolean hadDayChart = mDayChartFragment != null;
                     setTabSelection(1, true);
-                    if (mDayChartFragment != null)
+                    if (hadDayChart)
                         mDayChartFragment.cmfbPress();
                 }
                 break;
