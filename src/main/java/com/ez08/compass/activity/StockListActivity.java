@@ -99,6 +99,7 @@ public class StockListActivity extends BaseActivity implements View.OnClickListe
 		TypedArray ta = mContext.obtainStyledAttributes(null, R.styleable.main_attrs, 0, 0);
 		shadow0Color = getResources().getColor(ta.getResourceId(29, 0));
 		textContentColor = getResources().getColor(ta.getResourceId(13, 0));
+		ta.recycle();
 
 		stocklistAll = new ArrayList<StockMarketEntity>();
 		stocklistTmp = new ArrayList<StockMarketEntity>();
@@ -230,9 +231,10 @@ public class StockListActivity extends BaseActivity implements View.OnClickListe
 				Intent intent = new Intent(mContext, StockVertcialTabActivity.class);
 				mContext.startActivity(intent);
 			}
+			return true;
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Only Back is consumed here; other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void setRangeImg() {
@@ -571,10 +573,9 @@ public class StockListActivity extends BaseActivity implements View.OnClickListe
 						}
 					}
 
-					mAdapter.setData(stocklistAll);
-
 					// 可以通知刷新
 					if (mCanNotify) {
+						mAdapter.setData(stocklistAll);
 						mAdapter.notifyDataSetChanged();
 					}
 				}
@@ -685,13 +686,13 @@ public class StockListActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void run() {
 			super.run();
-			while (true) {
+			while (!isInterrupted()) {
 				try {
 					// Every 5 seconds, while isOnresume is true, re-requests num rows starting at
 					// the first visible row.
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 				if (isOnresume) {
 					Log.e("", "startindex==================" + startindex);
@@ -706,7 +707,9 @@ public class StockListActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		isOnresume = true;
-		if(mThread!=null&&mThread.isInterrupted()){
+		if(mThread!=null&&!loadData){
+			mThread.interrupt();
+			mThread = new MyThread();
 			mThread.start();
 		}
 	}
