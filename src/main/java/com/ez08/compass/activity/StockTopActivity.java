@@ -368,7 +368,7 @@ public class StockTopActivity extends BaseActivity implements View.OnClickListen
 				// non-empty one builds placeholders and asks for their details.
 				stocklistAll.clear();
 				String[] list = data.getStringArrayExtra("list");
-				if(list == null){
+				if(list == null || list.length == 0){
 					mListViewFrame.refreshComplete();
 				}
 				if (list != null && list.length > 0) {
@@ -428,6 +428,8 @@ public class StockTopActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case WHAT_REFRESH_STOCK_MORE:
 				String[] morelist = data.getStringArrayExtra("list");
+				if (morelist == null || morelist.length == 0)
+					mListViewFrame.refreshComplete();
 				if (morelist != null && morelist.length > 0) {
 					for (int i = 0; i < morelist.length; i++) {
 						StockMarketEntity entity = new StockMarketEntity();
@@ -624,9 +626,6 @@ public class StockTopActivity extends BaseActivity implements View.OnClickListen
             	holder.stockRate.setText("— —");
             	holder.stockRate.setTextColor(shadow0Color);
 			}
-			holder.stockRate.setText("— —");
-			holder.stockRate.setTextColor(shadow0Color);
-        	holder.stockPrice.setTextColor(shadow0Color);
         	
         	holder.stock_top_item.setOnClickListener(new View.OnClickListener() {
 				
@@ -695,8 +694,11 @@ public class StockTopActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		isOnresume = true;
 		if(mThread != null)
-			if(mThread.isInterrupted())
+			if(!loadData){
+				mThread.interrupt();
+				mThread = new MyThread();
 				mThread.start();
+			}
 	}
 
 	@Override
@@ -716,7 +718,7 @@ public class StockTopActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void run() {
 			super.run();
-			while(true)
+			while(!isInterrupted())
 			{
 				try {
 					// Every 5 seconds, requests `num` rows from the first visible row and routes
@@ -724,6 +726,7 @@ public class StockTopActivity extends BaseActivity implements View.OnClickListen
 					sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 				if (isOnresume) {
 					Log.e("", "startindex=================="+startindex);
