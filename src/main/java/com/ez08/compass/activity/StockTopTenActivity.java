@@ -134,6 +134,7 @@ public class StockTopTenActivity extends BaseActivity implements View.OnClickLis
 		TypedArray typedArray = mContext.obtainStyledAttributes(null, R.styleable.main_attrs, 0, 0);
 		this.colorNormal = getResources().getColor(typedArray.getResourceId(16, 0));
 		this.colorSelected = getResources().getColor(typedArray.getResourceId(26, 0));
+		typedArray.recycle();
 		
 		// The first tab starts highlighted to match the pager's initial page 0.
 		mTabTvA0.setTextColor(colorSelected);
@@ -351,10 +352,12 @@ public class StockTopTenActivity extends BaseActivity implements View.OnClickLis
 							}
 						}
 
-						// Clamps inDateInex so the loop below stays within texts, which holds 4 -
-						// count tabs. With count = 1 and five distinct in-date report dates,
-						// inDateInex reaches 6 and is cut to 3. Below the threshold it is left as
-						// is, e.g. count = 1 with one in-date date gives 2.
+						// Turns inDateInex into the number of in-date pages and clamps it so the
+						// loop below stays within texts, which holds 4 - count tabs. With count = 1
+						// and five distinct in-date report dates, inDateInex reaches 6, becomes 5
+						// and is cut to 3. Below the threshold it is left as is, e.g. count = 1
+						// with one in-date date gives 1.
+						inDateInex -= count;
 						if(inDateInex +count >= 4){
 							inDateInex = 4 - count;
 						}
@@ -615,6 +618,7 @@ public class StockTopTenActivity extends BaseActivity implements View.OnClickLis
 							}
 						}
 
+						inDateInex -= count;
 						if(inDateInex +count >= 4){
 							inDateInex = 4 - count;
 						}
