@@ -75,7 +75,7 @@ public class StockVertcialTabActivity extends BaseFragmentLActivity
     private FragmentManager fragmentManager;
     private int mSelfCodeIndex = 0;
     /**
-     * Holds the most recently created instance. onback finishes whatever instance this points to,
+     * Holds the most recently created instance until it is destroyed. onback finishes whatever instance this points to,
      * and mHandler stops working once it is null.
      */
     public static Context mContext;
@@ -168,6 +168,7 @@ public class StockVertcialTabActivity extends BaseFragmentLActivity
         // fragment before it attaches.
         transaction.commitAllowingStateLoss();
         mCurrentCode = CompassApp.mStockList.get(CompassApp.mStockList.size() - 1).code;
+        mCode = mCurrentCode;
         Bundle bundle = new Bundle();
         bundle.putString("code", mCurrentCode);
         fragment.setArguments(bundle);
@@ -290,6 +291,9 @@ public class StockVertcialTabActivity extends BaseFragmentLActivity
             // the receiver is not registered when onCreate finished early
         }
         mCMFBStatus = false;
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 
     /**
@@ -766,7 +770,7 @@ public class StockVertcialTabActivity extends BaseFragmentLActivity
      */
     private void startSecurity(int position) {
         String packagename = mList.get(position).getPackageName();
-        String[] packs = packagename.split(",");
+        String[] packs = packagename == null ? new String[0] : packagename.split(",");
         boolean ifSuc = false;
         if (packs != null && packs.length > 0) {
             for (int j = 0; j < packs.length; j++) {
@@ -781,7 +785,7 @@ public class StockVertcialTabActivity extends BaseFragmentLActivity
 
             }
         }
-        if (!ifSuc) {
+        if (!ifSuc && mList.get(position).getUrl() != null) {
             showPackageDialog(mList.get(position).getUrl(), mList.get(position).getName());
         }
     }
