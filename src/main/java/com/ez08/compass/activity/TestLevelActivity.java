@@ -27,9 +27,10 @@ public class TestLevelActivity extends Activity {
 	 * Returns an empty string if the asset cannot be opened or read.
 	 */
 	public String getFromAssets(String fileName){ 
+	        BufferedReader bufReader = null;
 	        try {
 	            InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) );
-	            BufferedReader bufReader = new BufferedReader(inputReader);
+	            bufReader = new BufferedReader(inputReader);
 	            String line="";
 	            String Result="";
 	            while((line = bufReader.readLine()) != null)
@@ -37,6 +38,14 @@ public class TestLevelActivity extends Activity {
 	            return Result;
 	        } catch (Exception e) { 
 	            e.printStackTrace(); 
+	        } finally {
+	            if (bufReader != null) {
+	                try {
+	                    bufReader.close();
+	                } catch (Exception e) {
+	                    e.printStackTrace();
+	                }
+	            }
 	        }    
 	    return ""; 
 	}
