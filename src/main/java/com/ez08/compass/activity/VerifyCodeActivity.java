@@ -233,6 +233,12 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     	
     	mPhoneNum.performClick();
 	}
+
+    @Override
+	protected void onDestroy() {
+    	handler.removeMessages(WHAT_VERYCODE_TIMER);
+    	super.onDestroy();
+	}
     
     @Override
     public void onClick(View v) {
@@ -246,6 +252,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 			  // Only the length is checked: any 11 characters pass.
 			  if(mMobile.length()==11)
 			  {
+				  int sn;
 				  // The password reset request sends the number as "id", and the other types send
 				  // it as "mobile".
 				  if(type ==FORGET_PASS){
@@ -255,7 +262,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 					  // left open.
 					  if(!isNetworkAvailble())
 						  return;
-					  EzNet.Request(localIntent, this.mHandler,WHAT_FORGET_VCODE, 2, 0L);
+					  sn = EzNet.Request(localIntent, this.mHandler,WHAT_FORGET_VCODE, 2, 0L);
 					 
 				  }				 
 				  else
@@ -264,10 +271,10 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 					  localIntent.putExtra("mobile",mMobile);
 					  if(!isNetworkAvailble())
 						  return;
-					  EzNet.Request(localIntent, this.mHandler,WHAT_LOGIN_VCODE, 2, 0L);					 
+					  sn = EzNet.Request(localIntent, this.mHandler,WHAT_LOGIN_VCODE, 2, 0L);					 
 					  
 				  }
-				  showNetWaiting(0);			  
+				  showNetWaiting(sn);			  
 			  }
 			  else
 			  {
@@ -313,8 +320,8 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 			break;
 			
 		case R.id.exist_cancle:
-			  mPhoneNum.setClickable(false);
-			  mDentifyCode.setClickable(false);
+			  mPhoneNum.setClickable(true);
+			  mDentifyCode.setClickable(true);
 			  mRegistExist.setVisibility(View.GONE);
 			break;
 			
