@@ -286,7 +286,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		wv.setWebChromeClient(xwebchromeclient);
 		wv.setWebViewClient(new xWebViewClientent());
 		if (Build.VERSION.SDK_INT >= 21) {
-			wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		
 		img_my_service = (ImageView) findViewById(R.id.img_my_service);
@@ -374,6 +374,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			wv = null;
 			CookieSyncManager.createInstance(mContext);
 			CookieSyncManager.getInstance().startSync();
 		}
@@ -426,6 +427,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			mProgressBar.setProgress(newProgress);
 			if (newProgress >= 90) {
 				mProgressBar.setVisibility(View.GONE);
+			} else {
+				mProgressBar.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -453,7 +456,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			if (xCustomView == null)// 不是全屏播放状态
 				return;
 			// 退出全屏
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			setRequestedOrientation(mLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			xCustomView.setVisibility(View.GONE);
 			videoview.removeView(xCustomView);
 			xCustomView = null;
@@ -651,6 +654,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 							intent1.putExtra("type", 0);
 							intent1.putExtra("entity", entity2);
 							intent1.putExtra("shareurl", url3);
+							startActivity(intent1);
 							CompassApp.addStatis("sms.jump",
 									"4", "", System.currentTimeMillis());
 						} else if (action.equals("gotostock")) {
@@ -728,8 +732,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 					String tValue = "";
 
 					for (int j = 0; j < chars.length; j++) {
-						if (chars[j].contains("t=")) {
-							String tString = chars[j].substring(2);
+						String seg = chars[j].substring(chars[j].indexOf('?') + 1);
+						if (seg.startsWith("t=")) {
+							String tString = seg.substring(2);
 							try {
 								tValue = URLDecoder.decode(tString, "utf-8");
 							} catch (UnsupportedEncodingException e) {
@@ -821,7 +826,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 							if (msglist != null) {
 								for (int i = 0; i < msglist.length; i++) {
 
-									EzMessage msgeasy = msglist[0];
+									EzMessage msgeasy = msglist[i];
 									if (msgeasy != null) {
 										int id = msgeasy.getKVData("id").getInt32();
 										String url = msgeasy.getKVData("url").getStringWithDefault("");
