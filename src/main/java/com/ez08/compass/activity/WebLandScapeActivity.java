@@ -269,8 +269,9 @@ public class WebLandScapeActivity extends BaseActivity  implements OnClickListen
 			String[] params = url.split("&");
 			String title = "";
 			for (int i = 0; i < params.length; i++) {
-				if(params[i].contains("t=")){
-					String _title = params[i].substring(2);
+				String param = params[i].substring(params[i].indexOf('?') + 1);
+				if(param.startsWith("t=")){
+					String _title = param.substring(2);
 					try {
 						title = URLDecoder.decode(_title,"utf-8");
 					} catch (UnsupportedEncodingException e) {
@@ -342,7 +343,7 @@ public class WebLandScapeActivity extends BaseActivity  implements OnClickListen
 		public void onHideCustomView() {
             if (xCustomView == null)
                 return;
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            setRequestedOrientation(mLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             xCustomView.setVisibility(android.view.View.GONE);
             videoview.removeView(xCustomView);
             xCustomView = null;
@@ -404,6 +405,11 @@ public class WebLandScapeActivity extends BaseActivity  implements OnClickListen
 			}
 			
 			if(tag == WHAT_SET_STOCK){
+				if(errcode != 0){
+					if(!TextUtils.isEmpty(msg))
+						Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+					return;
+				}
 				String [] stock = intent.getStringArrayExtra("list");
 				if(stock!=null && stock.length!=0){
 					mIsMyStock = false;
