@@ -191,7 +191,7 @@ public class DragListAdapter extends BaseAdapter {
                 for (int a = 0; a < listview.getChildCount(); a++) {
                     MyLinerLay myLay = (MyLinerLay) listview.getChildAt(a);
 
-                    if (a != position) {
+                    if (myLay != tempLay) {
                         myLay.getBack();
                     }
                 }
