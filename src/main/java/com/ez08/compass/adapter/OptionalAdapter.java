@@ -101,6 +101,9 @@ public class OptionalAdapter extends RecyclerView.Adapter {
             realHolder.changeValue.setBackgroundColor(textWhiteColor);
             realHolder.stockCode.setText("— —");
             realHolder.stockName.setText("— —");
+            realHolder.changeValue.setOnClickListener(null);
+            realHolder.rl_stock_info_item.setOnClickListener(null);
+            realHolder.rl_stock_info_item.setOnLongClickListener(null);
 
             return;
         }
@@ -146,7 +149,9 @@ public class OptionalAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 mSetPriceValue = !mSetPriceValue;
-                mOnItemLongClickListener.price(mSetPriceValue);
+                if (mOnItemLongClickListener != null) {
+                    mOnItemLongClickListener.price(mSetPriceValue);
+                }
                 OptionalAdapter.this.notifyDataSetChanged();
             }
         });
