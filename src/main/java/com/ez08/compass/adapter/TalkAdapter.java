@@ -247,6 +247,7 @@ public class TalkAdapter extends CursorAdapter {
 				TextView text = (TextView) viewGroup.findViewById(R.id.text);
 				
 				if(TextUtils.isEmpty(content)){
+					text.setText("");
 					viewGroup.findViewById(R.id.text).setVisibility(View.VISIBLE);
 				}else{
 					text.setText(FileUtils.getEmotion(context,content));
@@ -326,9 +327,11 @@ public class TalkAdapter extends CursorAdapter {
 			ImageView imageView = (ImageView) viewGroup.findViewById(R.id.image);
 			final String imageUrl = cursor.getString(ID_IMAGEURL);
 			// A URL containing "{loading}" marks an image still being sent. It gets a placeholder
-			// and no new click handlers.
+			// and its click handlers are cleared.
 			if(imageUrl.contains("{loading}")){
 				imageView.setImageResource(R.drawable.fasongzhong);
+				imageView.setOnClickListener(null);
+				imageView.setOnLongClickListener(null);
 			}
 			else {
 				imageView.setImageResource(R.drawable.auto_img);
@@ -424,7 +427,11 @@ public class TalkAdapter extends CursorAdapter {
 			inflateId =R.layout.living_activity_talk_item;
 		XmlResourceParser layout = context.getResources().getLayout(inflateId);
 		// Inflated with no parent, so the root layout params from the XML are not applied.
-		return inflater.inflate(layout, null);
+		try {
+			return inflater.inflate(layout, null);
+		} finally {
+			layout.close();
+		}
 	}
 
 	@Override
