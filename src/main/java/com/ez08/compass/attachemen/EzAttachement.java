@@ -101,7 +101,7 @@ public class EzAttachement extends FrameLayout implements EzCustomView {
 				// Only direct children of the inflated root receive the data.
 				for (int i = 0; i < childCount; i ++) {
 					View view = root.getChildAt(i);
-					if(view instanceof EzCustomView){
+					if(view instanceof EzCustomView && data != null){
 						((EzCustomView) view).setContentData(data.toString());
 					}
 				}
