@@ -17,8 +17,8 @@ import com.ez08.compass.tools.UtilTools;
 import java.util.List;
 
 /**
- * Lint's resource-as-color check is silenced for this class, whose empty-values branch passes a
- * color resource id straight to Paint.setColor.
+ * Lint's resource-as-color check is silenced for this class, whose empty-values branch resolves a
+ * color resource before passing it to Paint.setColor.
  */
 @SuppressLint("ResourceAsColor")
 public class EzPieChar extends EzDrawCharBase {
@@ -331,7 +331,7 @@ public class EzPieChar extends EzDrawCharBase {
                 RectF rect = new RectF(circlePosition.getX() - diCameter / 2, circlePosition.getY()
                         - diCameter / 2, circlePosition.getX() + diCameter / 2, circlePosition.getY()
                         + diCameter / 2);
-                liftPaint.setColor(R.color.grand_gray);
+                liftPaint.setColor(CompassApp.getmContext().getResources().getColor(R.color.grand_gray));
                 canvas.drawArc(rect, 0, 360, true, liftPaint); //绘制饼图
                 canvas.drawArc(rect, 0, 360, true, intervalLinePaint);//绘制饼图每一块分割的线
             } catch (Exception e) {
