@@ -21,6 +21,8 @@ public class CompanyAllShareHoldersEntity implements Serializable {
 
     private final List<CompanySingleEntity> list = new ArrayList<CompanySingleEntity>();
 
+    private transient boolean largestHolderAdded;
+
     public List<CompanySingleEntity> getDatas() {
         return list;
     }
@@ -37,7 +39,8 @@ public class CompanyAllShareHoldersEntity implements Serializable {
         if (carried(msg, "report_date") != null) {
             add("report_date", "报告日期", 0, carried(msg, "report_date").getStringWithDefault(""));
         }
-        if (carried(msg, "shareholder_name") != null) {
+        if (!largestHolderAdded && carried(msg, "shareholder_name") != null) {
+            largestHolderAdded = true;
             add("shareholder_name", "第一大股东", 0, carried(msg, "shareholder_name").getStringWithDefault(""));
         }
         for (int i = 0; i < NUMBER_KEYS.length; i++) {
