@@ -39,8 +39,9 @@ public class CompanyKeyIndicatiorsSumEntity extends CompanyBaseEntity{
 		CompanySingleEntity entity = new CompanySingleEntity();
 		entity.setKey("every_value_compass");
 		entity.setType(1);
-		entity.setName("股票代码");
+		entity.setName("每股净资产");
 		entity.setContent(result);
+		list.clear();
 		list.add(entity);
 		return list;
 	}
