@@ -3,8 +3,10 @@ package com.ez08.compass.entity;
 import android.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A buy signal (LOCK_3) or a sell signal (LOCK_GREEN) on a date.
@@ -169,7 +171,7 @@ public class QshjPointEntity {
 	 * Rounds to 5 decimals. Example: 0.123456 becomes 0.12346.
 	 */
 	private static float formatFunc(float a) {
-		DecimalFormat df = new DecimalFormat(".00000");
+		DecimalFormat df = new DecimalFormat(".00000", new DecimalFormatSymbols(Locale.US));
 		String temp = df.format(a);
 		return Float.parseFloat(temp);
 	}
