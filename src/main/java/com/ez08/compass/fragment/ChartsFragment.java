@@ -170,11 +170,13 @@ public class ChartsFragment extends Fragment {
         @Override
         public void netConnectLost(int what) {
             super.netConnectLost(what);
+            mListViewFrame.refreshComplete();
         }
 
         @Override
         public void timeout(int what) {
             super.timeout(what);
+            mListViewFrame.refreshComplete();
         }
 
         @Override
@@ -183,6 +185,7 @@ public class ChartsFragment extends Fragment {
             String msg = intent.getStringExtra("msg");
             // A re-login error skips the update, so the list and header keep their previous data.
             if (errcode == -1 && TextUtils.equals(msg, "请重新登录")) {
+                mListViewFrame.refreshComplete();
                 return;
             }
 
@@ -208,6 +211,9 @@ public class ChartsFragment extends Fragment {
         // A null first list leaves the previous rows in place.
         if (holderEntities == null) {
             return;
+        }
+        if (outEntities == null) {
+            outEntities = new ArrayList<>();
         }
         // The first row gets the increase label type, and the last row of each section is flagged
         // with end = 1.
@@ -312,6 +318,8 @@ public class ChartsFragment extends Fragment {
                 // Appending "" makes a string; setText(int) would treat the number as a resource
                 // id.
                 mContentHolder.number.setText(mEntity.getNumber() + "");
+                mContentHolder.code.setText("");
+                mContentHolder.code.setOnClickListener(null);
                 if (mEntity.getCode() != null) {
                     if (mEntity.getCode().length() > 4) {
                         // Drops the first four characters, so a 10-character code shows its last
