@@ -83,6 +83,7 @@ public class CompanyIndexFragment extends Fragment implements View.OnClickListen
 		colorNormal = typedArray.getResourceId(16, 0);  
 		colorNormal = getResources().getColor(colorNormal);  
 		colorSelected = typedArray.getResourceId(26, 0);  
+		typedArray.recycle();
 		colorSelected = getResources().getColor(colorSelected);  
 
 		mHollGroup = (LinearLayout) view.findViewById(R.id.company_tab_layout);
@@ -344,7 +345,7 @@ public class CompanyIndexFragment extends Fragment implements View.OnClickListen
 					mTabTv3.setTextColor(colorSelected);
 					break;
 				case 4:
-					CompassApp.addStatis("detail.indicator","0", mStockCode + "&" + mType, System.currentTimeMillis());
+					CompassApp.addStatis("detail.indicator","4", mStockCode + "&" + mType, System.currentTimeMillis());
 					mTabTv4.setTextColor(colorSelected);
 					break;
 
