@@ -64,10 +64,12 @@ public class FenShiFragment extends Fragment implements View.OnClickListener {
     private boolean isFirstLoad = true;
     /**
      * beforeColumn, beforeValue and sTurnValue carry over between initData calls. Each batch's
-     * first bar is measured against the last point of the previous batch.
+     * first bar is measured against the last point of the previous batch, or, when it refreshes
+     * that point, against the base that point's bar was measured from (lastBarBase).
      */
     private long beforeColumn = 0;
     private float beforeValue = 0;
+    private long lastBarBase = 0;
     private int sTurnValue;
     private int addWidth;
     private boolean mFirstLoadIndex = true;
@@ -411,6 +413,9 @@ public class FenShiFragment extends Fragment implements View.OnClickListener {
         List<FenShiDesEntity> desEntityList = new ArrayList<FenShiDesEntity>();
         List<Float> realTimePriceData = new ArrayList<Float>();
         if (history != null && history.size() > 0) {
+            if (beforeDate > history.get(0).getDate()) {
+                return;
+            }
 
             for (int i = 0; i < history.size(); i++) {
                 FenShiDesEntity desEntity = new FenShiDesEntity();
@@ -426,8 +431,11 @@ public class FenShiFragment extends Fragment implements View.OnClickListener {
                     beforeValue = value;
                     beforeColumn = column;
                     sTurnValue = (int) column;
+                    lastBarBase = 0;
                 } else {
-                    average = column - beforeColumn;
+                    long base = (i == 0 && beforeDate == history.get(0).getDate()) ? lastBarBase : beforeColumn;
+                    average = column - base;
+                    lastBarBase = base;
                     beforeColumn = column;
                     // sTurnValue keeps the largest single-bar volume seen. It is shown with "手"
                     // via setmTurnDes.
@@ -458,7 +466,7 @@ public class FenShiFragment extends Fragment implements View.OnClickListener {
                 desEntity.setAcolumn(acolumn);
                 // ×100, round, ÷100 keeps two decimals, e.g. 123.456 → 12346 → 123.46.
                 float turnFloat = (float) turn * 100;
-                turnFloat = (float) (Math.round(turnFloat)) / 100;
+                turnFloat = (float) (Math.round((double) turnFloat)) / 100;
                 // Cumulative volume in 万手 with two decimals, e.g. 1234567 → 123.46万手.
                 float acountFloat = (float) (acolumn / 10000) * 100;
                 acountFloat = (float) (Math.round(acountFloat)) / 100;
@@ -565,6 +573,8 @@ public class FenShiFragment extends Fragment implements View.OnClickListener {
         } else {
             avgList = drawNonIndexAvg();
         }
+        fenShiView.setMaxValue(mMaxValue);
+        fenShiView.setMinusValue(mMinValue);
         mAverageList.clear();
         mAverageList.addAll(avgList);
 
@@ -779,6 +789,7 @@ public class FenShiFragment extends Fragment implements View.OnClickListener {
                 fenshiFiveDesView.setVisibility(View.VISIBLE);
 
                 chart_detail_bar.setBackgroundColor(shadow0Color);
+                chart_five_bar.setBackgroundColor(redcolor);
 
                 TextView three_data = fenshi_five_tv;
                 if (three_data != null)
@@ -799,6 +810,7 @@ public class FenShiFragment extends Fragment implements View.OnClickListener {
                 fenshiDetailDesView.setVisibility(View.VISIBLE);
                 fenshiFiveDesView.setVisibility(View.GONE);
                 chart_five_bar.setBackgroundColor(shadow0Color);
+                chart_detail_bar.setBackgroundColor(redcolor);
                 TextView three_data1 = fenshi_five_tv;
                 if (three_data1 != null)
                     three_data1.setTextColor(textContentColor);
@@ -853,11 +865,15 @@ public class FenShiFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Only the lists and beforeDate are reset, so the next batch is appended as new data.
-     * isFirstLoad, beforeColumn, beforeValue and sTurnValue keep their values.
+     * Resets the lists, beforeDate and the running bar state, so the next batch loads as new data.
      */
     public void clearData() {
         beforeDate = 0;
+        isFirstLoad = true;
+        beforeColumn = 0;
+        beforeValue = 0;
+        sTurnValue = 0;
+        lastBarBase = 0;
         mFenshiList = new ArrayList<Float>();
         mAverageList = new ArrayList<Float>();
         mBarList = new ArrayList<ColumnValuesDataModel>();
