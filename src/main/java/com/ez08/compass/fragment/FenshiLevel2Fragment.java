@@ -76,6 +76,7 @@ public class FenshiLevel2Fragment extends Fragment {
 	private boolean isFirstLoad = true;
 	private long beforeColumn = 0;
 	private float beforeValue = 0;
+	private long lastBarBase = 0;
 	private boolean mFirstLoadIndex = true;
 	RelativeLayout lViewPro;
 	LinearLayout mGroupPro;
@@ -95,6 +96,7 @@ public class FenshiLevel2Fragment extends Fragment {
 		greencolor = getResources().getColor(array.getResourceId(3, 0));
 		shadow0Color = getResources().getColor(array.getResourceId(29, 0));
 		mainColor = getResources().getColor(array.getResourceId(17, 0));
+		array.recycle();
 		graycolor = shadow0Color;
 		mFenshiList = new ArrayList<Float>();
 		mAverageList = new ArrayList<Float>();
@@ -544,14 +546,19 @@ public class FenshiLevel2Fragment extends Fragment {
 		// 实时成交量描述
 		List<FenShiDesEntity> entityList = new ArrayList<FenShiDesEntity>();
 		if (historys != null && historys.size() > 0) {
+			// A batch that starts on an earlier date than the last merged point is dropped.
+			int currentDate = historys.get(0).getDate();
+			if (beforeDate > currentDate) {
+				return;
+			}
 			for (int i = 0; i < historys.size(); i++) {
 				FenShiDesEntity entity = new FenShiDesEntity();
 				// 价格
 				float price = (float) historys.get(i).getValue();
 				float c = 0;
 				long column = historys.get(i).getColumn();
-				// isFirstLoad is cleared on the first point this fragment ever sees, and clearData
-				// does not reset it. column is treated as a running total, so c is the rise since
+				// isFirstLoad is cleared on the first point seen after creation or clearData.
+				// column is treated as a running total, so c is the rise since
 				// the previous point; 1200 then 1500 gives a bar of 300. sTurnValue keeps the
 				// largest bar.
 				if (isFirstLoad && i == 0) {
@@ -560,8 +567,12 @@ public class FenshiLevel2Fragment extends Fragment {
 					beforeColumn = column;
 					sTurnValue = (int) (column);
 					c = column;
+					lastBarBase = 0;
 				} else {
-					c = (column - beforeColumn);
+					long base = (i == 0 && beforeDate == currentDate) ? lastBarBase
+							: beforeColumn;
+					c = (column - base);
+					lastBarBase = base;
 					beforeColumn = column;
 					if (c > sTurnValue) {
 						sTurnValue = (int) c;
@@ -587,7 +598,7 @@ public class FenshiLevel2Fragment extends Fragment {
 				entity.setCount(turnRate);
 				float acolumn = historys.get(i).getColumn();
 				entity.setAcolumn(acolumn);
-				turnRate = (float) (Math.round(turnRate * 100) / 100.0);
+				turnRate = (float) (Math.round((double) turnRate * 100) / 100.0);
 				// Rounded to two decimals in units of 10,000, e.g. 123456 becomes 12.35.
 				acolumn = (float) (Math.round((acolumn / 10000) * 100) / 100.0);
 				// Percent change against lastClosePrice, e.g. 10.2 against 10 gives 2.0.
@@ -620,13 +631,6 @@ public class FenshiLevel2Fragment extends Fragment {
 				entityList.add(entity);
 			}
 
-			// A batch that starts on an earlier date than the last merged point is dropped. By
-			// this point the loop above has already advanced beforeColumn, beforeValue and
-			// sTurnValue.
-			int currentDate = historys.get(0).getDate();
-			if (beforeDate > currentDate) {
-				return;
-			}
 			tempFenshiList.clear();
 			tempAverageList.clear();
 			tempBarList.clear();
@@ -685,6 +689,8 @@ public class FenshiLevel2Fragment extends Fragment {
 		 */
 		List<Float> averageList = mEntity.isIndex() ? drawIndexAvg()
 				: drawNonIndexAvg();
+		fenShiView.setMaxValue(mMaxValue);
+		fenShiView.setMinusValue(mMinValue);
 		mAverageList.clear();
 		mAverageList.addAll(averageList);
 
@@ -863,6 +869,11 @@ public class FenshiLevel2Fragment extends Fragment {
 	 */
 	public void clearData() {
 		beforeDate = 0;
+		isFirstLoad = true;
+		beforeColumn = 0;
+		beforeValue = 0;
+		sTurnValue = 0;
+		lastBarBase = 0;
 		mFenshiList = new ArrayList<Float>();
 		mAverageList = new ArrayList<Float>();
 		mBarList = new ArrayList<ColumnValuesDataModel>();
