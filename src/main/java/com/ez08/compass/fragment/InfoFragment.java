@@ -97,6 +97,7 @@ public class InfoFragment extends Fragment implements OnClickListener {
 				aOpt.getResourceId(12, 0));
 		titleColor = getResources().getColor(
 				aOpt.getResourceId(13, 0));
+		aOpt.recycle();
 		// The "category" argument is both the header title and the category sent with every list
 		// request.
 		mCategory = getArguments().getString("category");
@@ -245,7 +246,7 @@ public class InfoFragment extends Fragment implements OnClickListener {
 						// The end time must match this pattern. If parsing fails, the entry is
 						// skipped and leaves mAdvertBmp and infourl as they were.
 						SimpleDateFormat format = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						try {
 							long mAdvertEndTime = format.parse(etime).getTime();
 
