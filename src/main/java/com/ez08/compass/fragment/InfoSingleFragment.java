@@ -99,6 +99,7 @@ public class InfoSingleFragment extends Fragment implements View.OnClickListener
                 aOpt.getResourceId(37, 0));
         titleColor = getResources().getColor(
                 aOpt.getResourceId(13, 0));
+        aOpt.recycle();
 
 
         // This replaces any category passed to setCategory before the view was created.
@@ -126,10 +127,11 @@ public class InfoSingleFragment extends Fragment implements View.OnClickListener
                     mListViewFrame.refreshComplete();
                 } else {
                     // Paging is cursor based: the id of the last loaded item is sent with a page
-                    // size of 10. Fewer than 10 items means the first page was not full, so there
-                    // is nothing more to fetch and the footer just closes. For example, with 10
-                    // items loaded, the request asks for 10 more after the id at index 9.
-                    if (mList.size() < 10) {
+                    // size of 10. Fewer than 10 items (8 for "头条", which moves two items out of
+                    // the list) means the first page was not full, so there is nothing more to
+                    // fetch and the footer just closes. For example, with 10 items loaded, the
+                    // request asks for 10 more after the id at index 9.
+                    if (mList.size() < (mCategory.equals("头条") ? 8 : 10)) {
                         mListViewFrame.refreshComplete();
                     } else {
                         InfoEntity lastEntity = mList.get(mList.size() - 1);
