@@ -73,6 +73,7 @@ public class InfoTabFragment extends Fragment implements View.OnClickListener {
         colorShadowTv = getResources().getColor(array.getResourceId(13, 0));
         redColor = getResources().getColor(array.getResourceId(26, 0));
         greenColor = getResources().getColor(array.getResourceId(3, 0));
+        array.recycle();
 
         mNoLevelBar = (LinearLayout) mContentView.findViewById(R.id.info_tab_nolevel);
         mTitleDes = (TextView) mContentView.findViewById(R.id.info_tab_des);
@@ -192,6 +193,13 @@ public class InfoTabFragment extends Fragment implements View.OnClickListener {
             mHistoryList.add(cursor.getString(0));
         }
         cursor.close();
+        // Pages restored by the child manager are reused by the pager instead of the new ones, so
+        // they need the helper and history too.
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            if (restored instanceof InfoFragment) {
+                ((InfoFragment) restored).setDBHelper(mHelper, mHistoryList);
+            }
+        }
         for (int i = 0; i < mCategoryList.size(); i++) {
             InfoFragment mFragment = new InfoFragment();
             mFragment.setDBHelper(mHelper, mHistoryList);
