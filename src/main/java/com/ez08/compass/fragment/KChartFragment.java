@@ -122,8 +122,8 @@ public class KChartFragment extends Fragment implements View.OnClickListener {
 				} else {
 					tempCapitalEntities.clear();
 					// Copies the parsed week or month entries in reverse order, walking from the
-					// last index down to index 1. The entry at index 0 is not copied.
-					for (int i = baseCapitalEntities.size() - 1; i > 0; i--) {
+					// last index down to index 0. The entry at index 0 is copied last.
+					for (int i = baseCapitalEntities.size() - 1; i >= 0; i--) {
 						tempCapitalEntities.add(baseCapitalEntities.get(i));
 					}
 				}
@@ -375,7 +375,9 @@ public class KChartFragment extends Fragment implements View.OnClickListener {
 
 		long nowTime = Long.parseLong(new SimpleDateFormat("yyyyMMdd")
 				.format(date));
-		if (size > 0 && nowTime == drList.get(size - 1).getDateNor()) {
+		if (size > 0 && nowTime == drList.get(size - 1).getDateNor()
+				&& drAppliedList != templList) {
+			drAppliedList = templList;
 			int listSize = templList.size();
 			for (int i = 0; i < listSize - 0; i++) { // 除权除息
 				float open = templList.get(i).getOpen();
@@ -394,7 +396,10 @@ public class KChartFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
+	private List<KChartEntity> drAppliedList;
+
 	private float preDayWeekVolumn = 0;
+	private float preDayWeekAmount = 0;
 
 	/**
 	 * For week and month charts, a new empty bar is appended when today falls outside the last
@@ -463,8 +468,9 @@ public class KChartFragment extends Fragment implements View.OnClickListener {
 					.getVolume() + ((float) mEntity.getmVolume() / 100)
 					- preDayWeekVolumn, 2));
 			currentPoint.setAmount(currentPoint.getAmount()
-					+ (float) mEntity.getmAmount());
+					+ (float) mEntity.getmAmount() - preDayWeekAmount);
 			preDayWeekVolumn = mEntity.getmVolume() / 100;
+			preDayWeekAmount = (float) mEntity.getmAmount();
 
 			// A bar still without an open (for example one just appended) takes the close for
 			// open, high and low.
@@ -605,13 +611,14 @@ public class KChartFragment extends Fragment implements View.OnClickListener {
 				float vaule = drList.get(i).getVaule()
 						/ (drList.get(size - 1).getVaule());
 				drList.get(i).setVaule(vaule);
-				drList.remove(drList.size() - 1);
 			}
+			drList.remove(size - 1);
+			size--;
 			// Two-pointer pass over bars and ex-rights entries. Each bar whose lTime is before
 			// drList[j]'s date is divided by drList[j]'s value; otherwise j advances, and the pass
 			// stops once j reaches the last index. Both lists are expected in ascending date
 			// order.
-			for (int i = 0, j = 0; i < templList.size() - 0;) { // 除权除息
+			for (int i = 0, j = 0; size > 0 && i < templList.size() - 0;) { // 除权除息
 				if (templList.get(i).getlTime() < drList.get(j).getDateNor()) {
 					float open = templList.get(i).getOpen();
 					float high = templList.get(i).getHigh();
@@ -678,17 +685,16 @@ public class KChartFragment extends Fragment implements View.OnClickListener {
 							result.length() - 1);
 					StockDayParser mParser = new StockDayParser();
 					// An earlier year's bars are inserted at index 0 so the list stays
-					// oldest-first. hasDayData reflects whether bars already existed before this
-					// page.
+					// oldest-first. hasDayData reflects whether this page returned any bars.
 					if (year != orignYear) {
 						List<KChartEntity> currentList = mParser
 								.parserResult(jsonData);
-						if (templList == null || templList.size() == 0) {
+						if (currentList == null || currentList.size() == 0) {
 							hasDayData = false;
 						} else {
 							hasDayData = true;
+							templList.addAll(0, currentList);
 						}
-						templList.addAll(0, currentList);
 					} else {
 						templList = mParser.parserResult(jsonData);
 						if (templList == null || templList.size() == 0) {
@@ -782,6 +788,7 @@ public class KChartFragment extends Fragment implements View.OnClickListener {
 		super.onDestroy();
 		if(!isVertical) {
 			getActivity(). unregisterReceiver(indexdataChangeReceiver);
+			mRecyclerView.removeCallbacks(currentCapitalRunnable);
 		}
 	}
 
