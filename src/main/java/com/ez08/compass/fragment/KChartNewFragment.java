@@ -147,7 +147,7 @@ public class KChartNewFragment extends Fragment implements View.OnClickListener{
                 // One pixel smaller than the measured size in each direction.
                 mKline.initData(mContainerWidth - 1, mContainerHeight - 1);
                 mKline.invalidate();
-                NetInterface.getStockDrHistory(mHandler2, GET_DR_HISTORY, mCMD);
+                new DrDataTask().execute();
             }
         });
         return view;
@@ -318,7 +318,8 @@ public class KChartNewFragment extends Fragment implements View.OnClickListener{
         // 300. The first tick after creation adds the full day volume because the field starts at
         // 0.
         entity.setVolume(UtilTools.getRoundingNum(mEntity.getmVolume() / 100.0f + entity.getVolume() - preDayWeekVolumn, 2));
-        entity.setAmount(((float) mEntity.getmAmount()) + entity.getAmount());
+        entity.setAmount(((float) mEntity.getmAmount()) + entity.getAmount() - preDayWeekAmount);
+        preDayWeekAmount = (float) mEntity.getmAmount();
         // Must be stored after the line above, which needs the previous snapshot to compute the
         // delta.
         preDayWeekVolumn = mEntity.getmVolume() / 100;
@@ -333,6 +334,8 @@ public class KChartNewFragment extends Fragment implements View.OnClickListener{
     }
 
     private float preDayWeekVolumn = 0;
+
+    private float preDayWeekAmount = 0;
 
     private void updateDayKPoint() {
         if (templList == null || templList.size() < 1) {
@@ -361,11 +364,9 @@ public class KChartNewFragment extends Fragment implements View.OnClickListener{
         try {
             mEntity = parser.parse(data);
             if (type == 0) {
-                initDataDay();
                 updateDayKPoint();
                 mKline.refreshNew(templList.get(templList.size() - 1));
             } else {
-                initWmDataDr();
                 updateWMKPoint();
                 mKline.refreshNew(templList.get(templList.size() - 1));
             }
@@ -465,6 +466,14 @@ public class KChartNewFragment extends Fragment implements View.OnClickListener{
     };
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRecyclerView != null) {
+            mRecyclerView.removeCallbacks(currentCapitalRunnable);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (isVertical==false){
@@ -495,12 +504,12 @@ public class KChartNewFragment extends Fragment implements View.OnClickListener{
                 // list.
                 if (year != orignYear) {
                     List<KChartEntity> list = parser.parserResult(resultData);
-                    if (templList == null || templList.size() == 0) {//这是如果传递的数据是空的
+                    if (list == null || list.size() == 0) {//这是如果传递的数据是空的
                         hasDayData = false;
                     } else {
                         hasDayData = true;
+                        templList.addAll(0, list);
                     }
-                    templList.addAll(0, list);
                 } else {
                     templList = parser.parserResult(resultData);
                     if (templList == null || templList.size() == 0) {//这是如果传递的数据是空的
@@ -539,12 +548,13 @@ public class KChartNewFragment extends Fragment implements View.OnClickListener{
             for (int i = 0; i < drListSize; i++) {
                 float vaule = drList.get(i).getVaule() / drList.get(drListSize - 1).getVaule();
                 drList.get(i).setVaule(vaule);
-                drList.remove(drList.size() - 1);
             }
+            drList.remove(drListSize - 1);
+            drListSize = drList.size();
             int klineSize = templList.size();
             int drPosition = 0;
             int i = 0;
-            while (i < klineSize) {
+            while (drListSize > 0 && i < klineSize) {
                 // Walks bars and DR entries together, so both lists must be sorted by ascending
                 // date. A bar dated before the current DR entry is divided by that entry's factor;
                 // once bars reach that date the next entry is used, and the walk stops after the
@@ -979,7 +989,7 @@ public class KChartNewFragment extends Fragment implements View.OnClickListener{
                     } else {
                         tempCapitalEntities.clear();
                         // Copies the history in reverse index order.
-                        for (int s = baseCapitalEntities.size() - 1; s > 0; s--) {
+                        for (int s = baseCapitalEntities.size() - 1; s >= 0; s--) {
                             tempCapitalEntities.add(baseCapitalEntities.get(s));
                         }
                     }
