@@ -111,6 +111,8 @@ public class KlineFragment extends Fragment implements View.OnClickListener {
                         // the earliest. The padding and trimming below work at the head, which is
                         // then the oldest end.
                         Collections.reverse(baseCapitalEntities);//逆转baseCapitalEntities
+                    } else {
+                        baseCapitalEntities = new ArrayList<>();
                     }
                     // The capital list must stay as long as the K-line list so bars line up.
                     // Example: 200 bars, 0 capital entries held and 150 returned gives diffSize
@@ -150,6 +152,9 @@ public class KlineFragment extends Fragment implements View.OnClickListener {
                     // The next poll is scheduled before the non-trading check returns. This keeps
                     // the five-minute loop alive outside trading hours, and onDestroyView removes
                     // it.
+                    if (getView() == null) {
+                        return;
+                    }
                     mHandler.postDelayed(currentCapitalRunnable, 5 * 60 * 1000);//每五分钟刷新一次
                     if (TimeTool.isInTotalTradePlate()) {
                         //证券状态为非交易状态
@@ -351,11 +356,9 @@ public class KlineFragment extends Fragment implements View.OnClickListener {
                         mKline.post(new Runnable() {
                             @Override
                             public void run() {
-                                // All three series are requested together, each from its own
-                                // earliest loaded date.
+                                // Only the K-line is requested here; its reply requests HYD, and
+                                // the HYD reply requests CXJC, each from its own earliest date.
                                 NetInterface.getStockKlineNew(mHandler2, GET_KLINE_LIST, mCMD, mStockPeriod, mKlineRequestDate, mKlineRequestTime, DATA_LENGTH);
-                                NetInterface.getStockDHYD(mHandler2, GET_KLINE_LIST_HYD, mCMD, mStockPeriod, mKlineRequestDate1, DATA_LENGTH);
-                                NetInterface.getStockCXJC(mHandler2, GET_KLINE_LIST_CXJC, mCMD, mStockPeriod, mKlineRequestDate2, DATA_LENGTH);
                             }
                         });
                     }
@@ -1044,7 +1047,7 @@ public class KlineFragment extends Fragment implements View.OnClickListener {
                             mContainerHeight - 1);
                 } else {
                     tv_cmfb1.setTextColor(Color.RED);
-                    StockVertcialTabActivity.mCMFBStatus = false;
+                    StockVertcialTabActivity.mCMFBStatus = true;
                     mChipsView.setVisibility(View.VISIBLE);
                     mKline.initData(mContainerWidth - 1 - mChipsView.getMeasuredWidth(),
                             mContainerHeight - 1);
