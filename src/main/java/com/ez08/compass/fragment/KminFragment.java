@@ -236,7 +236,7 @@ public class KminFragment extends Fragment implements View.OnClickListener {
             } else if (requestNum == GET_KLINE_LIST_NEW) {
                 List<KChartEntity> templist = new ArrayList<KChartEntity>();
                 List<KChartEntity> list = new KlineNewParser().parse(intent, mDrList, newDecm);
-                for (int i = list.size() - 1; i >= 0; i--) {
+                for (int i = 0; i < list.size(); i++) {
                     // Each incoming bar is compared with whatever bar is currently last in
                     // mRequestList, including bars appended earlier in this loop. The list must be
                     // non-empty here. That holds because this request only runs after a first
@@ -596,7 +596,7 @@ public class KminFragment extends Fragment implements View.OnClickListener {
         DECM = decm == 4 ? 100 : 1000;
         this.newDecm = decm;
         if (mKline != null) {
-            mKline.setIndex(DECM != 4);
+            mKline.setIndex(decm != 4);
         }
     }
 
