@@ -45,9 +45,18 @@ public class MarketFragment extends Fragment implements View.OnClickListener {
         for (int id : TAB_IDS) {
             mView.findViewById(id).setOnClickListener(this);
         }
-        mWatchFragment = new WatchFragment();
-        mChartsFragment = new ChartsFragment();
-        mTigerFragment = new TigerFragment();
+        mWatchFragment = restoredPage(WatchFragment.class);
+        if (mWatchFragment == null) {
+            mWatchFragment = new WatchFragment();
+        }
+        mChartsFragment = restoredPage(ChartsFragment.class);
+        if (mChartsFragment == null) {
+            mChartsFragment = new ChartsFragment();
+        }
+        mTigerFragment = restoredPage(TigerFragment.class);
+        if (mTigerFragment == null) {
+            mTigerFragment = new TigerFragment();
+        }
         mPages.clear();
         mPages.add(new Overview());
         mPages.add(mWatchFragment);
@@ -88,6 +97,16 @@ public class MarketFragment extends Fragment implements View.OnClickListener {
                 mPager.setCurrentItem(i);
             }
         }
+    }
+
+    /** The page of this type the child fragment manager still holds, or null. */
+    private <T extends Fragment> T restoredPage(Class<T> type) {
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
     }
 
     /** Marks the page's title and lets only that page poll. */
