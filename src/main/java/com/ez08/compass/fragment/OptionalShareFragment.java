@@ -233,15 +233,18 @@ public class OptionalShareFragment extends Fragment implements
                                     mSortList.set(j, stock1);
                                 }
                             } else {
-                                if (Float.parseFloat(mSortList.get(i)
-                                        .getIncrease()) > Float
-                                        .parseFloat(mSortList.get(j)
-                                                .getIncrease())) {
-                                    ItemStock stock1 = mSortList.get(i);
-                                    ItemStock stock2 = mSortList.get(j);
+                                try {
+                                    if (Float.parseFloat(mSortList.get(i)
+                                            .getIncrease()) > Float
+                                            .parseFloat(mSortList.get(j)
+                                                    .getIncrease())) {
+                                        ItemStock stock1 = mSortList.get(i);
+                                        ItemStock stock2 = mSortList.get(j);
 
-                                    mSortList.set(i, stock2);
-                                    mSortList.set(j, stock1);
+                                        mSortList.set(i, stock2);
+                                        mSortList.set(j, stock1);
+                                    }
+                                } catch (Exception e) {
                                 }
                             }
                         }
@@ -275,6 +278,7 @@ public class OptionalShareFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mThread = new MyThread();
+        mIsFirstLoad = true;
 
         View view = View.inflate(getActivity(), R.layout.optionalshare_layout,
                 null);
@@ -365,11 +369,13 @@ public class OptionalShareFragment extends Fragment implements
                     intent.putExtra("type", 2);
 
                     String result = item.getUrl();
+                    String url = result;
                     result = result + "&" + UtilTools.getDate(getActivity());
 
                     item.setUrl(result);
                     intent.putExtra("entity", item);
                     startActivity(intent);
+                    item.setUrl(url);
                 }
             }
         });
@@ -414,7 +420,7 @@ public class OptionalShareFragment extends Fragment implements
             exlv.refreshComplete();
             adapter.notifyDataSetChanged();
 
-            // Runs once. A view that already has a parent cannot be added again, and a Thread may
+            // Runs once per created view. A view that already has a parent cannot be added again, and a Thread may
             // be started only once, so a second start would throw IllegalThreadStateException.
             if (mIsFirstLoad) {
                 mIsFirstLoad = false;
@@ -650,6 +656,11 @@ public class OptionalShareFragment extends Fragment implements
 
                 switch (what) {
                     case WHAT_REFRESH_VIDEO:
+                        if (!success && !intent.hasExtra("list")) {
+                            exlv.refreshComplete();
+                            adapter.notifyDataSetChanged();
+                            break;
+                        }
 
                         // The list is rebuilt from the server response, dropping any order applied
                         // by the sort header.
@@ -815,6 +826,12 @@ public class OptionalShareFragment extends Fragment implements
 
     public void setOnresume(boolean onresume) {
         mOnlyRefresh = onresume;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mThread.interrupt();
     }
 
     @Override
@@ -1035,8 +1052,8 @@ public class OptionalShareFragment extends Fragment implements
     }
 
     /**
-     * Every 10 seconds, while mOnlyRefresh is true, refreshes the rows in view. The loop never
-     * ends; an interrupt is only logged.
+     * Every 10 seconds, while mOnlyRefresh is true, refreshes the rows in view. The loop ends
+     * when the thread is interrupted.
      */
     class MyThread extends Thread {
         @Override
@@ -1047,7 +1064,7 @@ public class OptionalShareFragment extends Fragment implements
                 try {
                     sleep(10000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
 
                 if (mOnlyRefresh) {
