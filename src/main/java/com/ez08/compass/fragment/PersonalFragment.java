@@ -69,6 +69,8 @@ public class PersonalFragment extends PhotoManagerFragment implements
 	private TextView lName, lPhone;
 	private ImageView iv_red_dot;
 	private SharedPreferences mySharedPreferences;
+	private HeadBroadCast headReceiver;
+	private NameBroadCast nameReceiver;
 
 	private List<PushMessageEntity> list;
 	private List<PushMessageEntity> unselectlist;
@@ -87,7 +89,7 @@ public class PersonalFragment extends PhotoManagerFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		HeadBroadCast headReceiver = new HeadBroadCast();
+		headReceiver = new HeadBroadCast();
 		IntentFilter headIntent = new IntentFilter();
 		mySharedPreferences = getActivity().getSharedPreferences(
 				"viewpager", Context.MODE_PRIVATE);
@@ -98,7 +100,7 @@ public class PersonalFragment extends PhotoManagerFragment implements
 		headIntent.addAction("headchange");
 		getActivity().registerReceiver(headReceiver, headIntent);
 
-		NameBroadCast nameReceiver = new NameBroadCast();
+		nameReceiver = new NameBroadCast();
 		IntentFilter nameIntent = new IntentFilter();
 		nameIntent.addAction("namechange");
 		getActivity().registerReceiver(nameReceiver, nameIntent);
@@ -192,6 +194,8 @@ public class PersonalFragment extends PhotoManagerFragment implements
 
 	@Override
 	public void onDestroyView() {
+		getActivity().unregisterReceiver(headReceiver);
+		getActivity().unregisterReceiver(nameReceiver);
 		super.onDestroyView();
 	}
 
@@ -484,11 +488,11 @@ public class PersonalFragment extends PhotoManagerFragment implements
 		String[] serverVersion = initEntity.getVersion().split("\\.");
 		String[] currentVersion = versionName.split("\\.");
 		boolean needUpdate = false;
-		// Only the segments both strings share are compared. Installed "2.3" against server
-		// "2.3.1" matches on both shared segments, so no update is offered.
-		for (int i = 0; i < currentVersion.length && i < serverVersion.length; i++) {
-			int current = Integer.parseInt(currentVersion[i]);
-			int server = Integer.parseInt(serverVersion[i]);
+		// A missing segment counts as 0. Installed "2.3" against server "2.3.1" compares
+		// 0 < 1 on the third segment, so an update is offered.
+		for (int i = 0; i < currentVersion.length || i < serverVersion.length; i++) {
+			int current = i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0;
+			int server = i < serverVersion.length ? Integer.parseInt(serverVersion[i]) : 0;
 			if (current < server) {
 				needUpdate = true;
 				break;
