@@ -54,10 +54,20 @@ public class StockMainFragment extends Fragment implements View.OnClickListener 
         // With only two pages, a limit of 3 keeps both fragments alive, so switching tabs never
         // rebuilds either one.
         mViewPager.setOffscreenPageLimit(3);
-        stockFragment = new OptionalShareFragment();
-        mFragments.add(stockFragment);
-        marketFragment = new MarketFragment();
-        mFragments.add(marketFragment);
+        if (mFragments.isEmpty()) {
+            stockFragment = new OptionalShareFragment();
+            marketFragment = new MarketFragment();
+            // After a restore the child manager still holds the pages the pager will show.
+            for (Fragment f : getChildFragmentManager().getFragments()) {
+                if (f instanceof OptionalShareFragment) {
+                    stockFragment = (OptionalShareFragment) f;
+                } else if (f instanceof MarketFragment) {
+                    marketFragment = (MarketFragment) f;
+                }
+            }
+            mFragments.add(stockFragment);
+            mFragments.add(marketFragment);
+        }
         // The pages are nested inside this fragment, so they must be managed by the child fragment
         // manager.
         mAdapter = new FragmentAdapter(getChildFragmentManager(), mFragments);
