@@ -60,6 +60,15 @@ public class StockWarnFragment extends Fragment implements
 		danGuCangEndTxt.close = close;
 		danGuCangEndTxt.offsetPercent = offsetPercent;
 		danGuCangEndTxt.color = color;
+		Bundle args = new Bundle();
+		args.putString("name", name);
+		args.putString("code", code);
+		args.putString("price", price);
+		args.putString("offset", offset);
+		args.putString("close", close);
+		args.putString("offsetPercent", offsetPercent);
+		args.putInt("color", color);
+		danGuCangEndTxt.setArguments(args);
 		Log.e("warn activity", "price" + price + "offset" + offset
 				+ "offsetPercent" + offsetPercent + "close" + close);
 		return danGuCangEndTxt;
@@ -80,12 +89,23 @@ public class StockWarnFragment extends Fragment implements
 		// enabled save button.
 		TypedArray mainTheme = getActivity().obtainStyledAttributes(null, R.styleable.main_attrs, 0,0);
 		mainColor = this.getResources().getColor(mainTheme.getResourceId(19,0));
+		mainTheme.recycle();
 		unCheckColor = this.getResources().getColor(R.color.lable_item_style);
 	}
 
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			name = args.getString("name");
+			code = args.getString("code");
+			price = args.getString("price");
+			offset = args.getString("offset");
+			close = args.getString("close");
+			offsetPercent = args.getString("offsetPercent");
+			color = args.getInt("color");
+		}
 
 		txt_name = (TextView) view.findViewById(R.id.txt_name);
 		txt_code = (TextView) view.findViewById(R.id.txt_code);
