@@ -90,20 +90,22 @@ public class TigerFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void netConnectLost(int type) {
 			super.netConnectLost(type);
+			mListViewFrame.refreshComplete();
 		}
 
 		@Override
 		public void timeout(int type) {
 			super.timeout(type);
+			mListViewFrame.refreshComplete();
 		}
 
 		@Override
 		public void receive(int type, boolean succ, Intent content) {
 			int errcode = content.getIntExtra("errcode", 0);
 			String msg = content.getStringExtra("msg");
-			// A re-login reply is dropped before any branch runs, so neither the lists nor the
-			// refresh header are touched.
+			// A re-login reply is dropped before any branch runs; only the refresh header is closed.
 			if(errcode == -1 && TextUtils.equals(msg, "请重新登录")){
+				mListViewFrame.refreshComplete();
 				return;
 			}
 			switch (type) {
@@ -253,13 +255,13 @@ public class TigerFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void run() {
 			super.run();
-			// Polls every 10 s for the life of the process. An interrupt is only logged, so the
-			// loop keeps running. Requests are sent only while isOnresume is true.
+			// Polls every 10 s until the thread is interrupted. Requests are sent only while
+			// isOnresume is true.
 			while (true) {
 				try {
 					Thread.sleep(10*1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 				if(isOnresume){
 					getList();
@@ -272,6 +274,9 @@ public class TigerFragment extends Fragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mThread = new MyThread();
+		if (!loadData) {
+			mThread.start();
+		}
 		list1 = new ArrayList<StockMarketEntity>();
 		list2 = new ArrayList<StockMarketEntity>();
 		list3 = new ArrayList<StockMarketEntity>();
@@ -280,6 +285,7 @@ public class TigerFragment extends Fragment implements View.OnClickListener{
 		TypedArray attrArray = this.getActivity().obtainStyledAttributes(null, R.styleable.main_attrs, 0, 0);
 		redColor = getResources().getColor(attrArray.getResourceId(26, 0));
 		greenColor = getResources().getColor(attrArray.getResourceId(3, 0));
+		attrArray.recycle();
 
 		View view = View.inflate(getActivity(),
 				R.layout.tiger_main_layout, null);
@@ -368,7 +374,7 @@ public class TigerFragment extends Fragment implements View.OnClickListener{
 		webView.setWebViewClient(myWebViewClientent);
 		// setMixedContentMode exists only from API 21, hence the version check.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 	}
 	
@@ -379,6 +385,14 @@ public class TigerFragment extends Fragment implements View.OnClickListener{
 		if (webView != null && CompassApp.CUSTOMER_LEVEL < 0) {
 			webView.reload();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+		super.onDestroyView();
 	}
 
 	public void setOnresume(boolean isOnresume){
