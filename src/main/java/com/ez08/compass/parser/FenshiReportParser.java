@@ -20,7 +20,7 @@ public class FenshiReportParser {
 			EzMessage[] mList=v.getMessages();
 			// Walks from the end toward the front, so entries come out in reverse of the received
 			// order. Null messages are skipped.
-			for (int i = mList.length - 1; i > 0; i--) {
+			for (int i = mList.length - 1; i >= 0; i--) {
 				EzMessage m=mList[i];
 				if(m!=null){
 					int date=m.getKVData("date").getInt32();
