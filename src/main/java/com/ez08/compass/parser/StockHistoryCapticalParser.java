@@ -38,8 +38,8 @@ public class StockHistoryCapticalParser {
 					// The month-day cut below works the same way as in the new capital parser.
 					String date= array3.getInt(2)+"";
 					String[] marr=date.split("");
-					if(marr!=null&&marr.length>8){
-						   date=marr[5]+marr[6]+"-"+marr[7]+marr[8];
+					if(marr!=null&&date.length()>=8){
+						   date=date.substring(4,6)+"-"+date.substring(6,8);
 					}
 					mEntity.setDate(date);
 					mList.add(mEntity);
