@@ -34,17 +34,16 @@ public class StockLastAllParser {
 				JSONObject tempObject = jObject.getJSONObject("info");
 				if (tempObject != null) {
 					JSONArray instants = tempObject.getJSONArray("instant");
-					// The casts need decimal JSON values at 0-2 and 4-6 and an int at 3. A whole
-					// number like 10 parses as Integer and throws an uncaught ClassCastException.
+					// Slots 0-6 accept any JSON number; slot 3 is read as a long.
 					// Slots 7-9 hold the rise, equal and fall counts.
 					if (instants != null) {
-						double mlast = (Double) instants.get(0);
-						double mOpen = (Double) instants.get(1);
-						double mNew = (Double) instants.get(2);
-						int mVolume = (Integer) instants.get(3);
-						double mAmount = (Double) instants.get(4);
-						double mHigh = (Double) instants.get(5);
-						double mLow = (Double) instants.get(6);
+						double mlast = instants.getDouble(0);
+						double mOpen = instants.getDouble(1);
+						double mNew = instants.getDouble(2);
+						long mVolume = instants.getLong(3);
+						double mAmount = instants.getDouble(4);
+						double mHigh = instants.getDouble(5);
+						double mLow = instants.getDouble(6);
 						mInfoEntity.setmAmount(mAmount);
 						mInfoEntity.setmLast(mlast);
 						mInfoEntity.setmNew(mNew);
