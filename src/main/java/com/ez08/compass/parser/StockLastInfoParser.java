@@ -27,16 +27,16 @@ public class StockLastInfoParser {
 				if (tempObject != null) {
 					JSONArray instants = tempObject.getJSONArray("instant");
 					if (instants != null) {
-						// The casts need decimal JSON values at 0-2 and 4-6 and an int at 3. A
-						// whole number parses as Integer and throws an uncaught
-						// ClassCastException.
-						double mlast = (Double) instants.get(0);
-						double mOpen = (Double) instants.get(1);
-						double mNew = (Double) instants.get(2);
-						int mVolume = (Integer) instants.get(3);
-						double mAmount = (Double) instants.get(4);
-						double mHigh = (Double) instants.get(5);
-						double mLow = (Double) instants.get(6);
+						// The values at 0-2 and 4-6 are read as doubles and the one at 3 as a
+						// long. A value that is not a number throws JSONException, and the
+						// parse returns null.
+						double mlast = instants.getDouble(0);
+						double mOpen = instants.getDouble(1);
+						double mNew = instants.getDouble(2);
+						long mVolume = instants.getLong(3);
+						double mAmount = instants.getDouble(4);
+						double mHigh = instants.getDouble(5);
+						double mLow = instants.getDouble(6);
 						mInfoEntity.setmAmount(mAmount);
 						mInfoEntity.setmLast(mlast);
 						mInfoEntity.setmNew(mNew);
