@@ -41,12 +41,12 @@ public class StockValueParse {
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(response);
-			HashMap<String, String> stringHashMap = parserToMap(response);
+			HashMap<String, Object> stringHashMap = parserToMap(response);
 
-			for (Map.Entry<String, String> entry : stringHashMap.entrySet()) {
+			for (Map.Entry<String, Object> entry : stringHashMap.entrySet()) {
 
 				code = entry.getKey();
-				String responsevalue = entry.getValue();
+				String responsevalue = String.valueOf(entry.getValue());
 
 				// Each value is read as an array: [isLong, old, current, amount]. Elements 1 and 2
 				// must parse as float, and element 0 as int.
