@@ -93,6 +93,8 @@ public class PushUtils {
 			SimpleDateFormat format = new SimpleDateFormat("MM-dd");
 			receivertime = format.format(new Date());
 			burnflg = intentNew.getStringExtra("burnflg");
+			if (burnflg == null)
+				burnflg = "0";
 			imgpos = intentNew.getIntExtra("imgpos", -1);
 		}
         System.out.println("burnflg=========================================" + burnflg);
