@@ -91,12 +91,13 @@ public class SelStockListAdapter extends RecyclerView.Adapter<SelStockListAdapte
         viewHolder.tv_stock_name.setText(datas.get(position).getStockName());
         viewHolder.tv_stock_state.setText(datas.get(position).getStockState());
         viewHolder.tv_stock_now_price.setText(String.valueOf(datas.get(position).getStockNowPrice()));
-        viewHolder.tv_stock_change_num.setText("+" + String.valueOf(datas.get(position).getStockPriceChangeNum()));
-        viewHolder.tv_stock_change_percentage.setText("+" + String.valueOf(datas.get(position).getStockPriceChangePercentage()));
+        viewHolder.tv_stock_change_num.setText((String.valueOf(datas.get(position).getStockPriceChangeNum()).startsWith("-") ? "" : "+") + String.valueOf(datas.get(position).getStockPriceChangeNum()));
+        viewHolder.tv_stock_change_percentage.setText((String.valueOf(datas.get(position).getStockPriceChangePercentage()).startsWith("-") ? "" : "+") + String.valueOf(datas.get(position).getStockPriceChangePercentage()));
 
         // Shows one, two, or the first three news titles. Each branch clears the old views first
         // because holders are recycled. An empty newslist matches no branch and leaves
-        // ll_news_list untouched.
+        // ll_news_list empty.
+        viewHolder.ll_news_list.removeAllViews();
         if (datas.get(position).getNewslist().size() == 1){
             viewHolder.ll_news_list.removeAllViews();
             TextView news_view = new TextView(context);
