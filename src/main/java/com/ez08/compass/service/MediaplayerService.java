@@ -49,8 +49,10 @@ public class MediaplayerService extends Service {
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // The partial wake lock keeps the CPU running with the screen off. It is released in
         // onDestroy.
-        wakeLock = powerManager.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
-        wakeLock.acquire();
+        if (wakeLock == null) {
+            wakeLock = powerManager.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
+            wakeLock.acquire();
+        }
     }
 
     @Override
@@ -196,9 +198,11 @@ public class MediaplayerService extends Service {
         if (receiverFactory != null)
             unregisterReceiver(receiverFactory);
 
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
+        synchronized (MediaplayerService.class) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
 
         // Ends MyThread. If the interrupt arrives outside sleep, the next sleep throws at once
@@ -222,20 +226,22 @@ public class MediaplayerService extends Service {
                     e.printStackTrace();
                     return;
                 }
-                if (mediaPlayer == null)
-                    continue;
+                synchronized (MediaplayerService.class) {
+                    if (mediaPlayer == null)
+                        continue;
 
-                if ((!mediaPlayer.isPlaying() || mPlayState == 1) && CompassApp.mIsInLiving && !ClassRoomActivity.mIsQuiet) {
-                    // Playing in cache mode resets the state to 0, so the next tick skips unless a
-                    // callback sets it to 1 again.
-                    if (mediaPlayer.isPlaying())
-                        mPlayState = 0;
+                    if ((!mediaPlayer.isPlaying() || mPlayState == 1) && CompassApp.mIsInLiving && !ClassRoomActivity.mIsQuiet) {
+                        // Playing in cache mode resets the state to 0, so the next tick skips unless a
+                        // callback sets it to 1 again.
+                        if (mediaPlayer.isPlaying())
+                            mPlayState = 0;
 
-                    Intent intent = new Intent();
-                    intent.putExtra("type", 1);
-                    intent.setAction("ROOM_LIVING");
-                    intent.putExtra("url", mMediaUrl);
-                    sendBroadcast(intent);
+                        Intent intent = new Intent();
+                        intent.putExtra("type", 1);
+                        intent.setAction("ROOM_LIVING");
+                        intent.putExtra("url", mMediaUrl);
+                        sendBroadcast(intent);
+                    }
                 }
             }
         }
