@@ -73,8 +73,11 @@ public class AdsManager {
 				if (img != null) {
 					java.io.FileOutputStream out = new java.io.FileOutputStream(UtilTools.buildFile(mContext.getFilesDir(),
 							com.ez08.compass.CompassApp.CUSTOMER_LEVEL + "&" + a.getShowplace() + "&" + a.getEndtime() + "&splash.png"));
-					out.write(img);
-					out.close();
+					try {
+						out.write(img);
+					} finally {
+						out.close();
+					}
 				}
 			}
 			prefs().edit().putString("advert", json).commit();
