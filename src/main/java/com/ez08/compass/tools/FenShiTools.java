@@ -7,9 +7,11 @@ import com.ez08.compass.drawutils.FenShiModel;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
@@ -34,7 +36,7 @@ public class FenShiTools {
      * Rounds by formatting and parsing back, e.g. 12.3456f gives 12.35.
      */
     public static float valueFloats(float numStr) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String rnum = df.format(numStr);
         return Float.parseFloat(rnum);
     }
