@@ -159,7 +159,7 @@ public class FenshiSimpleManager {
             tempModel.setCount(turn);
             float column1 = (float) historyList.get(index).getColumn();
             tempModel.setAcolumn(column1);
-            turn = (float) ((Math.round(turn * 100)) / 100.0);
+            turn = (float) ((Math.round((double) turn * 100)) / 100.0);
             // Cumulative volume in 万手 to two decimals, e.g. 1234567 gives 123.46.
             column1 = (float) ((Math.round(column1 / 10000 * 100)) / 100.0);
             // Percent against last close, e.g. close 10 and price 10.256 give 2.56.
@@ -216,6 +216,8 @@ public class FenshiSimpleManager {
             tempAvg = drawIndexAvg();
         } else {
             tempAvg = drawNonIndexAvg();
+            fenShiView.setMaxValue(mMaxValue); //设置最大值
+            fenShiView.setMinusValue(mMinValue); //设置最小值
         }
         mAverageList.clear();
         mAverageList.addAll(tempAvg);
@@ -287,8 +289,8 @@ public class FenshiSimpleManager {
                 mMinValue = FenShiTools.TwoDecimal(lastClosePrice * 0.9f); //最低值
                 mPriceSpan = (float) 0.1;
             } else {
-                mMaxValue = FenShiTools.valueFloats(lastClosePrice + lastClosePrice / (100 * r)); //最高值
-                mMinValue = FenShiTools.valueFloats(lastClosePrice - lastClosePrice / (100 * r)); //最低值
+                mMaxValue = FenShiTools.valueFloats(lastClosePrice + lastClosePrice * r); //最高值
+                mMinValue = FenShiTools.valueFloats(lastClosePrice - lastClosePrice * r); //最低值
                 mPriceSpan = r;
             }
             Log.i("-netzhang","mMaxValue = " + mMaxValue );
