@@ -19,8 +19,8 @@ public class RGBLuminanceSource extends LuminanceSource {
         // A stride of getWidth() stores pixels row by row, so row y starts at y * width.
         bitmap.getPixels(data, 0, getWidth(), 0, 0, getWidth(), getHeight());
         for (int i = 0; i < data.length; i++) {
-            // The cast keeps only the low 8 bits of each ARGB int, which is the blue channel.
-            bitmapPixels[i] = (byte) data[i];
+            // Luminance is weighted from the red, green and blue channels of each ARGB int.
+            bitmapPixels[i] = (byte) ((((data[i] >> 16) & 0xff) + 2 * ((data[i] >> 8) & 0xff) + (data[i] & 0xff)) >> 2);
         }
     }
 
