@@ -88,10 +88,13 @@ public class SelfCodesManager {
                 .putExtra("codes", TextUtils.join(",", l)));
     }
 
-    /** Moves the code from list fromType to the head of the other list, and tells the server. */
+    /** Moves the code from list fromType to the head of the other list, unless that is a full 重点关注, and tells the server. */
     public static synchronized void turnSelfCode(String code, int fromType) {
         code = cmd(code);
         int from = fromType == 1 ? 1 : 0;
+        if (from == 0 && list(1).size() >= IMPORTANT_MAX) {
+            return;
+        }
         if (!list(from).remove(code)) {
             return;
         }
