@@ -67,10 +67,13 @@ public class Tracker {
     		// file and later flushes append.
     		boolean append = mNumFlushes != 0;
     		FileWriter fW = new FileWriter(mFile,append);
-    		fW.write(mBuilder.toString());
-    		mBuilder.delete(0, mBuilder.length());
-    		fW.flush();
-    		fW.close();
+    		try {
+    			fW.write(mBuilder.toString());
+    			mBuilder.delete(0, mBuilder.length());
+    			fW.flush();
+    		} finally {
+    			fW.close();
+    		}
     		mNumFlushes++;
     	} catch (IOException e) {
     		
