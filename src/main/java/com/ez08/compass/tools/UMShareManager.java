@@ -82,7 +82,9 @@ public class UMShareManager {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             // Reports success for shareid with request code 100; mHandler ignores the reply.
-            NetInterface.shareResultNotify(mHandler, 100, shareid, "info");
+            if (shareid != null) {
+                NetInterface.shareResultNotify(mHandler, 100, shareid, "info");
+            }
             Toast.makeText(activity, " 分享成功啦", Toast.LENGTH_SHORT).show();
         }
 
@@ -118,6 +120,7 @@ public class UMShareManager {
     }
     public static void share(Activity act, String content) {
         onlyText=true;
+        shareid=null;
         activity=act;
         sharecontent=content;
         new ShareAction(act).setDisplayList(displaylist)
@@ -130,6 +133,7 @@ public class UMShareManager {
      * part.
      */
     public static void shareImage(Activity act, String file) {
+        shareid=null;
         activity=act;
         new ShareAction(activity).setDisplayList(displaylist)
                 .setListenerList(umShareListener).
