@@ -228,7 +228,7 @@ public class ViewTools {
 						//7天以内且在本周内的返回星期几，否则返回月和日
 						long sen = (System.currentTimeMillis()-spec)/ (24 * 60 * 60 * 1000);
 						Log.e("eday", sen + "ss");
-						if(sen <= 7){
+						if(diff < 7){
 							String ss = weeked(date);
 							if(!ss.equals(""))
 								pre = ss;
