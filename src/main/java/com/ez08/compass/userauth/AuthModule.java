@@ -45,7 +45,8 @@ public class AuthModule {
 		CompassApp.CUSTOMER_AUTHS = "";
 		CompassApp.HAS_LEVEL2 = false;
 		AuthTool.initType(CompassApp.CUSTOMER_LEVEL, CompassApp.CUSTOMER_AUTHS);
-		kefu().edit().remove("compass_level").remove("auths").commit();
+		CompassApp.KEFU_ID = "";
+		kefu().edit().remove("compass_level").remove("auths").remove("uid").remove("name").commit();
 	}
 
 	private static SharedPreferences kefu() {
