@@ -72,6 +72,7 @@ public class BarListView extends View {
         greencolor = getResources().getColor(ta.getResourceId(3, 0));
         textContentColor = getResources().getColor(R.color.black);
         linecolor = getResources().getColor(ta.getResourceId(35, 0));
+        ta.recycle();
         REDCOLOR = getResources().getColor(R.color.red);
         BLUECOLOR = Color.parseColor("#017DF9");
         BLUECOLOR = Color.parseColor("#147EFE");
@@ -163,6 +164,8 @@ public class BarListView extends View {
             invalidate();
             mTieUpTv.setText("套牢 --");
             mProfitTv.setText("获利 --");
+            mTotalTieTv.setText("套牢 --");
+            mTotalProfitTv.setText("获利 --");
             return;
         }
         mMaxValue = (int) entity.getHigh();
@@ -278,9 +281,9 @@ public class BarListView extends View {
             sum = sum + this.mCmfbEntity.getWeights()[i];
         }
 
-        // Price per row, truncated to a whole number, 1% of the range.
-        double everyHeight = (int) ((mCmfbEntity.getHigh() - mCmfbEntity.getLow()) * 0.01);
-        int position = (int) ((mCmfbEntity.getCloseValue() - mCmfbEntity.getLow()) / everyHeight);
+        // Price per row, 1% of the range.
+        double everyHeight = (mCmfbEntity.getHigh() - mCmfbEntity.getLow()) * 0.01;
+        int position = (int) Math.min((mCmfbEntity.getCloseValue() - mCmfbEntity.getLow()) / everyHeight, this.mCmfbEntity.getWeights().length - 1);
 
         if (position >= this.mCmfbEntity.getWeights().length || position < 0) {
             return "";
@@ -320,8 +323,8 @@ public class BarListView extends View {
             sum = sum + this.mCmfbEntity.getWeights()[i];
         }
 
-        double everyHeight = (int) ((mCmfbEntity.getHigh() - mCmfbEntity.getLow()) * 0.01);
-        int position = (int) ((cur_value - mCmfbEntity.getLow()) / everyHeight);
+        double everyHeight = (mCmfbEntity.getHigh() - mCmfbEntity.getLow()) * 0.01;
+        int position = (int) Math.min((cur_value - mCmfbEntity.getLow()) / everyHeight, this.mCmfbEntity.getWeights().length - 1);
         if (position >= this.mCmfbEntity.getWeights().length) {
             return "";
         }
