@@ -39,6 +39,7 @@ public class BarView extends View {
 
     public BarView(Context context) {
         super(context);
+        mContext = context;
         init();
     }
     private void init() {
@@ -51,6 +52,7 @@ public class BarView extends View {
         textContentColor = getResources().getColor(typedArray.getResourceId(12,0));
         redColor = getResources().getColor(typedArray.getResourceId(26,0));
         greenColor = getResources().getColor(typedArray.getResourceId(3,0));
+        typedArray.recycle();
         massPaint.setColor(getResources().getColor(R.color.black));
         datePaint = new Paint();
         datePaint.setTextSize(UtilTools.dip2px(mContext, 11));
@@ -103,7 +105,7 @@ public class BarView extends View {
         datelist = new ArrayList<>();
         valuelist=new ArrayList<>();
         if(chartEntityList!=null){
-            double max=Double.MIN_VALUE;
+            double max=-Double.MAX_VALUE;
             double min=Double.MAX_VALUE;
             switch (mode){
                 case Main_Capital://净流入
@@ -169,7 +171,7 @@ public class BarView extends View {
                         }
                     }else if(max>0&&min>=0){
                         ezbarChart.setHeightScale(ezbarChart.getHeight()/3/max);
-                    }else if(max<0&&min<0){
+                    }else if(max<=0&&min<0){
                         ezbarChart.setHeightScale(Math.abs(ezbarChart.getHeight()/3/min));
                     }
                     ezbarChart.setValues(colorList);//添加数据集注入
@@ -201,7 +203,7 @@ public class BarView extends View {
                     }
                 }else if(max>0&&min>=0){
                     ezbarChart.setHeightScale(ezbarChart.getHeight()/3/max);
-                }else if(max<0&&min<0){
+                }else if(max<=0&&min<0){
                     ezbarChart.setHeightScale(Math.abs(ezbarChart.getHeight()/3/min));
                 }
                 ezbarChart.setValues(colorList);//添加数据集注入
@@ -234,7 +236,7 @@ public class BarView extends View {
                 // The sign is read back from the two-decimal text, not from the raw value.
                 // Non-negative labels sit 20dp below the zero line and negative ones 10dp above
                 // it, since text is drawn upward from its baseline.
-                if(Float.parseFloat(string)>=0){
+                if(Float.parseFloat(string.replace(',', '.'))>=0){
                     canvas.drawText(string,(float) (ezbarChart.getOriginPoint().getX()+j*(ezbarChart.getGapWidth()+ezbarChart.getColumnWidth())),(float) (ezbarChart.getOriginPoint().getY()+UtilTools.dip2px(mContext,20)),redPaint);
                 }else{
                     canvas.drawText(string,(float) (ezbarChart.getOriginPoint().getX()+j*(ezbarChart.getGapWidth()+ezbarChart.getColumnWidth())),(float) (ezbarChart.getOriginPoint().getY()-UtilTools.dip2px(mContext,10)),greenPaint);
