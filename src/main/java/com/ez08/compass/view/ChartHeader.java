@@ -68,6 +68,7 @@ public class ChartHeader extends LinearLayout {
         colorNormal = getResources().getColor(ta.getResourceId(13, 0));
         redColor = getResources().getColor(ta.getResourceId(26, 0));
         greenColor = getResources().getColor(ta.getResourceId(3, 0));
+        ta.recycle();
     }
 
     /**
@@ -200,7 +201,7 @@ public class ChartHeader extends LinearLayout {
                         }
                     }
 
-                    for (int i = 0; i < mStockLayout.getChildCount(); i++) {
+                    for (int i = 0; i < mStockLayout.getChildCount() && i < mStocklist.size(); i++) {
                         View view = mStockLayout.getChildAt(i);
                         TextView stock_top_name = (TextView) view.findViewById(R.id.stock_top_name);
                         TextView stock_top_code = (TextView) view.findViewById(R.id.stock_top_code);
@@ -210,7 +211,7 @@ public class ChartHeader extends LinearLayout {
                         String state = "";
                         // Rows and entities are matched by position, so the response must hold one
                         // parsed entity per code in mHotStocks, in the same order; with fewer
-                        // entities this get throws IndexOutOfBoundsException.
+                        // entities the rows past the last entity show only their code.
                         final StockMarketEntity entity = mStocklist.get(i);
                         if (TextUtils.isEmpty(entity.getSecuname())) {
                             stock_top_name.setText("--");
@@ -752,7 +753,7 @@ public class ChartHeader extends LinearLayout {
             if (Math.abs(this.MostValue) > Math.abs(another.MostValue)) {
                 return -1;
             }
-            if (this.MostValue < another.MostValue) {
+            if (Math.abs(this.MostValue) < Math.abs(another.MostValue)) {
                 return 1;
             }
 
