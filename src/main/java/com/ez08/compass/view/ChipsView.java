@@ -168,6 +168,7 @@ public class ChipsView extends LinearLayout {
 		// This is the fallback index when no day has chip data. The loop at the end replaces it
 		// with the latest day that has chips.
 		mCurrentIndex = mKlineList.size() - 1;
+		mCMFBList.clear();
 		for (int i = 0; i < mKlineList.size(); i++) {
 			CMFBEntity entity = new CMFBEntity();
 			String date = mKlineList.get(i).getTime().replaceAll("-", "");
