@@ -37,6 +37,7 @@ public class ClassRoomHeader extends LinearLayout implements View.OnClickListene
 	private Context mContext;
 	private List<TimeState> mTimeList = new ArrayList<TimeState>();
 	private boolean mIsClickIcon;
+	private boolean mReceiverRegistered;
 
 	private final int REQUEST_CODE_PERMISSION_WRITE_CALENDAR = 10;
 
@@ -54,6 +55,25 @@ public class ClassRoomHeader extends LinearLayout implements View.OnClickListene
 		// Registered in the constructor on mContext. A "room_atten" broadcast updates the button
 		// only when its "classid" equals the first class shown.
 		mContext.registerReceiver(attenReceiver, intentFilter);
+		mReceiverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mReceiverRegistered) {
+			mContext.registerReceiver(attenReceiver, new IntentFilter("room_atten"));
+			mReceiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mReceiverRegistered) {
+			mContext.unregisterReceiver(attenReceiver);
+			mReceiverRegistered = false;
+		}
 	}
 
 	class TimeState {
@@ -123,12 +143,14 @@ public class ClassRoomHeader extends LinearLayout implements View.OnClickListene
 		LinearLayout header_group = (LinearLayout) findViewById(R.id.header_group);
 		mClassList = classList;
 		mTimeList.clear();
+		attentionList.clear();
 		// mClassList is replaced even when the header is hidden for a null or empty list.
 		if (classList == null || classList.size() == 0) {
 			header_group.setVisibility(View.GONE);
 			return;
 		}
 		header_group.removeAllViews();
+		header_group.setVisibility(View.VISIBLE);
 		// Only the first class is rendered.
 		ClassEntity classEntity = classList.get(0);
 		classid = classEntity.getId();
@@ -167,8 +189,8 @@ public class ClassRoomHeader extends LinearLayout implements View.OnClickListene
 		Attention attention = new Attention();
 		attention.lAttention = lGoto;
 		attention.targetId = classEntity.getId();
-		// attentionList is not cleared here, so each call appends another button. The reply
-		// handler updates every entry whose id matches.
+		// attentionList is cleared at the start of each call, so it holds only this button. The
+		// reply handler updates every entry whose id matches.
 		attentionList.add(attention);
 		final ClassEntity entity = classEntity;
 		lGoto.setOnClickListener(new View.OnClickListener() {
