@@ -83,8 +83,8 @@ public class CompanyIndexPagerItemView extends LinearLayout {
 
         @Override
         public View getView(int index, View convertView, ViewGroup parent) {
-            // Recycled rows reuse their holder. Branches that set no text keep the previous row's
-            // text.
+            // Recycled rows reuse their holder. The content text is cleared first, so branches that
+            // set no text show it empty.
             CompanyHolder holder = null;
             if (convertView == null) {
                 convertView = View.inflate(mContext,
@@ -99,6 +99,7 @@ public class CompanyIndexPagerItemView extends LinearLayout {
 
             CompanySingleEntity entity = mList.get(index);
             holder.nameTv.setText(entity.getName());
+            holder.contentTv.setText("");
             
             // A zero shown as "0", "0.0" or "0.00" becomes "--". The "%" suffix is still appended.
             if(entity.getKey().equals("price_earning_ratio") || entity.getKey().equals("price_to_book_ratio")) {
