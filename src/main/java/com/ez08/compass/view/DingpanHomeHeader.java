@@ -117,6 +117,7 @@ public class DingpanHomeHeader extends LinearLayout implements View.OnClickListe
         colorShadowTv = getResources().getColor(a.getResourceId(13, 0));
         redColor = getResources().getColor(a.getResourceId(26, 0));
         greenColor = getResources().getColor(a.getResourceId(3, 0));
+        a.recycle();
     }
 
     /**
@@ -135,6 +136,7 @@ public class DingpanHomeHeader extends LinearLayout implements View.OnClickListe
         this.boardlist4 = boardlist4;
         this.boardlist5 = boardlist5;
 
+        list.clear();
         list.add(boardlist0);
         list.add(boardlist1);
         list.add(boardlist2);
