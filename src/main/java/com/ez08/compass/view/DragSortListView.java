@@ -82,6 +82,7 @@ public class DragSortListView extends ListView {
 			isRemoveEnabled = mTypedArray.getBoolean(2, isRemoveEnabled);
 			mDragID = mTypedArray.getResourceId(1, 0);
 			mRemoveID = mTypedArray.getResourceId(3, 0);
+			mTypedArray.recycle();
 		}
 		windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 	}
@@ -124,8 +125,7 @@ public class DragSortListView extends ListView {
 				if (selectPosition != -1) {
 					lastSorollPosition = selectPosition;
 
-					mIgnoreTouchEvent = true;
-					return true;
+					return super.onInterceptTouchEvent(ev);
 				}
 			}
 			selectPosition = viewIdHitPosition(ev, mDragID);
@@ -137,6 +137,10 @@ public class DragSortListView extends ListView {
 				mIgnoreTouchEvent = true;
 				return true;
 			}
+		} else if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP
+				|| (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
+			doDestroyFloatView(mFloatView);
+			mFloatView = null;
 		}
 
 		return super.onInterceptTouchEvent(ev);
@@ -146,7 +150,7 @@ public class DragSortListView extends ListView {
 	// screen. Example: list top at screen 200, touch y 150, row top 120 gives 30 and 200, so the
 	// float window starts at 150 - 30 + 200 = 320.
 	private void saveParam(MotionEvent ev, int selectPosition) {
-		View dragger = getChildAt(selectPosition + this.getHeaderViewsCount() - getFirstVisiblePosition());
+		View dragger = getChildAt(selectPosition - getFirstVisiblePosition());
 		dragPoint = (int) ev.getY() - dragger.getTop();
 		dragOffset = ((int) ev.getRawY()) - (int) ev.getY();
 	}
@@ -165,9 +169,11 @@ public class DragSortListView extends ListView {
 		final int x = (int) ev.getX();
 		final int y = (int) ev.getY();
 		switch (ev.getAction()) {
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			Log.i(TAG, "抬起");
 			doDestroyFloatView(mFloatView);
+			mFloatView = null;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			doDragFloatView(mFloatView, x, y);
@@ -236,7 +242,7 @@ public class DragSortListView extends ListView {
 	 * 拖动View
 	 */
 	private void doDragFloatView(View dragView, int x, int y) {
-		if (dragView == null && windowParams == null)
+		if (dragView == null || windowParams == null)
 			return;
 		// Same formula as the first window y, so the copy stays at the finger's offset. It moves
 		// only while strictly between the first and last visible row tops on screen.
@@ -340,6 +346,8 @@ public class DragSortListView extends ListView {
 	 * 保存当前的第一个itemView和最后一个itemView的坐标
 	 */
 	private void saveBorderCoords() {
+		if (getChildCount() == 0)
+			return;
 		View upItem = getChildAt(0);
 		View bottomItem = getChildAt(getChildCount() - 1);
 
@@ -354,7 +362,7 @@ public class DragSortListView extends ListView {
 	 * 对itemView生成一个浮动的副本
 	 */
 	private View doCreateFloatView(int position) {
-		View dragger = getChildAt(position + this.getHeaderViewsCount() - getFirstVisiblePosition());
+		View dragger = getChildAt(position - getFirstVisiblePosition());
 		if (dragger == null)
 			return null;
 
