@@ -457,8 +457,11 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	private void changeHeaderViewByState() {
-		// With pull-down disabled the header is never updated, not even the DONE padding reset.
+		// With pull-down disabled only the DONE padding reset runs, so the header can still hide.
 		if (!mPullDownEnable) {
+			if (state == DONE) {
+				headerView.setPadding(0, -1 * headContentHeight, 0, 0);
+			}
 			return;
 		}
 		switch (state) {
