@@ -81,6 +81,7 @@ public class EzLevel2DetailView extends LinearLayout implements EzCustomView,
 				a.getResourceId(3, 0));
 		listColor = getResources().getColor(
 				a.getResourceId(13, 0));
+		a.recycle();
 		
 		view = View.inflate(context, R.layout.layout_level2_minute_detail_des,
 				null);
@@ -495,6 +496,7 @@ public class EzLevel2DetailView extends LinearLayout implements EzCustomView,
 				}
 				date.setText(da.substring(0, 2) + ":"
 						+ da.substring(2, 4));
+				date.setTextColor(listColor);
 				float prices = reportList.get(i).getPrice();
 				price.setText(reportList.get(i).getlPrice());
 				
