@@ -84,6 +84,7 @@ public class EzLevel2EachDetailView extends RelativeLayout implements EzCustomVi
         redColor = getResources().getColor(typedArray.getResourceId(26, 0));
         greenColor = getResources().getColor(typedArray.getResourceId(3, 0));
         textContentColor = getResources().getColor(typedArray.getResourceId(13, 0));
+        typedArray.recycle();
         View view = inflate(mContext, R.layout.layout_level_each_detail_des, null);
         addView(view);
         mRightRecycleViewwFrame = view.findViewById(R.id.right_recycler_view_frame);
@@ -227,6 +228,12 @@ public class EzLevel2EachDetailView extends RelativeLayout implements EzCustomVi
                     for (int i = lists2.size() - 1; i >= 0; i--) {
                         mlists2.add(lists2.get(i));
                     }
+                }
+
+                if (mlists2.isEmpty()) {
+                    mRightRecycleViewwFrame.setEnabled(false);
+                    rightadapter.notifyDataSetChanged();
+                    return;
                 }
 
                 // Index 0 is the oldest row shown. The next pull-to-refresh asks for trades before
