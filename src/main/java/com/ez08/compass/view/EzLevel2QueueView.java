@@ -250,9 +250,10 @@ public class EzLevel2QueueView extends LinearLayout implements EzCustomView, Vie
 					}
 				}else{
 					mQueueGroup.setVisibility(View.GONE);
+					return;
 				}
 			}
-			// Indexes and states 1 or 3 end here, so the group is always left INVISIBLE and keeps
+			// States 1 or 3 end here, so the group is left INVISIBLE and keeps
 			// its space.
 			mQueueGroup.setVisibility(View.INVISIBLE);
 			
@@ -307,7 +308,7 @@ public class EzLevel2QueueView extends LinearLayout implements EzCustomView, Vie
 			}
 		}
 		String des = "0";
-		if(sell.getList() != null && sell.getVolume() != 0){
+		if(sell.getList() != null && !sell.getList().isEmpty() && sell.getVolume() != 0){
 			double d = (double) sellAvg / sell.getList().size();
 			des = String.format("%.1f", d);
 		}
@@ -336,7 +337,7 @@ public class EzLevel2QueueView extends LinearLayout implements EzCustomView, Vie
 			}
 		}
 		String buy_des = "0";
-		if(buy.getList() != null && buy.getVolume() != 0){
+		if(buy.getList() != null && !buy.getList().isEmpty() && buy.getVolume() != 0){
 			double buy_d = (double) buyAvg / buy.getList().size();
 			buy_des = String.format("%.1f", buy_d);
 		}
