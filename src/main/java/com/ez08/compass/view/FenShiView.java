@@ -236,7 +236,7 @@ public class FenShiView extends View {
 
     /** The time of trading minute i (0 is 09:30, 120 is 13:00). */
     private static String timeOf(int i) {
-        int m = i <= 120 ? 9 * 60 + 30 + i : 13 * 60 + i - 120;
+        int m = i < 120 ? 9 * 60 + 30 + i : 13 * 60 + i - 120;
         return String.format("%02d:%02d", m / 60, m % 60);
     }
 
