@@ -47,6 +47,7 @@ public class FenshiRightDesView extends LinearLayout {
 				29, 0));
 		textContentColor = getResources().getColor(a.getResourceId(
 				13, 0));
+		a.recycle();
 		addView(view);
 		mGroupLayout = (LinearLayout) view
 				.findViewById(R.id.fenshi_right_des_ll);
