@@ -28,13 +28,13 @@ public class InnerScrollView extends ScrollView {
         if(auto) {
             int scrollY = getScrollY();//滚动距离
             int mCurrentY = (int) ev.getRawY();
-            // An upward finger (raw Y falling) snaps to offset 500. Any other move, including
-            // equal Y or the first event after mBeforeY 0, snaps to top.
+            // An upward finger (raw Y falling) snaps to offset 500. A downward move, including
+            // the first event after mBeforeY 0, snaps to top; equal Y keeps the current offset.
             if (mBeforeY > mCurrentY) {
                 // 向上
                 index = index + 1;
                 scrollTo(0, 500);
-            } else {
+            } else if (mBeforeY < mCurrentY) {
                 // 向下
                 index = index - 1;
                 scrollTo(0, 0);
