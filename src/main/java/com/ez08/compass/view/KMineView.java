@@ -319,6 +319,7 @@ public class KMineView extends View {
 
         redcolor = getResources().getColor(array.getResourceId(R.styleable.main_attrs_self_red, 0));
         greencolor = getResources().getColor(array.getResourceId(R.styleable.main_attrs_self_green, 0));
+        array.recycle();
 
         mDesEntityList = new ArrayList<StockDesEntity>();
         kLineChart = new EzKLineChart(mContext);
@@ -830,8 +831,8 @@ public class KMineView extends View {
         if (indexNum < 0) {
             indexNum = 0;
         }
-        // Draws up to the newest bar of the new list.
-        refreshUI(indexNum, totalList.size());
+        // Draws the window set above.
+        refreshUI(indexNum, lengthNum);
     }
 
     /**
@@ -1910,9 +1911,11 @@ public class KMineView extends View {
         List<Float> rsi6List = calcRSI(ohlc, 6);
         List<Float> rsi12List = calcRSI(ohlc, 12);
 
-        // calcRSI yields one value fewer than there are bars, starting at bar 1. When the window
-        // ends at the newest bar, this moves start and end down by one, so rsiList[start - 1] is
-        // the value for bar start and the values line up with the candles.
+        // calcRSI yields one value fewer than there are bars, starting at bar 1. A neutral 50 is
+        // put in front for bar 0, so rsiList[i] is the value for bar i and the values line up
+        // with the candles.
+        rsi6List.add(0, 50f);
+        rsi12List.add(0, 50f);
         while (rsi6List.size() < end) {
             end--;
             start--;
@@ -2122,8 +2125,9 @@ public class KMineView extends View {
     private void refreshPSY(int start, int end) {
         List<Float> psyIst = calcPSY(ohlc, 12);
 
-        // calcPSY also yields one value per bar after the first. This loop shifts the window by
-        // one when it ends at the newest bar, as in RSI.
+        // calcPSY also yields one value per bar after the first. Bar 0 has no rising days yet and
+        // gets 0 in front, so psyIst[i] is the value for bar i, as in RSI.
+        psyIst.add(0, 0f);
         while (psyIst.size() < end) {
             end--;
             start--;
@@ -2565,9 +2569,9 @@ public class KMineView extends View {
                 if (scrollY < uprightGroup[0][3]) {
                     canvas.drawRect(0, scrollY, width, scrollY + 2, shiziPaint);
 
-                    // Price at the cursor height: high - y * 18 * (high - low) / (14 * height).
-                    // With height 720 and the range 11.8 to 12.4, y = 240 gives about 12.14.
-                    String result = UtilTools.getFormatNum(mHighestData + scrollY * 18 * (mHighestData - mLowestData) / (height * 14) * -1 + "", 2);
+                    // Price at the cursor height: high - y * 18 * (high - low) / (12 * height).
+                    // With height 720 and the range 11.8 to 12.4, y = 240 gives 12.1.
+                    String result = UtilTools.getFormatNum(mHighestData + scrollY * 18 * (mHighestData - mLowestData) / (height * 12) * -1 + "", 2);
                     Rect rect = new Rect();
                     blackPaint.getTextBounds(result, 0, result.length(), rect);
                     int strWidth = rect.width();
@@ -2687,7 +2691,7 @@ public class KMineView extends View {
                 KChartEntity last = mTotalList.get(lengthNum - 1);
                 canvas.drawText(bandTime(first), 5, middleTextOriginY, datePaint);
                 final float length;
-                length = dashedPaint.measureText(middelText);
+                length = datePaint.measureText(middelText);
                 canvas.drawText(middelText + "", width / 2 - length / 2, middleTextOriginY, datePaint);
                 String str = bandTime(last);
                 canvas.drawText(str, width - datePaint.measureText(str), middleTextOriginY, datePaint);
@@ -2928,14 +2932,14 @@ public class KMineView extends View {
         int j;
         for (int i = 0; i < tp.size(); i++) {
             Float abs = 0f;
-            for (j = i; j > i - day && j > 0; j--) {
+            for (j = i; j > i - day && j >= 0; j--) {
                 abs += Math.abs(tp.get(j) - ma.get(i));
             }
 
             if (j == i - day) {
                 ado.add(abs / day);
             } else {
-                ado.add(abs / (i - j + 1));
+                ado.add(abs / (i - j));
             }
         }
         return ado;
@@ -3102,6 +3106,10 @@ public class KMineView extends View {
         // Touches are consumed but ignored until setData has supplied a series.
         if (mTotalList == null) {
             return true;
+        }
+
+        if (mScaleGestureDetector != null) {
+            mScaleGestureDetector.onTouchEvent(event);
         }
 
         if (ifcanMove) {
