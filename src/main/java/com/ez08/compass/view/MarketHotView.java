@@ -191,9 +191,12 @@ public class MarketHotView extends LinearLayout{
 					}else{
 						len = 1;
 					}
+					if(counts==hotCount || i==hotData.length-1){
+						setLabel(mHotLayout, listRes, 0);
+					}
 				}else{
 					listRes.add(hotData[i]);
-					if(counts==hotCount){
+					if(counts==hotCount || i==hotData.length-1){
 						setLabel(mHotLayout, listRes, 0);
 					}
 				}
@@ -244,13 +247,16 @@ public class MarketHotView extends LinearLayout{
 					}else{
 						len = 1;
 					}
+					if(counts==plateCount || i==plateData.length-1){
+						setLabel(mPlateLayout, listRes, 2);
+					}
 				}else{
 					if(i==0||i==1||i==2){
 						listRes.add(plateData[i]+",1");
 					}else{
 						listRes.add(plateData[i]+",0");
 					}
-					if(counts==plateCount){
+					if(counts==plateCount || i==plateData.length-1){
 						setLabel(mPlateLayout, listRes, 2);
 					}
 				}
