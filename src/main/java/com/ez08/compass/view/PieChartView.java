@@ -64,6 +64,7 @@ public class PieChartView extends View{
 		textContentColor = getResources().getColor(m.getResourceId(12, 0));
 		redColor = getResources().getColor(m.getResourceId(26, 0));
 		greenColor = getResources().getColor(m.getResourceId(3, 0));
+		m.recycle();
 		ezPieChar = new EzPieChar();
 		
 		ezPieChar.setDisplayCanvasBackground(true);
