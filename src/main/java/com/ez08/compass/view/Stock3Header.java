@@ -71,6 +71,7 @@ public class Stock3Header extends LinearLayout implements View.OnClickListener{
 		colorNormal = getResources().getColor(a.getResourceId(13,0));
 		redColor = getResources().getColor(a.getResourceId(26,0)); 
 		greenColor = getResources().getColor(a.getResourceId(3,0));  
+		a.recycle();
 
 	}
 
@@ -711,10 +712,10 @@ public class Stock3Header extends LinearLayout implements View.OnClickListener{
 							CompassApp.mStockList.clear();
 
 							StockCodeEntity sec = new StockCodeEntity();
-							// The clicked code is only upper-cased, while list entries also lose
-							// every "HQ". For example, "SZHQ000001" gives code "SZHQ000001" and
-							// the list entry "SZ000001".
-							sec.code = entity.getStockCode().toUpperCase();
+							// The clicked code and the list entries both lose every "HQ". For
+							// example, "SZHQ000001" gives code "SZ000001" and the list entry
+							// "SZ000001".
+							sec.code = entity.getStockCode().replaceAll("HQ", "").toUpperCase();
 							List<String> list = new ArrayList<String>();
 							for (int i = 0; i < mStock_fix_3_list.size(); i++) {
 								list.add(mStock_fix_3_list.get(i).getStockCode().replaceAll("HQ", "").toUpperCase());
