@@ -30,10 +30,12 @@ public class StockCaptialView extends View {
 	
 	public StockCaptialView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 	
 	public StockCaptialView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 	
 	private void init(){
