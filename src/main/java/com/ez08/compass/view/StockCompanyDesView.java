@@ -437,7 +437,7 @@ public class StockCompanyDesView extends LinearLayout implements View.OnClickLis
 
 					}
 
-					if (lastEntity.getDatas() != null
+					if (lastEntity != null && lastEntity.getDatas() != null
 							&& lastEntity.getDatas().size() > 0) {
 						for (int i = 0; i < lastEntity.getDatas().size(); i++) {
 							CompanySingleEntity tempEntity = lastEntity
