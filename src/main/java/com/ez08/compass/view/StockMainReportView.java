@@ -42,8 +42,8 @@ public class StockMainReportView extends LinearLayout{
     private StockNewsEntity stockNewsEntity;
     private final int LOAD_FROM_MARKET =2;
     /**
-     * True while a NewsTask is in flight. It is set in onPreExecute and cleared only when a
-     * non-null response arrives.
+     * True while a NewsTask is in flight. It is set in onPreExecute and cleared when the task
+     * finishes.
      */
     boolean flag = false;
 
@@ -296,7 +296,7 @@ public class StockMainReportView extends LinearLayout{
         protected String doInBackground(String... params) {
             Log.e("NewsTask", "doInBackground");
             String result = HttpUtils.getJsonContent(mNewsUrl);
-            Log.e("doInBackground", result);
+            Log.e("doInBackground", String.valueOf(result));
             return result;
         }
 
@@ -305,10 +305,10 @@ public class StockMainReportView extends LinearLayout{
             super.onPostExecute(result);
             // A null response leaves the loading text in place. A parse that returns null shows
             // the network error text.
+            flag = false;
             if (result != null) {
                 StockNewsParser mParser = new StockNewsParser();//解析数据
                 stockNewsEntity = mParser.parserResult(result);//得到数据
-                flag = false;
                 if (stockNewsEntity == null) {
                     setError();
 
