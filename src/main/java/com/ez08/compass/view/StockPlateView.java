@@ -70,6 +70,7 @@ public class StockPlateView extends LinearLayout implements View.OnClickListener
         redColor = getResources().getColor(mTypedArray.getResourceId(26, 0));
         greenColor = getResources().getColor(mTypedArray.getResourceId(3, 0));
         mainColor = getResources().getColor(mTypedArray.getResourceId(17, 0));
+        mTypedArray.recycle();
         stocklistAll = new ArrayList<>();
         mTempList = new ArrayList<>();
         groupView = View.inflate(mContext, R.layout.stock_plate_layout, null);
@@ -194,7 +195,8 @@ public class StockPlateView extends LinearLayout implements View.OnClickListener
                 stockCode.setText("— —");
 
                 stockName.setText("— —");
-                return;
+                mStockGroup.addView(view);
+                continue;
             }
 
             // Shows the code without its first four characters; getCode() must be at least four
