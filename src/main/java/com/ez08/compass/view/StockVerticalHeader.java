@@ -235,6 +235,7 @@ public class StockVerticalHeader extends LinearLayout implements View.OnClickLis
                 break;
             case 2:
                 mContext.unregisterReceiver(pushReceiver);
+                mContext.unregisterReceiver(refreshReceiver);
                 handler.removeCallbacks(infoRunnable);
                 break;
         }
@@ -257,6 +258,7 @@ public class StockVerticalHeader extends LinearLayout implements View.OnClickLis
         redColor = getResources().getColor(a.getResourceId(26, 0));
         greenColor = getResources().getColor(a.getResourceId(3, 0));
         ziGreenColor = getResources().getColor(a.getResourceId(5, 0));
+        a.recycle();
 
         mInstant = new ArrayList<String>();
         fragmentManager = this.mFragmentContext.getChildFragmentManager();
@@ -1173,10 +1175,9 @@ public class StockVerticalHeader extends LinearLayout implements View.OnClickLis
     }
 
     private String getDate(String date) {
-        String[] dates = date.split("");
-        if (dates != null && dates.length > 8)
-            return dates[1] + dates[2] + dates[3] + dates[4] + "-" + dates[5] + dates[6] + "-"
-                    + dates[7] + dates[8];
+        if (date != null && date.length() >= 8)
+            return date.substring(0, 4) + "-" + date.substring(4, 6) + "-"
+                    + date.substring(6, 8);
         return date;
     }
 
@@ -2098,6 +2099,7 @@ public class StockVerticalHeader extends LinearLayout implements View.OnClickLis
                 case WHAT_IS_SELFSTOCK: {
                     mIsMyStock = false;
                     String[] list = intent.getStringArrayExtra("list");
+                    mTempList.clear();
                     if (list != null && list.length != 0) {
                         for (int i = 0; i < list.length; i++) {
                             ItemStock stock = new ItemStock();
