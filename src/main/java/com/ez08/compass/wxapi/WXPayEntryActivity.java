@@ -50,11 +50,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 		@Override
 		public void netConnectLost(int arg0) {
+			dismissBusyDialog();
 			logout();
 		}
 
 		@Override
 		public void timeout(int arg0) {
+			dismissBusyDialog();
 			logout();
 		}
 
