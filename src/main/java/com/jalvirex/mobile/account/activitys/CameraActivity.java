@@ -268,6 +268,10 @@ public class CameraActivity extends BasicActivity {
 								System.gc();
 								if(byteImage==null){
 									mHandler.sendEmptyMessage(MSG_TAKE_FAILED);
+									if (dialog != null) {
+										dialog.unWaitDialog();
+									}
+									return;
 								}
 								bitmap = PictureUtils.getSmallBitmapView(byteImage,500,500);
 								// Prefixing makes base64Str a complete data URL rather than bare
@@ -322,6 +326,9 @@ public class CameraActivity extends BasicActivity {
 							    } catch (Exception e) {
 									e.printStackTrace();
 									mHandler.sendEmptyMessage(MSG_SELECT_FAILED);
+									if (dialog != null) {
+										dialog.unWaitDialog();
+									}
 									// Without a path there is nothing to decode, so it stops after
 									// reporting the failure.
 									return;
@@ -408,9 +415,12 @@ public class CameraActivity extends BasicActivity {
 				f.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(f);
-			bm.compress(Bitmap.CompressFormat.JPEG, 85, out);
-			out.flush();
-			out.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 85, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			Logger.info(getClass(), "CameraActivity中图片保存文件错误", e);
 		} catch (IOException e) {
