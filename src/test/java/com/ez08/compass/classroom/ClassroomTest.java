@@ -67,6 +67,8 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs J61-J64: live classroom and customer-service chat, for a logged-in user on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -248,6 +250,39 @@ public class ClassroomTest {
 			Thread.sleep(10);
 		}
 		assertEquals(6, again.getCount());
+	}
+
+	/** A lecturer's line with two pictures in the room's history shows each text and picture once, in order. */
+	@Test
+	public void lecturerLineWithTwoPicturesShowsEachPieceOnce() throws Exception {
+		store.say(store.room("r1"), "王老师", "看这张图{znzk1znz}注意量能{znzk2znz}明天见", System.currentTimeMillis() / 1000 * 1000 + 500, null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		classroomTab(main).performItemClick(null, 0, 0);
+		final ListView lv = (ListView) Robolectric.buildActivity(ClassRoomActivity.class, next(main)).setup().get()
+				.findViewById(R.id.lv);
+		until(() -> lv.getCount() >= 8);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8, lv.getCount());
+		assertEquals("看这张图", row(lv, 3));
+		assertEquals("注意量能", row(lv, 5));
+		assertEquals("明天见", row(lv, 7));
+	}
+
+	/** A room message and a text sent while the room list is still on its way leave the room open. */
+	@Test
+	public void roomMessageAndTextBeforeTheRoomListArrivesKeepTheRoomOpen() throws Exception {
+		final CountDownLatch slow = new CountDownLatch(1);
+		backend.on("ez08.live.list.q", call -> slow.await(5, TimeUnit.SECONDS));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ClassRoomActivity.class).putExtra("roomid", "r1")
+				.putExtra("roomname", "名家讲堂");
+		ClassRoomActivity room = Robolectric.buildActivity(ClassRoomActivity.class, open).setup().get();
+		room.sendBroadcast(new Intent("im.action.message.received.room"));
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) room.findViewById(R.id.cs_input)).setText("老师好");
+		room.findViewById(R.id.cs_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(room.isFinishing());
+		slow.countDown();
 	}
 
 	/** A gotolive push for r2 while r1 is open shows r2 there, a room message keeps it, and r2's lines are notified under its name. */
