@@ -44,6 +44,8 @@ public class WebRoomActivity extends BaseActivity implements View.OnClickListene
 				mProgressBar.setProgress(newProgress);
 				if (newProgress >= 90) {
 					mProgressBar.setVisibility(View.GONE);
+				} else {
+					mProgressBar.setVisibility(View.VISIBLE);
 				}
 			}
 		});
