@@ -692,7 +692,8 @@ public class StockTopActivity1 extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		isOnresume = true;
-		if (mThread != null && mThread.isInterrupted()) {
+		if (mThread != null && !loadData && !mThread.isAlive()) {
+			mThread = new MyThread();
 			mThread.start();
 		}
 	}
@@ -704,6 +705,15 @@ public class StockTopActivity1 extends BaseActivity implements View.OnClickListe
 		mThread.interrupt();
 	};
 
+	private volatile boolean mDestroyed = false;
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		mThread.interrupt();
+		super.onDestroy();
+	}
+
 	/**
 	 * Every 5 s, requests `num` rows from the first visible row while isOnresume is set. An
 	 * interrupt only ends the current sleep early, because the loop keeps running. isOnresume is
@@ -713,7 +723,7 @@ public class StockTopActivity1 extends BaseActivity implements View.OnClickListe
 		@Override
 		public void run() {
 			super.run();
-			while (true) {
+			while (!mDestroyed) {
 				try {
 					sleep(5000);
 				} catch (InterruptedException e) {
