@@ -137,6 +137,7 @@ public class OptionalFragment extends Fragment implements View.OnClickListener{
         textContentColor = getResources().getColor(ta.getResourceId(13,0));
         textWhiteColor= getResources().getColor(ta.getResourceId(37,0));
         shadow0Color = getResources().getColor(ta.getResourceId(29,0));
+        ta.recycle();
         View marketView = View.inflate(getActivity(), R.layout.optionalshare_layout, null);
         mOptionalGroup = (LinearLayout) marketView.findViewById(R.id.optional_group);
         mListView = (RecyclerView) marketView.findViewById(R.id.optional_share_lv);
