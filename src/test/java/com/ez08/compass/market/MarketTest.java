@@ -233,6 +233,15 @@ public class MarketTest {
     }
 
     @Test
+    public void indexPanoramaLeftAndResumedBeforeItsFirstListStillShowsIt() throws Exception {
+        IndexListActivity a = open(marketPage(), R.id.market_index_entry, IndexListActivity.class);
+        // Another screen covers it and is closed again before the first list has come.
+        screens.get(screens.size() - 1).pause().resume();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.all_stock_lv);
+        until(() -> list.getAdapter().getItemCount() == 4 && quoted(list, R.id.stock_top_increase));
+    }
+
+    @Test
     public void j49_plateListShowsLeadingStocksAndReversesOnATap() throws Exception {
         PlateLListActivity a = open(marketPage(), R.id.market_plate_entry, PlateLListActivity.class);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.all_block_lv);
