@@ -256,6 +256,15 @@ public class MarketTest {
     }
 
     @Test
+    public void plateListLeftAndResumedBeforeItsFirstListStillShowsIt() throws Exception {
+        PlateLListActivity a = open(marketPage(), R.id.market_plate_entry, PlateLListActivity.class);
+        // Another screen covers it and is closed again before the first list has come.
+        screens.get(screens.size() - 1).pause().resume();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.all_block_lv);
+        until(() -> list.getAdapter().getItemCount() == 9 && quoted(list, R.id.plate_board_rate));
+    }
+
+    @Test
     public void j50_boardListIsRankedResortedByPriceAndPagesOnLoadMore() throws Exception {
         StockListActivity a = open(marketPage(), R.id.market_board_all, StockListActivity.class);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.all_stock_lv);
