@@ -350,6 +350,21 @@ public class MarketTest {
     }
 
     @Test
+    public void j53_wholeCapitalRankingShowsEachQuotedStocksChange() throws Exception {
+        FragmentActivity page = marketPage();
+        page.findViewById(R.id.market_tab1).performClick();
+        LinearLayout capital = (LinearLayout) page.findViewById(R.id.ll_capital_notice);
+        until(() -> capital.getChildCount() == 5);
+        page.findViewById(R.id.tv_capital_notice_all).performClick();
+        StockTopActivity all = start(StockTopActivity.class, shadowOf(page).getNextStartedActivity());
+        RecyclerView list = (RecyclerView) all.findViewById(R.id.personal_stock_lv);
+        until(() -> list.getAdapter().getItemCount() == 20 && quoted(list, R.id.stock_top_value));
+        // A row with a price also shows its change, e.g. "+1.23%".
+        assertTrue(quoted(list, R.id.stock_top_increase));
+        assertTrue(text(row(list, 0), R.id.stock_top_increase).endsWith("%"));
+    }
+
+    @Test
     public void j54_tigerBoardListsTheThreeCapitalRanksBehindTheUnpaidIntro() throws Exception {
         FragmentActivity page = marketPage();
         page.findViewById(R.id.market_tab3).performClick();
