@@ -184,6 +184,25 @@ public class ClassroomTest {
 		service.destroy();
 	}
 
+	/** Each room screen starts the player service; leaving the last room leaves no wake lock held. */
+	@Test
+	public void j61_enteringARoomTwiceLeavesNoWakeLockHeldAfterLeaving() throws Exception {
+		ClassRoomActivity first = openRoom();
+		ActivityController<ClassRoomActivity> firstScreen = roomScreen;
+		Intent start = shadowOf(first).getNextStartedService();
+		assertEquals(MediaplayerService.class.getName(), start.getComponent().getClassName());
+		ServiceController<MediaplayerService> service = Robolectric.buildService(MediaplayerService.class, start).create().startCommand(0, 1);
+		android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+		ClassRoomActivity second = openRoom();
+		service.withIntent(shadowOf(second).getNextStartedService()).startCommand(0, 2);
+		roomScreen.destroy();
+		firstScreen.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		service.destroy();
+		assertFalse(lock.isHeld());
+		assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
 	@Test
 	public void j62_roomChatShowsHistoryAndSendsTextAndImages() throws Exception {
 		ClassRoomActivity room = openRoom();
