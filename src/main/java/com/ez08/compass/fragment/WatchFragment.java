@@ -36,8 +36,11 @@ public class WatchFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The thread is created here but started only after the first WHAT_GET_3 response arrives.
+        // The thread is started after the first WHAT_GET_3 response, or at once on a later view.
         mThread = new MyThread();
+        if (!loadData) {
+            mThread.start();
+        }
         View view = View.inflate(getActivity(), R.layout.stock_charts_layout,null);
         mListView = (ExListView) view.findViewById(R.id.charts_lv);
         mListView.setFooterViewGone(false);
@@ -75,6 +78,12 @@ public class WatchFragment extends Fragment{
     }
 
     @Override
+    public void onDestroyView() {
+        mThread.interrupt();
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible fetches at once and resumes polling. Becoming hidden leaves the thread
@@ -92,12 +101,12 @@ public class WatchFragment extends Fragment{
         @Override
         public void run() {
             super.run();
-            // The loop has no exit. An interrupt is only printed, and then polling continues.
+            // The loop ends when the thread is interrupted.
             while (true) {
                 try {
                     sleep(10 * 1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 if (isOnresume) {
                     NetInterface.getStock3(mHandler, WHAT_GET_3);
