@@ -119,11 +119,13 @@ public class WatchFragment extends Fragment{
         @Override
         public void netConnectLost(int what) {
             super.netConnectLost(what);
+            mListView.refreshComplete();
         }
 
         @Override
         public void timeout(int what) {
             super.timeout(what);
+            mListView.refreshComplete();
         }
 
         @Override
