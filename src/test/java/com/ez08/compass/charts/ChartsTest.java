@@ -259,6 +259,28 @@ public class ChartsTest {
     }
 
     @Test
+    public void j28_minuteChartSideTabsUnderlineTheChosenSide() throws Exception {
+        push("SHHQ600000");
+        StockVertcialTabActivity a = Robolectric.buildActivity(StockVertcialTabActivity.class).setup().resume().get();
+        until(() -> a.findViewById(R.id.rl_k_fenshi) != null);
+        click(a, R.id.rl_k_fenshi);
+        until(() -> a.findViewById(R.id.fenshi) != null);
+        View page = a.findViewById(R.id.fenshi);
+        while (page.findViewById(R.id.chart_five_bar) == null) {
+            page = (View) page.getParent();
+        }
+        TextView five = page.findViewById(R.id.fenshi_five_tv), detail = page.findViewById(R.id.fenshi_detail_tv);
+        View fiveBar = page.findViewById(R.id.chart_five_bar), detailBar = page.findViewById(R.id.chart_detail_bar);
+        for (TextView tab : new TextView[]{detail, five, detail}) {
+            tab.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View chosen = tab == five ? fiveBar : detailBar, other = tab == five ? detailBar : fiveBar;
+            assertEquals(tab.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) chosen.getBackground()).getColor());
+            assertTrue(tab.getCurrentTextColor() != ((android.graphics.drawable.ColorDrawable) other.getBackground()).getColor());
+        }
+    }
+
+    @Test
     public void j28_dayKlinePagesOlderBarsFromTheButtons() throws Exception {
         StockHorizontalActivity a = landscape("SHHQ600000", "浦发银行", false);
         final KLineView chart = a.findViewById(R.id.week_K_line);
