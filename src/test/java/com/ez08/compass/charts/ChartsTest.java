@@ -146,6 +146,21 @@ public class ChartsTest {
     }
 
     @Test
+    public void j69_minuteDemoDrawsTheAssetDayOnAPhoneWithADecimalComma() throws Exception {
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            FenshiTestActivity demo = Robolectric.buildActivity(FenshiTestActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            FenShiSimpleView view = demo.findViewById(R.id.fenshis);
+            Bitmap shot = draw(view, shotPath("fenshi-demo-de"));
+            assertTrue("the price line of zzz.txt is drawn", count(shot, 'b') > 100);
+        } finally {
+            java.util.Locale.setDefault(was);
+        }
+    }
+
+    @Test
     public void j28_fifteenMinuteKlineShowsTheStandInBars() throws Exception {
         StockVertcialTabActivity a = detail("SHHQ600000");
         click(a, R.id.rl_k_minchart);
