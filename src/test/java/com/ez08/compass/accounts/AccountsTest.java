@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ez08.compass.CompassApp;
 import com.ez08.compass.R;
 import com.ez08.compass.activity.ForgetPassActivity;
 import com.ez08.compass.activity.HandleMessageActivity;
+import com.ez08.compass.activity.KefuTalkActivity;
 import com.ez08.compass.activity.LoginActivity;
 import com.ez08.compass.activity.MainActivity;
 import com.ez08.compass.activity.PersonActivity;
@@ -226,6 +228,24 @@ public class AccountsTest {
 			until(() -> myInfo[0] != null);
 		}
 		assertEquals("请重新登录", myInfo[0].getStringExtra("msg"));
+	}
+
+	@Test
+	public void j9_afterLogoutAnAccountWithoutAnAgentIsNotShownThePreviousOne() throws Exception {
+		account("secret1");
+		next(loginWith(MOBILE, "secret1"));
+		PersonActivity p = Robolectric.buildActivity(PersonActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(p, R.id.exit);
+		assertEquals(LoginActivity.class.getName(), started(next(p)));
+		AccountApi.Account other = store.create("13800138001");
+		other.pwd = MD5.mD5Encode("secret2", "UTF-8");
+		other.kefuid = null;
+		other.kefuname = null;
+		assertEquals(MainActivity.class.getName(), started(next(loginWith("13800138001", "secret2"))));
+		KefuTalkActivity talk = Robolectric.buildActivity(KefuTalkActivity.class).setup().get();
+		assertEquals("", ((TextView) talk.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("", CompassApp.KEFU_ID);
 	}
 
 	@Test
