@@ -396,6 +396,21 @@ public class ChartsTest {
     }
 
     @Test
+    public void j31_chipsShowTheSharesOfATouchedTopRow() throws Exception {
+        StockVertcialTabActivity a = detail("SHHQ600000");
+        click(a, R.id.stock_cmfb_group);
+        StockHorizontalActivity land = Robolectric.buildActivity(StockHorizontalActivity.class, started(a)).setup().resume().get();
+        final TextView date = land.findViewById(R.id.chips_time);
+        until(() -> date.getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
+        // A touch on the top row (the high price): everything below it is profit.
+        View bars = land.findViewById(R.id.bar_list_chart);
+        float top = (Float) field(bars, com.ez08.compass.view.BarListView.class, "mBorderLow");
+        bars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, top + 0.5f, 0));
+        assertEquals("获利 100%", ((TextView) land.findViewById(R.id.chips_profit)).getText().toString());
+        assertEquals("套牢 0%", ((TextView) land.findViewById(R.id.chips_tie)).getText().toString());
+    }
+
+    @Test
     public void j32_unpaidUserMeetsTheCxjcLockThenAFreeView() throws Exception {
         StockVertcialTabActivity a = detail("SHHQ600000");
         click(a, R.id.stock_cxjc_group);
