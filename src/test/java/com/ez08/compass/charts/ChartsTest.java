@@ -480,6 +480,41 @@ public class ChartsTest {
     }
 
     @Test
+    public void j34_rsiOfABarStaysWhenTheDayKlineIsDraggedOneBarBack() throws Exception {
+        StockVertcialTabActivity a = detail("SHHQ600000");
+        final KLineView chart = a.findViewById(R.id.week_K_line);
+        until(() -> bars(chart).size() >= 200);
+        click(a, R.id.chart_more);
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select);
+        layout(list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) item.findViewById(R.id.tv_zhibiaoxian_name)).getText().toString().equals("RSI")) {
+                item.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, field(chart, KMineView.class, "mBarType"));
+        int start = (Integer) field(chart, KMineView.class, "indexNum");
+        java.util.Map<Integer, Float> rsi = new java.util.HashMap<>();
+        List<com.ez08.compass.entity.StockDesEntity> shown =
+                (List<com.ez08.compass.entity.StockDesEntity>) field(chart, KMineView.class, "mDesEntityList");
+        for (int i = 0; i < shown.size(); i++) {
+            rsi.put(start + i, shown.get(i).getRSI6());
+        }
+        // A finger dragged 40 px to the right shows one older bar.
+        float x = chart.getWidth() / 2f, y = chart.getHeight() / 3f;
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, x + 40, y, 0));
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, x + 40, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(start - 1, field(chart, KMineView.class, "indexNum"));
+        for (int i = 1; i < shown.size(); i++) {
+            assertEquals("RSI6 of bar " + (start - 1 + i), rsi.get(start - 1 + i), shown.get(i).getRSI6(), 0.0001f);
+        }
+    }
+
+    @Test
     public void j28_legacyChartPageReadsTheDayKlineText() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), com.ez08.compass.activity.ChartActivity.class)
                 .putExtra("code", "sh600000").putExtra("mStockName", "浦发银行").putExtra("index", 1);
