@@ -327,6 +327,18 @@ public class MarketTest {
     }
 
     @Test
+    public void j53_aMixRowOpensItsStockAmongTheMixCodesToPageThrough() throws Exception {
+        FragmentActivity page = marketPage();
+        page.findViewById(R.id.market_tab1).performClick();
+        LinearLayout mix = (LinearLayout) page.findViewById(R.id.ll_mix_3);
+        until(() -> mix.getChildCount() >= 5);
+        mix.getChildAt(1).performClick();
+        assertEquals(DETAIL, shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        com.ez08.compass.entity.StockCodeEntity opened = CompassApp.mStockList.get(CompassApp.mStockList.size() - 1);
+        assertEquals(1, opened.codes.indexOf(opened.code));
+    }
+
+    @Test
     public void j53_watchPageShowsTheThreeAttentionListsAndTheMix() throws Exception {
         FragmentActivity page = marketPage();
         page.findViewById(R.id.market_tab1).performClick();
