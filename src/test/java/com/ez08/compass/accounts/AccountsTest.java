@@ -47,7 +47,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
-/** Jobs J3-J10: the account screens against the backend stand-in. */
+/** The account screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 	private static final String MOBILE = "13800138000";
@@ -131,7 +131,7 @@ public class AccountsTest {
 	// ---- jobs ----
 
 	@Test
-	public void j3_passwordLoginLandsInMainAsTheUnpaidUser() throws Exception {
+	public void passwordLoginLandsInMainAsTheUnpaidUser() throws Exception {
 		AccountApi.Account a = account("secret1");
 		assertEquals(MainActivity.class.getName(), started(next(loginWith(MOBILE, "secret1"))));
 		assertEquals(a.cid, AuthUserInfo.getMyCid());
@@ -141,7 +141,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void j4_smsLoginWithTheIssuedCode() throws Exception {
+	public void smsLoginWithTheIssuedCode() throws Exception {
 		AccountApi.Account a = account("secret1");
 		VerifyCodeActivity v = verify(R.id.login_sms);
 		type(v, R.id.sphone_num, MOBILE);
@@ -158,7 +158,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void j5_registerWithTheIssuedCodeThenLogInWithTheSmsPassword() throws Exception {
+	public void registerWithTheIssuedCodeThenLogInWithTheSmsPassword() throws Exception {
 		VerifyCodeActivity v = verify(R.id.login_regist);
 		type(v, R.id.sphone_num, MOBILE);
 		click(v, R.id.identify_click);
@@ -174,7 +174,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void j7_forgottenPasswordIsResetWithTheCode() throws Exception {
+	public void forgottenPasswordIsResetWithTheCode() throws Exception {
 		account("secret1");
 		LoginActivity login = login();
 		click(login, R.id.login_forget);
@@ -194,7 +194,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void j8_changePassword() throws Exception {
+	public void changePassword() throws Exception {
 		AccountApi.Account a = account("secret1");
 		next(loginWith(MOBILE, "secret1"));
 		ResetPassActivity r = Robolectric.buildActivity(ResetPassActivity.class).setup().get();
@@ -207,7 +207,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void j9_logoutFromThePersonalCentreEndsTheSession() throws Exception {
+	public void logoutFromThePersonalCentreEndsTheSession() throws Exception {
 		account("secret1");
 		next(loginWith(MOBILE, "secret1"));
 		PersonActivity p = Robolectric.buildActivity(PersonActivity.class).setup().get();
@@ -231,7 +231,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void j9_afterLogoutAnAccountWithoutAnAgentIsNotShownThePreviousOne() throws Exception {
+	public void afterLogoutAnAccountWithoutAnAgentIsNotShownThePreviousOne() throws Exception {
 		account("secret1");
 		next(loginWith(MOBILE, "secret1"));
 		PersonActivity p = Robolectric.buildActivity(PersonActivity.class).setup().get();
@@ -249,7 +249,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void j10_droppedSessionSendsBackToLogin() throws Exception {
+	public void droppedSessionSendsBackToLogin() throws Exception {
 		AccountApi.Account a = account("secret1");
 		next(loginWith(MOBILE, "secret1"));
 		store.dropSessions(a.cid);
@@ -263,7 +263,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void j10_pendingForcedLogoutShowsItsNoticeWhichLeadsToLogin() throws Exception {
+	public void pendingForcedLogoutShowsItsNoticeWhichLeadsToLogin() throws Exception {
 		MainActivity.forceLogout = true;
 		MainActivity.forceMsg = "您的账号已在其他设备登录";
 		ResetPassActivity r = Robolectric.buildActivity(ResetPassActivity.class).setup().get();
@@ -275,7 +275,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void j10_loginOnAnotherDeviceKicksThisOneOutToLogin() throws Exception {
+	public void loginOnAnotherDeviceKicksThisOneOutToLogin() throws Exception {
 		account("secret1");
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
 		type(login.get(), R.id.login_phone, MOBILE);
@@ -302,7 +302,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void j2_aLevelChangeRebuildsTheNewsTabForTheNewLevel() throws Exception {
+	public void aLevelChangeRebuildsTheNewsTabForTheNewLevel() throws Exception {
 		AccountApi.Account a = account("secret1");
 		next(loginWith(MOBILE, "secret1"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Charts: minute chart, K-lines, indicator order (jobs J28-J34, the minute-chart demo of J69). */
+/** Charts: minute chart, K-lines, indicator order and the minute-chart demo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartsTest {
@@ -137,7 +137,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j69_minuteDemoDrawsTheAssetDay() throws Exception {
+    public void minuteDemoDrawsTheAssetDay() throws Exception {
         FenshiTestActivity demo = Robolectric.buildActivity(FenshiTestActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         FenShiSimpleView view = demo.findViewById(R.id.fenshis);
@@ -146,7 +146,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j69_minuteDemoDrawsTheAssetDayOnAPhoneWithADecimalComma() throws Exception {
+    public void minuteDemoDrawsTheAssetDayOnAPhoneWithADecimalComma() throws Exception {
         java.util.Locale was = java.util.Locale.getDefault();
         java.util.Locale.setDefault(java.util.Locale.GERMANY);
         try {
@@ -161,7 +161,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j28_fifteenMinuteKlineShowsTheStandInBars() throws Exception {
+    public void fifteenMinuteKlineShowsTheStandInBars() throws Exception {
         StockVertcialTabActivity a = detail("SHHQ600000");
         click(a, R.id.rl_k_minchart);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -178,7 +178,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j30_indicatorOrderEditedIsTheOrderShown() throws Exception {
+    public void indicatorOrderEditedIsTheOrderShown() throws Exception {
         StockVertcialTabActivity detail = detail("SHHQ600000");
         LinearLayout bar = detail.findViewById(R.id.chart_linear);
         assertEquals("成交量", ((TextView) bar.getChildAt(3)).getText().toString());
@@ -258,7 +258,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j28_minuteChartDrawsTheDayOfTheStandIn() throws Exception {
+    public void minuteChartDrawsTheDayOfTheStandIn() throws Exception {
         push("SHHQ600000");
         StockVertcialTabActivity a = Robolectric.buildActivity(StockVertcialTabActivity.class).setup().resume().get();
         until(() -> a.findViewById(R.id.rl_k_fenshi) != null);
@@ -274,7 +274,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j28_minuteChartSideTabsUnderlineTheChosenSide() throws Exception {
+    public void minuteChartSideTabsUnderlineTheChosenSide() throws Exception {
         push("SHHQ600000");
         StockVertcialTabActivity a = Robolectric.buildActivity(StockVertcialTabActivity.class).setup().resume().get();
         until(() -> a.findViewById(R.id.rl_k_fenshi) != null);
@@ -296,7 +296,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j28_dayKlinePagesOlderBarsFromTheButtons() throws Exception {
+    public void dayKlinePagesOlderBarsFromTheButtons() throws Exception {
         StockHorizontalActivity a = landscape("SHHQ600000", "浦发银行", false);
         final KLineView chart = a.findViewById(R.id.week_K_line);
         until(() -> bars(chart).size() >= 200);
@@ -315,7 +315,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j30_exRightsSwitchRescalesBarsBeforeTheDividend() throws Exception {
+    public void exRightsSwitchRescalesBarsBeforeTheDividend() throws Exception {
         StockHorizontalActivity a = landscape("SHHQ600000", "浦发银行", false);
         final KLineView chart = a.findViewById(R.id.week_K_line);
         until(() -> bars(chart).size() >= 200);
@@ -356,7 +356,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j29_landscapeOpensFromTheDetailScreenAndSwitchesStock() throws Exception {
+    public void landscapeOpensFromTheDetailScreenAndSwitchesStock() throws Exception {
         StockVertcialTabActivity a = detail("SHHQ600000");
         final KLineView day = a.findViewById(R.id.week_K_line);
         until(() -> bars(day).size() >= 200);
@@ -380,7 +380,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j31_chipsShowTheDistributionOfTheLatestDay() throws Exception {
+    public void chipsShowTheDistributionOfTheLatestDay() throws Exception {
         StockVertcialTabActivity a = detail("SHHQ600000");
         click(a, R.id.stock_cmfb_group);
         Intent open = started(a);
@@ -396,7 +396,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j31_chipsShowTheSharesOfATouchedTopRow() throws Exception {
+    public void chipsShowTheSharesOfATouchedTopRow() throws Exception {
         StockVertcialTabActivity a = detail("SHHQ600000");
         click(a, R.id.stock_cmfb_group);
         StockHorizontalActivity land = Robolectric.buildActivity(StockHorizontalActivity.class, started(a)).setup().resume().get();
@@ -411,7 +411,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j32_unpaidUserMeetsTheCxjcLockThenAFreeView() throws Exception {
+    public void unpaidUserMeetsTheCxjcLockThenAFreeView() throws Exception {
         StockVertcialTabActivity a = detail("SHHQ600000");
         click(a, R.id.stock_cxjc_group);
         String unlock = webUrl(started(a));
@@ -436,7 +436,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j33_qshjFreeViewsRunOutIntoTheOutOfQuotaPage() throws Exception {
+    public void qshjFreeViewsRunOutIntoTheOutOfQuotaPage() throws Exception {
         Bundle unlocked = new Bundle();
         unlocked.putInt("lockinfo2", 0x09);
         AuthUserInfo.modifyUserInfo(unlocked);
@@ -457,7 +457,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j34_mainCapitalPanelShowsTheStandInFlowPerBar() throws Exception {
+    public void mainCapitalPanelShowsTheStandInFlowPerBar() throws Exception {
         StockVertcialTabActivity a = detail("SHHQ600000");
         final KLineView chart = a.findViewById(R.id.week_K_line);
         until(() -> bars(chart).size() >= 200 && field(chart, KLineView.class, "capitalList") != null
@@ -480,7 +480,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j34_rsiOfABarStaysWhenTheDayKlineIsDraggedOneBarBack() throws Exception {
+    public void rsiOfABarStaysWhenTheDayKlineIsDraggedOneBarBack() throws Exception {
         StockVertcialTabActivity a = detail("SHHQ600000");
         final KLineView chart = a.findViewById(R.id.week_K_line);
         until(() -> bars(chart).size() >= 200);
@@ -515,7 +515,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j28_legacyChartPageReadsTheDayKlineText() throws Exception {
+    public void legacyChartPageReadsTheDayKlineText() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), com.ez08.compass.activity.ChartActivity.class)
                 .putExtra("code", "sh600000").putExtra("mStockName", "浦发银行").putExtra("index", 1);
         Activity a = Robolectric.buildActivity(com.ez08.compass.activity.ChartActivity.class, i).setup().resume().get();
@@ -528,7 +528,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j44_legacyChartPageDrawsDayWeekAndMonthBars() throws Exception {
+    public void legacyChartPageDrawsDayWeekAndMonthBars() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), com.ez08.compass.activity.ChartActivity.class)
                 .putExtra("code", "sh600000").putExtra("mStockName", "浦发银行").putExtra("index", 1);
         Activity a = Robolectric.buildActivity(com.ez08.compass.activity.ChartActivity.class, i).setup().resume().get();
@@ -563,7 +563,7 @@ public class ChartsTest {
     }
 
     @Test
-    public void j28_j29_periodLabelsNameTheChartsTheyOpen() throws Exception {
+    public void periodLabelsNameTheChartsTheyOpen() throws Exception {
         periods(detail("SHHQ600000"), new int[][]{{R.id.rl_k_weekchart, R.id.tv_k_weekchart}, {R.id.rl_k_monthchart,
                 R.id.tv_k_monthchart}, {R.id.rl_k_minchart, R.id.min_popup_select5}, {R.id.rl_k_minchart, R.id.min_popup_select6}});
         periods(landscape("SHHQ600000", "浦发银行", false), new int[][]{{R.id.chart_week, R.id.chart_week_tv}, {R.id.chart_month,

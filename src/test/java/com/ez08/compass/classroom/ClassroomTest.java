@@ -70,7 +70,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs J61-J64: live classroom and customer-service chat, for a logged-in user on the stand-in. */
+/** Live classroom and customer-service chat, for a logged-in user on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTest {
 	private static final String MOBILE = "13700137000";
@@ -161,7 +161,7 @@ public class ClassroomTest {
 	}
 
 	@Test
-	public void j61_classroomTabListsTheRoomsAndTheLiveStreamReachesThePlayer() throws Exception {
+	public void classroomTabListsTheRoomsAndTheLiveStreamReachesThePlayer() throws Exception {
 		ServiceController<MediaplayerService> service = Robolectric.buildService(MediaplayerService.class).create().startCommand(0, 1);
 		String stream = backend.address() + "/live/c101?personid=" + account.cid;
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3600000, 0));
@@ -186,7 +186,7 @@ public class ClassroomTest {
 
 	/** Each room screen starts the player service; leaving the last room leaves no wake lock held. */
 	@Test
-	public void j61_enteringARoomTwiceLeavesNoWakeLockHeldAfterLeaving() throws Exception {
+	public void enteringARoomTwiceLeavesNoWakeLockHeldAfterLeaving() throws Exception {
 		ClassRoomActivity first = openRoom();
 		ActivityController<ClassRoomActivity> firstScreen = roomScreen;
 		Intent start = shadowOf(first).getNextStartedService();
@@ -204,7 +204,7 @@ public class ClassroomTest {
 	}
 
 	@Test
-	public void j62_roomChatShowsHistoryAndSendsTextAndImages() throws Exception {
+	public void roomChatShowsHistoryAndSendsTextAndImages() throws Exception {
 		ClassRoomActivity room = openRoom();
 		ListView lv = (ListView) room.findViewById(R.id.lv);
 		assertEquals("大家好，欢迎来到名家讲堂，本节课马上开始。", row(lv, 1));
@@ -349,7 +349,7 @@ public class ClassroomTest {
 	}
 
 	@Test
-	public void j63_everyUpcomingClassShowsItsTitleAndALockedOneItsLock() throws Exception {
+	public void everyUpcomingClassShowsItsTitleAndALockedOneItsLock() throws Exception {
 		RecyclerView lv = advanceList();
 		for (int i = 0; i < 4; i++) {
 			View row = lv.findViewHolderForAdapterPosition(i).itemView;
@@ -362,7 +362,7 @@ public class ClassroomTest {
 	}
 
 	@Test
-	public void j63_upcomingClassesFollowAddsAndUnfollowRemovesTheReminder() throws Exception {
+	public void upcomingClassesFollowAddsAndUnfollowRemovesTheReminder() throws Exception {
 		final RecyclerView lv = advanceList();
 		AdvanceActivity advance = (AdvanceActivity) lv.getContext();
 		View c102 = lv.findViewHolderForAdapterPosition(1).itemView;
@@ -404,7 +404,7 @@ public class ClassroomTest {
 	}
 
 	@Test
-	public void j64_serviceChatGetsTheAnswerAndKeepsBothAfterReopening() throws Exception {
+	public void serviceChatGetsTheAnswerAndKeepsBothAfterReopening() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_kefu).performClick();
 		Intent open = next(main);

@@ -38,7 +38,7 @@ import test.jalvirex.MainActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DemoScreensTest {
 
-	/** J70: the adf demo reads its list back from the file cache; its buttons toast and finish. */
+	/** The adf demo reads its list back from the file cache; its buttons toast and finish. */
 	@Test
 	public void adfDemoRoundTripsTheFileCacheAndItsButtonsAct() {
 		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,7 +61,7 @@ public class DemoScreensTest {
 		assertTrue(demo.isFinishing());
 	}
 
-	/** J71, gallery: a picked picture is shrunk to 500 px, written as JPEG and previewed. */
+	/** The gallery: a picked picture is shrunk to 500 px, written as JPEG and previewed. */
 	@Test
 	public void galleryPictureIsShrunkSavedAndPreviewed() throws Exception {
 		Intent start = accountIntent().putExtra("CAMERA_TYPE", 8437761);
@@ -87,7 +87,7 @@ public class DemoScreensTest {
 		assertTrue(CameraActivity.base64Str.startsWith("data:image/jpg;base64,"));
 	}
 
-	/** J71, camera: PhotographActivity takes the photo; CameraActivity previews and saves it. */
+	/** The camera: PhotographActivity takes the photo; CameraActivity previews and saves it. */
 	@Test
 	public void cameraPhotoGoesThroughPhotographActivity() throws Exception {
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, accountIntent()).setup().get();

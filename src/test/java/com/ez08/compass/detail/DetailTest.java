@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Jobs J24 (detail part), J27, J37-J39, J41-J45: the stock detail screens on the backend stand-in. */
+/** The stock detail screens on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
@@ -123,10 +123,9 @@ public class DetailTest {
         return i;
     }
 
-    // ---- J27 ----
 
     @Test
-    public void j27_openStockShowsNameAndPriceFromTheServer() throws Exception {
+    public void openStockShowsNameAndPriceFromTheServer() throws Exception {
         String before = price("SHHQ600000");
         StockVertcialTabActivity a = open("SHHQ600000");
         until(() -> text(a, R.id.page_name).equals("浦发银行(600000)"));
@@ -145,7 +144,7 @@ public class DetailTest {
     }
 
     @Test
-    public void j27_arrowsCycleThroughTheCodesOfTheList() throws Exception {
+    public void arrowsCycleThroughTheCodesOfTheList() throws Exception {
         StockVertcialTabActivity a = open("SHHQ600000", "SHHQ600000", "SZHQ000001", "SHHQ600519");
         a.findViewById(R.id.stock_before_img).performClick();
         assertEquals(StockVertcialTabActivity.class.getName(), started(a).getComponent().getClassName());
@@ -165,10 +164,9 @@ public class DetailTest {
         assertEquals("--", text(a, R.id.stock_main_last));
     }
 
-    // ---- J37 ----
 
     @Test
-    public void j37_boardShowsItsMembersAndOpensOne() throws Exception {
+    public void boardShowsItsMembersAndOpensOne() throws Exception {
         StockVertcialTabActivity a = open("BR01B01001");
         final LinearLayout rows = (LinearLayout) a.findViewById(R.id.stock_lpate_item_group);
         until(() -> rows.getChildCount() == 4);
@@ -181,10 +179,9 @@ public class DetailTest {
         assertEquals(name, sec(CompassApp.mStockList.get(CompassApp.mStockList.size() - 1).code).name);
     }
 
-    // ---- J38 ----
 
     @Test
-    public void j38_newsItemOpensItsPage() throws Exception {
+    public void newsItemOpensItsPage() throws Exception {
         StockVertcialTabActivity a = open("SHHQ600036");
         until(() -> text(a, R.id.page_name).startsWith("招商银行"));
         ViewGroup tabs = (ViewGroup) a.findViewById(R.id.stock_main_tab_layout);
@@ -200,10 +197,9 @@ public class DetailTest {
         assertTrue(url, url.startsWith("http://app.stockinfo.example/stock/news.php?id=nsh600036"));
     }
 
-    // ---- J39 ----
 
     @Test
-    public void j39_headlineOpensItsArticle() throws Exception {
+    public void headlineOpensItsArticle() throws Exception {
         StockVertcialTabActivity a = open("SHHQ600036");
         until(() -> text(a, R.id.page_name).startsWith("招商银行"));
         ((ViewGroup) a.findViewById(R.id.stock_main_tab_layout)).getChildAt(7).performClick();
@@ -216,10 +212,10 @@ public class DetailTest {
         assertTrue(((ItemStock) web.getSerializableExtra("entity")).getUrl().startsWith(web.getStringExtra("shareurl") + "&"));
     }
 
-    // ---- J24 (detail screen) ----
+    // ---- detail screen ----
 
     @Test
-    public void j24_addAndRemoveTheStockFromSelfSelected() throws Exception {
+    public void addAndRemoveTheStockFromSelfSelected() throws Exception {
         StockVertcialTabActivity a = open("SZHQ000858");
         until(() -> text(a, R.id.stock_main_add_stock_tv).contains("加自选"));
         a.findViewById(R.id.stock_main_add_stock_group).performClick();
@@ -237,10 +233,9 @@ public class DetailTest {
         assertFalse(server.all(cid).contains("SZHQ000858"));
     }
 
-    // ---- J41 ----
 
     @Test
-    public void j41_shareTheScreenshotReportsSuccess() throws Exception {
+    public void shareTheScreenshotReportsSuccess() throws Exception {
         StockVertcialTabActivity a = open("SHHQ600030");
         until(() -> text(a, R.id.page_name).startsWith("中信证券"));
         until(() -> a.findViewById(R.id.stock_more_ll).getVisibility() == View.VISIBLE);
@@ -255,10 +250,9 @@ public class DetailTest {
         assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J42 ----
 
     @Test
-    public void j42_tradeWithoutABrokerOpensTheBrokerList() throws Exception {
+    public void tradeWithoutABrokerOpensTheBrokerList() throws Exception {
         StockVertcialTabActivity a = open("SHHQ601318");
         until(() -> text(a, R.id.page_name).startsWith("中国平安"));
         a.findViewById(R.id.stock_security_tv).performClick();
@@ -274,10 +268,9 @@ public class DetailTest {
         assertEquals(Arrays.asList("华泰证券"), backend.state(DetailApi.Store.class).brokers(cid));
     }
 
-    // ---- J43 ----
 
     @Test
-    public void j43_guessAnIndexOncePerDay() throws Exception {
+    public void guessAnIndexOncePerDay() throws Exception {
         StockVertcialTabActivity a = open("SZHQ399001");
         until(() -> text(a, R.id.page_name).startsWith("深证成指"));
         a.findViewById(R.id.stock_guess_tv).performClick();
@@ -289,10 +282,9 @@ public class DetailTest {
         assertEquals("您已看跌，收盘揭晓", ((TextView) content.findViewById(R.id.guess_pop_state)).getText().toString());
     }
 
-    // ---- J44 ----
 
     @Test
-    public void j44_legacyDetailShowsItsQuote() throws Exception {
+    public void legacyDetailShowsItsQuote() throws Exception {
         // The self-selected list (OptionalShareFragment) opens the legacy page like this.
         ItemStock item = new ItemStock();
         item.setCode("sh600519");
@@ -319,7 +311,7 @@ public class DetailTest {
     }
 
     @Test
-    public void j45_priceAlertIsSavedAndShownAgain() throws Exception {
+    public void priceAlertIsSavedAndShownAgain() throws Exception {
         String cid = AccountApi.store(backend).byMobile(MOBILE).cid;
         StockWarnFragment f = warn();
         ((EditText) f.getView().findViewById(R.id.edit3)).setText("99.5");

@@ -62,7 +62,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs J35, J36, J40 and the attachment demo of J69: level-2 quotes and company data on the backend stand-in. */
+/** Level-2 quotes and company data on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class Level2Test {
 
@@ -160,10 +160,10 @@ public class Level2Test {
         return null;
     }
 
-    // ---- J35: unpaid ----
+    // ---- unpaid ----
 
     @Test
-    public void j35_unpaidUserSeesTheLevel1MinuteChartAndTheServerRefusesLevel2() throws Exception {
+    public void unpaidUserSeesTheLevel1MinuteChartAndTheServerRefusesLevel2() throws Exception {
         logIn();
         assertFalse(CompassApp.HAS_LEVEL2);
         StockVertcialTabActivity a = open("SHHQ600000");
@@ -186,10 +186,10 @@ public class Level2Test {
         assertFalse(reply[0].hasExtra("bs10"));
     }
 
-    // ---- J35 / J36: paid (test code alone makes the account paid) ----
+    // ---- paid (test code alone makes the account paid) ----
 
     @Test
-    public void j35_j36_paidUserSeesTheBookTheTicksWithPagingAndTheQueue() throws Exception {
+    public void paidUserSeesTheBookTheTicksWithPagingAndTheQueue() throws Exception {
         account.auths = LEVEL2_AUTH;
         logIn();
         assertTrue(CompassApp.HAS_LEVEL2);
@@ -213,7 +213,7 @@ public class Level2Test {
                     || ask.equals(UtilTools.getDecmPrice(after.current + 1, Market.DECM, s.code)));
         }
 
-        // J36: the queue under the chart, then its full screen.
+        // The queue under the chart, then its full screen.
         final View queue = a.findViewById(R.id.fenshi_queue);
         until(() -> text(queue, R.id.queue_buy_tv2).endsWith("笔"));
         String count = text(queue, R.id.queue_buy_tv2);
@@ -233,7 +233,7 @@ public class Level2Test {
             assertEquals(n, buys.getAdapter().getCount());
         }
 
-        // J35: the tick-by-tick page.
+        // The tick-by-tick page.
         book.findViewById(R.id.level2_each_detail).performClick();
         Intent e = started(a);
         assertEquals(EzEachDetailActivity.class.getName(), e.getComponent().getClassName());
@@ -297,7 +297,6 @@ public class Level2Test {
         return minute.equals(text(h.itemView, R.id.tv_time));
     }
 
-    // ---- J40 ----
 
     /** Opens the company tabs of a stock; checks the profile rows, the company data page and the top-ten holders; returns the holders' rates. */
     private List<String> companyOf(String code, String name) throws Exception {
@@ -341,7 +340,7 @@ public class Level2Test {
     }
 
     @Test
-    public void j40_profileRowsCompanyDataAndTopTenHoldersOfTwoStocks() throws Exception {
+    public void profileRowsCompanyDataAndTopTenHoldersOfTwoStocks() throws Exception {
         logIn();
         List<String> pufa = companyOf("SHHQ600000", "浦发银行");
         List<String> wly = companyOf("SZHQ000858", "五粮液");
@@ -349,7 +348,7 @@ public class Level2Test {
     }
 
     @Test
-    public void j40_eachFinancialTabShowsTheLatestPeriod() throws Exception {
+    public void eachFinancialTabShowsTheLatestPeriod() throws Exception {
         logIn();
         StockVertcialTabActivity a = open("SHHQ600036");
         ((ViewGroup) a.findViewById(R.id.stock_main_tab_layout)).getChildAt(4).performClick();
@@ -380,10 +379,10 @@ public class Level2Test {
         }
     }
 
-    // ---- J69: the attachment demo ----
+    // ---- the attachment demo ----
 
     @Test
-    public void j69_attachmentDemoRendersTestTxt() {
+    public void attachmentDemoRendersTestTxt() {
         TestLevelActivity a = Robolectric.buildActivity(TestLevelActivity.class).setup().get();
         GridView buys = (GridView) a.findViewById(R.id.attach_queue).findViewById(R.id.level_queue_buy_grid);
         assertEquals(View.VISIBLE, buys.getVisibility());

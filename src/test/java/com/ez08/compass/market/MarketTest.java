@@ -51,7 +51,7 @@ import java.util.concurrent.Callable;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/** Jobs J46, J48-J54: the market page and its lists on the stand-in, for an unpaid user. */
+/** The market page and its lists on the stand-in, for an unpaid user. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
     private static final String DETAIL = "com.ez08.compass.activity.StockVertcialTabActivity";
@@ -189,7 +189,7 @@ public class MarketTest {
     }
 
     @Test
-    public void j46_marketPageShowsItsEntriesAndTheHotWordsAndPlates() throws Exception {
+    public void marketPageShowsItsEntriesAndTheHotWordsAndPlates() throws Exception {
         MainActivity page = start(MainActivity.class, new Intent());
         page.findViewById(R.id.txt_vedio).performClick();
         step();
@@ -199,7 +199,7 @@ public class MarketTest {
         LinearLayout hot = (LinearLayout) page.findViewById(R.id.market_hot_layout);
         LinearLayout plates = (LinearLayout) page.findViewById(R.id.market_plate_layout);
         until(() -> hot.getVisibility() == View.VISIBLE && plates.getChildCount() > 1);
-        // The first plate label is the plate up most today; it opens that plate's hot list (J51).
+        // The first plate label is the plate up most today; it opens that plate's hot list.
         ViewGroup firstRow = (ViewGroup) plates.getChildAt(1);
         TextView label = null;
         for (int r = 0; label == null && r < firstRow.getChildCount(); r++) {
@@ -217,7 +217,7 @@ public class MarketTest {
     }
 
     @Test
-    public void j48_indexPanoramaSortsByChangeThenPriceAndOpensTheDetail() throws Exception {
+    public void indexPanoramaSortsByChangeThenPriceAndOpensTheDetail() throws Exception {
         IndexListActivity a = open(marketPage(), R.id.market_index_entry, IndexListActivity.class);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.all_stock_lv);
         until(() -> list.getAdapter().getItemCount() == 4 && quoted(list, R.id.stock_top_increase));
@@ -242,7 +242,7 @@ public class MarketTest {
     }
 
     @Test
-    public void j49_plateListShowsLeadingStocksAndReversesOnATap() throws Exception {
+    public void plateListShowsLeadingStocksAndReversesOnATap() throws Exception {
         PlateLListActivity a = open(marketPage(), R.id.market_plate_entry, PlateLListActivity.class);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.all_block_lv);
         until(() -> list.getAdapter().getItemCount() == 9 && quoted(list, R.id.plate_board_rate));
@@ -265,7 +265,7 @@ public class MarketTest {
     }
 
     @Test
-    public void j50_boardListIsRankedResortedByPriceAndPagesOnLoadMore() throws Exception {
+    public void boardListIsRankedResortedByPriceAndPagesOnLoadMore() throws Exception {
         StockListActivity a = open(marketPage(), R.id.market_board_all, StockListActivity.class);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.all_stock_lv);
         until(() -> list.getAdapter().getItemCount() == 20 && quoted(list, R.id.stock_top_increase));
@@ -288,7 +288,7 @@ public class MarketTest {
     }
 
     @Test
-    public void j51_hotPlateListsItsStocksAndAnUnpaidUserGetsTheHeatGate() throws Exception {
+    public void hotPlateListsItsStocksAndAnUnpaidUserGetsTheHeatGate() throws Exception {
         Intent intent = new Intent().putExtra("name", "银行").putExtra("type", 2).putExtra("num", 3);
         MarketHotActivity a = start(MarketHotActivity.class, intent);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.optional_share_lv);
@@ -307,7 +307,7 @@ public class MarketTest {
     }
 
     @Test
-    public void j52_chartsPageShowsHotWordsHotStocksAndHolderChanges() throws Exception {
+    public void chartsPageShowsHotWordsHotStocksAndHolderChanges() throws Exception {
         FragmentActivity page = marketPage();
         page.findViewById(R.id.market_tab2).performClick();
         View charts = pageView(page, ChartsFragment.class);
@@ -327,7 +327,7 @@ public class MarketTest {
     }
 
     @Test
-    public void j53_aMixRowOpensItsStockAmongTheMixCodesToPageThrough() throws Exception {
+    public void aMixRowOpensItsStockAmongTheMixCodesToPageThrough() throws Exception {
         FragmentActivity page = marketPage();
         page.findViewById(R.id.market_tab1).performClick();
         LinearLayout mix = (LinearLayout) page.findViewById(R.id.ll_mix_3);
@@ -339,7 +339,7 @@ public class MarketTest {
     }
 
     @Test
-    public void j53_watchPageShowsTheThreeAttentionListsAndTheMix() throws Exception {
+    public void watchPageShowsTheThreeAttentionListsAndTheMix() throws Exception {
         FragmentActivity page = marketPage();
         page.findViewById(R.id.market_tab1).performClick();
         LinearLayout people = (LinearLayout) page.findViewById(R.id.ll_stock_people_notice);
@@ -353,7 +353,7 @@ public class MarketTest {
         assertEquals(DETAIL, shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, CompassApp.mStockList.get(0).codes.size());
 
-        // "全部" opens the whole capital-attention ranking (J50, StockTopActivity).
+        // "全部" opens the whole capital-attention ranking (StockTopActivity).
         page.findViewById(R.id.tv_capital_notice_all).performClick();
         StockTopActivity all = start(StockTopActivity.class, shadowOf(page).getNextStartedActivity());
         RecyclerView list = (RecyclerView) all.findViewById(R.id.personal_stock_lv);
@@ -362,7 +362,7 @@ public class MarketTest {
     }
 
     @Test
-    public void j53_wholeCapitalRankingShowsEachQuotedStocksChange() throws Exception {
+    public void wholeCapitalRankingShowsEachQuotedStocksChange() throws Exception {
         FragmentActivity page = marketPage();
         page.findViewById(R.id.market_tab1).performClick();
         LinearLayout capital = (LinearLayout) page.findViewById(R.id.ll_capital_notice);
@@ -377,7 +377,7 @@ public class MarketTest {
     }
 
     @Test
-    public void j54_tigerBoardListsTheThreeCapitalRanksBehindTheUnpaidIntro() throws Exception {
+    public void tigerBoardListsTheThreeCapitalRanksBehindTheUnpaidIntro() throws Exception {
         FragmentActivity page = marketPage();
         page.findViewById(R.id.market_tab3).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.swipe_layout).getVisibility());
@@ -390,7 +390,7 @@ public class MarketTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(StockTopActivity1.class.getName(), next.getComponent().getClassName());
         assertEquals(14, ((SimpleEntity) next.getSerializableExtra("seri")).getType());
-        // The whole 1-day ranking (J50, StockTopActivity1) starts with the board's first stock.
+        // The whole 1-day ranking (StockTopActivity1) starts with the board's first stock.
         StockTopActivity1 all = start(StockTopActivity1.class, next);
         RecyclerView ranks = (RecyclerView) all.findViewById(R.id.personal_stock_lv);
         until(() -> ranks.getAdapter().getItemCount() == 20 && quoted(ranks, R.id.stock_top_value));

@@ -64,7 +64,7 @@ import java.util.concurrent.Callable;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/** Jobs J55-J60, J68 and J72: news, web pages, share and pay against the backend stand-in. */
+/** News, web pages, share and pay against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	private static final String MOBILE = "13700137000";
@@ -175,7 +175,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void j55_unpaidNewsTabShowsThreeCategoriesAndPagesTheirLists() throws Exception {
+	public void unpaidNewsTabShowsThreeCategoriesAndPagesTheirLists() throws Exception {
 		InfoTabFragment tab = newsTab();
 		View root = tab.getView();
 		assertEquals(View.VISIBLE, root.findViewById(R.id.info_tab_nolevel).getVisibility());
@@ -203,7 +203,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void j55_paidLevelGetsSixCategoriesAndTheirLists() throws Exception {
+	public void paidLevelGetsSixCategoriesAndTheirLists() throws Exception {
 		account.level = 0;
 		CompassApp.CUSTOMER_LEVEL = 0;
 		InfoTabFragment tab = newsTab();
@@ -218,7 +218,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void j55_bannerForAMissingAuthOpensThePayPage() throws Exception {
+	public void bannerForAMissingAuthOpensThePayPage() throws Exception {
 		// AdsManager keeps the first Application it saw; each test has its own.
 		Field single = AdsManager.class.getDeclaredField("instance");
 		single.setAccessible(true);
@@ -241,7 +241,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void j56_articleOpensInWebActivityAndIsCollectedAndUncollected() throws Exception {
+	public void articleOpensInWebActivityAndIsCollectedAndUncollected() throws Exception {
 		InfoTabFragment tab = newsTab();
 		ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.info_tab_pager);
 		final InfoFragment first = (InfoFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
@@ -275,7 +275,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void j57_znzappLinksOpenTheScreensTheyName() throws Exception {
+	public void znzappLinksOpenTheScreensTheyName() throws Exception {
 		WebActivity web = adPage(backend.address() + "/h5/cxjc/intro.html?from=x");
 		assertTrue(follow(web, "znzapp://gotoinfo?id=77&type=0"));
 		Intent info = next(web);
@@ -297,7 +297,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void j58_alipayLinkOfAnH5PageReachesPayTaskAndEndsUnpaid() throws Exception {
+	public void alipayLinkOfAnH5PageReachesPayTaskAndEndsUnpaid() throws Exception {
 		WebActivity web = adPage(backend.address() + "/h5/cxjc/unlock.html?from=x");
 		String pay = "http://x/pay?paytype=alipay&sign=app_id%3Dc%26method%3Dpay%26sign%3Du&personid="
 				+ account.cid + "&pwd=secret1&sl=0";
@@ -318,7 +318,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void j59_finishedPaymentBringsTheNewLevelAndAuths() throws Exception {
+	public void finishedPaymentBringsTheNewLevelAndAuths() throws Exception {
 		account.level = 0;
 		account.auths = "[[\"i\",\"cxjc\",\"长线决策\",\"1\",\"30\",\"2024-01-01\",\"2099-01-01\"]]";
 		CompassApp.PAY_PERSONID = account.cid;
@@ -334,7 +334,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void j60_threeFreeStocksAWeekThenTheQuotaIsFull() {
+	public void threeFreeStocksAWeekThenTheQuotaIsFull() {
 		TotalFreeCount free = new TotalFreeCount(RuntimeEnvironment.getApplication());
 		free.increase("SHHQ600000", "浦发银行");
 		free.increase("SZHQ000001", "平安银行");
@@ -346,7 +346,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void j68_shareLinkOfAPageIsSharedAndReported() throws Exception {
+	public void shareLinkOfAPageIsSharedAndReported() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyWebActivity.class)
 				.putExtra("title", "方案").putExtra("url", backend.address() + "/h5/qshj/intro.html?func=qshj");
 		MyWebActivity page = Robolectric.buildActivity(MyWebActivity.class, i).setup().get();
@@ -359,7 +359,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void j72_aliPayTestOrderShowsItsResult() throws Exception {
+	public void aliPayTestOrderShowsItsResult() throws Exception {
 		ShadowToast.reset();
 		Robolectric.buildActivity(AliPayTestActivity.class).setup();
 		until(() -> ShadowToast.getLatestToast() != null);
@@ -367,7 +367,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void j55_dragUpAfterTheShortLastPageLoadsNothing() throws Exception {
+	public void dragUpAfterTheShortLastPageLoadsNothing() throws Exception {
 		final InfoFragment first = firstPage(newsTab());
 		until(() -> count(first) == 10);
 		loadMore(first);

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs J21, J22 and J26: the self-selected lists with their quotes, sorting, the long-press menu,
+ * The self-selected lists with their quotes, sorting, the long-press menu,
  * and the legacy server-side page of the stocks tab, for a logged-in user on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class OptionalPagesTest extends SelfStockSession {
     }
 
     @Test
-    public void j21_selfSelectedListShowsQuotesSortsByChangeAndTogglesChangeAndPercent() throws Exception {
+    public void selfSelectedListShowsQuotesSortsByChangeAndTogglesChangeAndPercent() throws Exception {
         own("SHHQ600000", "SZHQ000001", "SHHQ600519");
         RecyclerView rv = showList(0);
         until(() -> text(row(rv, 0), R.id.txt_value).equals(price("SHHQ600000"))
@@ -99,7 +99,7 @@ public class OptionalPagesTest extends SelfStockSession {
     }
 
     @Test
-    public void j22_longPressPinsMovesToImportantAndDeletesWithTheServerAgreeing() throws Exception {
+    public void longPressPinsMovesToImportantAndDeletesWithTheServerAgreeing() throws Exception {
         own("SHHQ600000", "SZHQ000001", "SHHQ600519");
         RecyclerView rv = showList(0);
         until(() -> "贵州茅台".equals(text(row(rv, 2), R.id.txt_name)));
@@ -122,7 +122,7 @@ public class OptionalPagesTest extends SelfStockSession {
     }
 
     @Test
-    public void j22_importantListTakesAtMostThirty() throws Exception {
+    public void importantListTakesAtMostThirty() throws Exception {
         own("SHHQ600000");
         for (int i = 0; i < 30; i++) {
             SelfCodesManager.addImportantSelfCode(String.format(Locale.ROOT, "SZHQ3009%02d", i));
@@ -136,7 +136,7 @@ public class OptionalPagesTest extends SelfStockSession {
     }
 
     @Test
-    public void j26_stocksTabShowsTheServerListWithHttpQuotesAndSortsThroughItsHost() throws Exception {
+    public void stocksTabShowsTheServerListWithHttpQuotesAndSortsThroughItsHost() throws Exception {
         server.of(account.cid).get(0).addAll(Arrays.asList("SHHQ600000", "SZHQ000001"));
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView lv = (ListView) host.findViewById(R.id.optionalshare_list);

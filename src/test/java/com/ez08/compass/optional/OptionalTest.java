@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs J21-J26: self-selected stocks and stock search, for a logged-in user on the stand-in. */
+/** Self-selected stocks and stock search, for a logged-in user on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionalTest extends SelfStockSession {
     private static String rowName(ListView list, int position) {
@@ -38,7 +38,7 @@ public class OptionalTest extends SelfStockSession {
     }
 
     @Test
-    public void j25_searchByCodeAndPinyinAddsStocksAndShowsNoMatch() throws Exception {
+    public void searchByCodeAndPinyinAddsStocksAndShowsNoMatch() throws Exception {
         SearchStockActivity s = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
         EditText input = (EditText) s.findViewById(R.id.search_input);
         ListView list = (ListView) s.findViewById(R.id.search_list);
@@ -87,7 +87,7 @@ public class OptionalTest extends SelfStockSession {
     }
 
     @Test
-    public void j23_editScreenReordersAndDeletesWithTheServerAgreeing() throws Exception {
+    public void editScreenReordersAndDeletesWithTheServerAgreeing() throws Exception {
         own("SHHQ600000", "SZHQ000001", "SHHQ600519");
         SelfStockSettingActivity e = Robolectric.buildActivity(SelfStockSettingActivity.class).setup().get();
         ListView list = (ListView) e.findViewById(R.id.other_drag_list);
@@ -108,7 +108,7 @@ public class OptionalTest extends SelfStockSession {
     }
 
     @Test
-    public void j24_detailScreenAddsAndRemovesTheOpenStock() throws Exception {
+    public void detailScreenAddsAndRemovesTheOpenStock() throws Exception {
         StockCodeEntity open = new StockCodeEntity();
         open.code = "SHHQ600000";
         open.codes = new ArrayList<>(Arrays.asList("SHHQ600000"));

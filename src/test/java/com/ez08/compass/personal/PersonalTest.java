@@ -75,7 +75,7 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
-/** Jobs J11-J20: the personal centre against the backend stand-in, for a logged-in user. */
+/** The personal centre against the backend stand-in, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 	private static final String MOBILE = "13900139000";
@@ -156,7 +156,7 @@ public class PersonalTest {
 	}
 
 	@Test
-	public void j11_centreShowsNameAndCardNumber() throws Exception {
+	public void centreShowsNameAndCardNumber() throws Exception {
 		PersonActivity p = centre();
 		assertEquals("张三", text(p, R.id.txt_name));
 		assertEquals("卡号:" + account.cid, text(p, R.id.txt_phone));
@@ -166,7 +166,7 @@ public class PersonalTest {
 	}
 
 	@Test
-	public void j12_headImageFromTheGalleryIsUploadedAndShown() throws Exception {
+	public void headImageFromTheGalleryIsUploadedAndShown() throws Exception {
 		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		FileOutputStream out = new FileOutputStream(png);
 		out.write(PNG);
@@ -201,7 +201,7 @@ public class PersonalTest {
 	}
 
 	@Test
-	public void j13_nameEditReachesTheServerAndTheCentre() throws Exception {
+	public void nameEditReachesTheServerAndTheCentre() throws Exception {
 		PersonActivity centre = centre();
 		PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
 		assertEquals("张三", text(p, R.id.txt_user_name));
@@ -215,7 +215,7 @@ public class PersonalTest {
 	}
 
 	@Test
-	public void j14_messageCentreListsOpensMarksReadAndDeletes() throws Exception {
+	public void messageCentreListsOpensMarksReadAndDeletes() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		JSONArray stored = new JSONArray();
 		for (int i = 1; i <= 3; i++) {
@@ -248,7 +248,7 @@ public class PersonalTest {
 	}
 
 	@Test
-	public void j16_feedbackIsStoredAndEmptyFeedbackGetsTheServersMessage() throws Exception {
+	public void feedbackIsStoredAndEmptyFeedbackGetsTheServersMessage() throws Exception {
 		FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class, row(centre(), R.id.feedback)).setup().get();
 		f.findViewById(R.id.feed_back_btn).performClick();
 		toast("反馈内容不能为空");
@@ -261,7 +261,7 @@ public class PersonalTest {
 	}
 
 	@Test
-	public void j17_settingsToggleTheReminderAndClearTheChatHistory() throws Exception {
+	public void settingsToggleTheReminderAndClearTheChatHistory() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
 		ContentValues row = new ContentValues();
@@ -293,7 +293,7 @@ public class PersonalTest {
 	}
 
 	@Test
-	public void j15_collectionsListTwoAndDeleteOne() throws Exception {
+	public void collectionsListTwoAndDeleteOne() throws Exception {
 		store.addCollect(account.cid, collect("n1", "第一篇", "", 1700000000000L));
 		store.addCollect(account.cid, collect("n2", "第二篇", "", 1700000100000L));
 		collectionsListTwoAndDeleteOne(collections());
@@ -341,7 +341,7 @@ public class PersonalTest {
 	}
 
 	@Test
-	public void j18_tenQuickTapsOnTheLogoTurnDeveloperModeOn() throws Exception {
+	public void tenQuickTapsOnTheLogoTurnDeveloperModeOn() throws Exception {
 		AboutActivity a = Robolectric.buildActivity(AboutActivity.class, row(centre(), R.id.about_app)).setup().get();
 		for (int i = 0; i < 10; i++) {
 			a.findViewById(R.id.rl_compass_logo_and_version_code).performClick();
@@ -352,7 +352,7 @@ public class PersonalTest {
 	}
 
 	@Test
-	public void j19_updateCheckSaysUpToDateOrOpensTheUpdateScreen() throws Exception {
+	public void updateCheckSaysUpToDateOrOpensTheUpdateScreen() throws Exception {
 		assertTrue(AdsManager.getInstance(RuntimeEnvironment.getApplication()).loadInit());
 		PersonActivity p = centre();
 		p.findViewById(R.id.software_update).performClick();
@@ -375,7 +375,7 @@ public class PersonalTest {
 	}
 
 	@Test
-	public void j20_developerScreenSwitchesInstallModeOpensTestRanksAndUploadsStatistics() throws Exception {
+	public void developerScreenSwitchesInstallModeOpensTestRanksAndUploadsStatistics() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("kefu", 0).edit().putInt("developer_mode", 1).commit();
 		CompassApp.DEVELOPER_MODE = 1;
 		PersonActivity p = centre();

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Job J66: tapping a push notification lands on the screen HandleMessageActivity names. */
+/** Tapping a push notification lands on the screen HandleMessageActivity names. */
 @RunWith(RobolectricTestRunner.class)
 public class HandleMessageTest {
 	private Backend backend;

@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs J65 and J67: vendor push registration and server push messages, against the stand-in. */
+/** Vendor push registration and server push messages, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private Backend backend;
@@ -76,7 +76,7 @@ public class PushTest {
 		return main;
 	}
 
-	/** J65: the ROM picks the vendor push; the vendor's token is kept and reaches the server. */
+	/** The ROM picks the vendor push; the vendor's token is kept and reaches the server. */
 	@Test
 	public void vendorTokenReachesServer() throws Exception {
 		startOn("HUAWEI");
@@ -86,7 +86,7 @@ public class PushTest {
 		assertEquals(token, RuntimeEnvironment.getApplication().getSharedPreferences("huawei", 0).getString("token", ""));
 	}
 
-	/** J67: server messages ride in with the next answer; the last ten are kept and shown as they come. */
+	/** Server messages ride in with the next answer; the last ten are kept and shown as they come. */
 	@Test
 	public void serverMessagesAreStoredAndShown() throws Exception {
 		MainActivity main = startOn("OPPO").get();
@@ -116,7 +116,7 @@ public class PushTest {
 		assertEquals(Arrays.asList(1, 2), results);
 	}
 
-	/** J65: a Xiaomi phone's token comes back through the app's Xiaomi receiver. */
+	/** A Xiaomi phone's token comes back through the app's Xiaomi receiver. */
 	@Test
 	public void xiaomiTokenReachesServer() throws Exception {
 		startOn("Xiaomi");
@@ -125,7 +125,7 @@ public class PushTest {
 		assertEquals(token, RuntimeEnvironment.getApplication().getSharedPreferences("xiaomi", 0).getString("token", ""));
 	}
 
-	/** J67: a message arriving while the stock detail screen is in front shows its dialog there. */
+	/** A message arriving while the stock detail screen is in front shows its dialog there. */
 	@Test
 	public void messageOnTheDetailScreenShowsItsDialog() throws Exception {
 		MainActivity main = startOn("OPPO").pause().get();
@@ -144,7 +144,7 @@ public class PushTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PushMessageDialog);
 	}
 
-	/** J67: a message arriving while neither the main screen nor a stock screen is in front is a notification, whose tap opens its room. */
+	/** A message arriving while neither the main screen nor a stock screen is in front is a notification, whose tap opens its room. */
 	@Test
 	public void messageBehindAnotherScreenIsNotifiedAndItsTapOpensTheRoom() throws Exception {
 		MainActivity main = startOn("OPPO").pause().get();
@@ -168,7 +168,7 @@ public class PushTest {
 		assertEquals("r2", room.getStringExtra("roomid"));
 	}
 
-	/** J67: a message notified behind another screen and tapped shows its dialog once the main screen is back, once. */
+	/** A message notified behind another screen and tapped shows its dialog once the main screen is back, once. */
 	@Test
 	public void tappedMessageBehindAnotherScreenShowsOnTheMainScreenWhenItIsBack() throws Exception {
 		ActivityController<MainActivity> main = startOn("OPPO").pause();
@@ -192,7 +192,7 @@ public class PushTest {
 		assertEquals("明日关注成交量能否放大", ((TextView) dialog.findViewById(R.id.push_dialog_content)).getText().toString());
 	}
 
-	/** J67: the dialog of a message that names a stock opens that stock's screen, as its notification would. */
+	/** The dialog of a message that names a stock opens that stock's screen, as its notification would. */
 	@Test
 	public void messageDialogOpensTheStockItNames() throws Exception {
 		MainActivity main = startOn("OPPO").get();
@@ -212,7 +212,7 @@ public class PushTest {
 		assertEquals("SHHQ600000", CompassApp.mStockList.get(0).code);
 	}
 
-	/** J67: a gotoinfo message replayed at start is reported opened and marked read. */
+	/** A gotoinfo message replayed at start is reported opened and marked read. */
 	@Test
 	public void replayedMessageIsReportedOpenedAndRead() throws Exception {
 		ActivityController<MainActivity> first = startOn("OPPO");
