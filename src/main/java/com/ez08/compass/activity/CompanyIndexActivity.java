@@ -63,10 +63,10 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 		mBalanceTv.setOnClickListener(this);
 		mCashTv.setOnClickListener(this);
 		
-		mTitleBar0 = (View) findViewById(R.id.company_title_bar_0);
-		mTitleBar1 = (View) findViewById(R.id.company_title_bar_1);
-		mTitleBar2 = (View) findViewById(R.id.company_title_bar_2);
-		mTitleBar3 = (View) findViewById(R.id.company_title_bar_3);
+		mTitleBar0 = findViewById(R.id.company_title_bar_0);
+		mTitleBar1 = findViewById(R.id.company_title_bar_1);
+		mTitleBar2 = findViewById(R.id.company_title_bar_2);
+		mTitleBar3 = findViewById(R.id.company_title_bar_3);
 		
 		mTabTv0 = (TextView) findViewById(R.id.company_tab_0);
 		mTabTv1 = (TextView) findViewById(R.id.company_tab_1);
@@ -188,13 +188,13 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 		public void destroyItem(ViewGroup container, int position, Object object){
 
             // The view is detached but stays in mViewlist, so instantiateItem can re-add it later.
-            container.removeView((View)mViewlist.get(position)); 
+            container.removeView(mViewlist.get(position)); 
         } 
 		
 		@Override
 		  public Object instantiateItem(ViewGroup container, int position){
 
-            container.addView((View)mViewlist.get(position));
+            container.addView(mViewlist.get(position));
             return mViewlist.get(position);  
        } 
 		

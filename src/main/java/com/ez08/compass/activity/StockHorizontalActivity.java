@@ -1461,7 +1461,7 @@ public class StockHorizontalActivity extends BaseFragmentLActivity implements Vi
         chartListView.measure(0, 0);
         int m_height = chartListView.getMeasuredHeight();
         // Height is capped at screen height minus 60dp so a long list still fits on screen.
-        int tmpHeight = (int) ScreenUtil.getScreenHeight(mContext) - (int) ScreenUtil.dpToPx(mContext, 60);
+        int tmpHeight = ScreenUtil.getScreenHeight(mContext) - (int) ScreenUtil.dpToPx(mContext, 60);
         if (m_height > tmpHeight) {
             m_height = tmpHeight;
         }
@@ -1534,7 +1534,7 @@ public class StockHorizontalActivity extends BaseFragmentLActivity implements Vi
             stockPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             stockListView.measure(0, 0);
             int m_height = stockListView.getMeasuredHeight();
-            int tmpHeight = (int) ScreenUtil.getScreenHeight(mContext) - (int) ScreenUtil.dpToPx(mContext, 60);
+            int tmpHeight = ScreenUtil.getScreenHeight(mContext) - (int) ScreenUtil.dpToPx(mContext, 60);
             if (m_height > tmpHeight) {
                 m_height = tmpHeight;
             }

@@ -528,7 +528,7 @@ public class StockTopActivity1 extends BaseActivity implements View.OnClickListe
 						.setTextColor(textContentColor);
 				double step = entity.getCurrent() - entity.getLastclose();
 				// Percent change rounded to 2 decimals, e.g. current 1100, lastclose 1000 → 10.0.
-				double step1 = Math.round((double) (step) / entity.getLastclose() * 100 * 100) / 100.00;
+				double step1 = Math.round(step / entity.getLastclose() * 100 * 100) / 100.00;
 				String altrat = UtilTools.getFormatNum(step1 + "", 2, true);
 				String showRange = "";
 				if (step1 > 0) {

@@ -754,7 +754,7 @@ public class StockTopTenActivity extends BaseActivity implements View.OnClickLis
 			liquid0 = (TextView) findViewById(R.id.sop_ten_equity_liquid0);
 			reason0 = (TextView) findViewById(R.id.sop_ten_equity_reason0);
 			for (int i = 0; i < entity.getDatas().size(); i++) {
-				CompanySingleEntity item = (CompanySingleEntity) entity.getDatas().get(i);
+				CompanySingleEntity item = entity.getDatas().get(i);
 				if(item.getKey().equals("report_date")){
 					// substring(0, 10) throws when report_date is shorter than ten characters.
 					date0.setText(((String)item.getContent()).substring(0, 10));
@@ -779,7 +779,7 @@ public class StockTopTenActivity extends BaseActivity implements View.OnClickLis
 			liquid1 = (TextView) findViewById(R.id.sop_ten_equity_liquid1);
 			reason1 = (TextView) findViewById(R.id.sop_ten_equity_reason1);
 			for (int i = 0; i < entity.getDatas().size(); i++) {
-				CompanySingleEntity item = (CompanySingleEntity) entity.getDatas().get(i);
+				CompanySingleEntity item = entity.getDatas().get(i);
 				if(item.getKey().equals("report_date")){
 					date1.setText(((String)item.getContent()).substring(0, 10));
 				}
