@@ -230,11 +230,11 @@ public class CameraActivity extends BasicActivity {
 			img_preview.setImageBitmap(img);
 		}
 		CameraListenerController listenerController = new CameraListenerController();
-		registerListener(7974913, tv_title,
+		registerListener(CameraListenerController.ON_CLICK, tv_title,
 				listenerController);
-		registerListener(7974913, tvbut_ok,
+		registerListener(CameraListenerController.ON_CLICK, tvbut_ok,
 				listenerController);
-		registerListener(7974913, img_close,
+		registerListener(CameraListenerController.ON_CLICK, img_close,
 				listenerController);
 		// Replaces the whole content view with the preview panel.
 		setContentView(view);
