@@ -372,9 +372,8 @@ public class CameraActivity extends BasicActivity {
 				break;
 			}
 
-			String imgName = filename;
 			// Refers to the same PATH/filename that saveBitmap writes.
-			fileBody = new FileBody(new File(PATH, imgName));
+			fileBody = new FileBody(new File(PATH, filename));
 		} else if (resultCode == Activity.RESULT_CANCELED) {
 			// On cancel, any earlier file with this name is removed before closing. Other non-OK
 			// codes just close.
@@ -395,8 +394,7 @@ public class CameraActivity extends BasicActivity {
 		String strText = "示例公司\n"
 				+ Utilities.parseDateTimeToString(new Date(), true);
 		Bitmap textBitmap = ImageUtil.makeWaterMark(strText);
-		Bitmap newImage = ImageUtil.doodle(bitmap, textBitmap);
-		return newImage;
+		return ImageUtil.doodle(bitmap, textBitmap);
 	}
 
 	/**
@@ -404,8 +402,7 @@ public class CameraActivity extends BasicActivity {
 	 * at quality 85.
 	 */
 	public void saveBitmap(Bitmap bm) {
-		String imgName = filename;
-		File f = new File(PATH, imgName);
+		File f = new File(PATH, filename);
 		File dir = f.getParentFile();
 		if (!dir.exists()) {
 			dir.mkdir();
@@ -429,8 +426,7 @@ public class CameraActivity extends BasicActivity {
 	}
 
 	public void detletPicture() {
-		String imgName = filename;
-		File f = new File(PATH, imgName);
+		File f = new File(PATH, filename);
 		// Deletes only a regular file; a directory with that name is left alone.
 		if (f.isFile() && f.exists()) {
 			f.delete();
@@ -438,8 +434,7 @@ public class CameraActivity extends BasicActivity {
 	}
 
 	private String getFileName(String prefix) {
-		String name = prefix + ".jpg";
-		return name;
+		return prefix + ".jpg";
 	}
 
 }
