@@ -207,9 +207,9 @@ public class CameraActivity extends BasicActivity {
 	 * Scales by screen density and rounds to nearest; for example, 3 at density 1.5 gives 4.5 +
 	 * 0.5 = 5.
 	 */
-	private int dip2px(float pxValue) {
+	private int dip2px(float dipValue) {
 		final float scale = getResources().getDisplayMetrics().density;
-		return (int) (pxValue * scale + 0.5f);
+		return (int) (dipValue * scale + 0.5f);
 	}
 
 	private void builderRootPanel(Bitmap img) {
