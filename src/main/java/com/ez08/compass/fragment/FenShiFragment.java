@@ -465,14 +465,14 @@ public class FenShiFragment extends Fragment implements View.OnClickListener {
                 float acolumn = (float) (history.get(i).getColumn());
                 desEntity.setAcolumn(acolumn);
                 // ×100, round, ÷100 keeps two decimals, e.g. 123.456 → 12346 → 123.46.
-                float turnFloat = (float) turn * 100;
+                float turnFloat = turn * 100;
                 turnFloat = (float) (Math.round((double) turnFloat)) / 100;
                 // Cumulative volume in 万手 with two decimals, e.g. 1234567 → 123.46万手.
-                float acountFloat = (float) (acolumn / 10000) * 100;
+                float acountFloat = (acolumn / 10000) * 100;
                 acountFloat = (float) (Math.round(acountFloat)) / 100;
                 // Percent change from last close with two decimals, e.g. value 10.5 and last 10 →
                 // 5.0%.
-                float zfFloat = (float) ((value - last) * 100 / last) * 100;
+                float zfFloat = ((value - last) * 100 / last) * 100;
                 zfFloat = (float) (Math.round(zfFloat)) / 100;
 
                 if (zfFloat >= 0) {
@@ -624,8 +624,8 @@ public class FenShiFragment extends Fragment implements View.OnClickListener {
         try {
             dataList.add(tempFenshiList.get(0));
             for (int i = 1; i < tempEntityList.size(); i++) {
-                float vol = (float) tempEntityList.get(i).getAcolumn();
-                float amount = (float) tempEntityList.get(i).getCount();
+                float vol = tempEntityList.get(i).getAcolumn();
+                float amount = tempEntityList.get(i).getCount();
                 float midPrice = (amount / vol) * 100;
                 if (midPrice > mMaxValue) {
                     mMaxValue = FenShiTools.valueFloats(midPrice);

@@ -615,7 +615,7 @@ public class FenshiLevel2Fragment extends Fragment {
 				if (mEntity.isIndex()) {
 					// For an index, the turnover is divided by 10000 again and labelled 亿元 instead
 					// of 万元.
-					turnRate = (float) turnRate / 10000f;
+					turnRate = turnRate / 10000f;
 					Log.i("-jj", "?? = " + FenShiTools.valueFloat(turnRate));
 					turnRate = (float) (Math.round(turnRate * 100) / 100.0);
 					entity.setCountAll(turnRate + "亿元");
@@ -741,9 +741,9 @@ public class FenshiLevel2Fragment extends Fragment {
 		try {
 			averageList.add(tempFenshiList.get(0));
 			for (int i = 1; i < tempEntityList.size(); i++) {
-				float column = (float) tempEntityList.get(i).getAcolumn();
-				float turn = (float) tempEntityList.get(i).getCount();
-				float value = (float) (turn / column) * 100;
+				float column = tempEntityList.get(i).getAcolumn();
+				float turn = tempEntityList.get(i).getCount();
+				float value = (turn / column) * 100;
 				// 均线跟当前最大值比较 ,当前值大于最大值
 				if (value > mMaxValue) {
 					mMaxValue = FenShiTools.valueFloats(value);
@@ -767,12 +767,12 @@ public class FenshiLevel2Fragment extends Fragment {
 	 */
 	private void adjustMinMa(List<String> temps) {
 		try {
-			lastClosePrice = (float) FenShiTools.TwoDecimal(Double
+			lastClosePrice = FenShiTools.TwoDecimal(Double
 					.parseDouble(temps.get(0)), mEntity.getDecm(),
 					mEntity.getCode());
-			float max = (float) FenShiTools.TwoDecimal(Double.parseDouble(temps
+			float max = FenShiTools.TwoDecimal(Double.parseDouble(temps
 					.get(5)), mEntity.getDecm(), mEntity.getCode());
-			float min = (float) FenShiTools.TwoDecimal(Double.parseDouble(temps
+			float min = FenShiTools.TwoDecimal(Double.parseDouble(temps
 					.get(6)), mEntity.getDecm(), mEntity.getCode());
 			float main = Math.abs(max - lastClosePrice);
 			float sub = Math.abs(lastClosePrice - min);
@@ -781,58 +781,58 @@ public class FenshiLevel2Fragment extends Fragment {
 			// 0.
 			float per = lastClosePrice == 0 ? 0 : (span / lastClosePrice);
 			if (per < 0.01) {
-				mMaxValue = (float) FenShiTools.TwoDecimal(
+				mMaxValue = FenShiTools.TwoDecimal(
 						(1.0f + 0.01f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
-				mMinValue = (float) FenShiTools.TwoDecimal(
+				mMinValue = FenShiTools.TwoDecimal(
 						(1.0f - 0.01f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
 				mPriceSpan = 0.01f;
 			} else if (per < 0.02) {
-				mMaxValue = (float) FenShiTools.TwoDecimal(
+				mMaxValue = FenShiTools.TwoDecimal(
 						(1.0f + 0.02f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
-				mMinValue = (float) FenShiTools.TwoDecimal(
+				mMinValue = FenShiTools.TwoDecimal(
 						(1.0f - 0.02f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
 				mPriceSpan = 0.02f;
 			} else if (per < 0.03) {
-				mMaxValue = (float) FenShiTools.TwoDecimal(
+				mMaxValue = FenShiTools.TwoDecimal(
 						(1.0f + 0.03f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
-				mMinValue = (float) FenShiTools.TwoDecimal(
+				mMinValue = FenShiTools.TwoDecimal(
 						(1.0f - 0.03f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
 				mPriceSpan = 0.03f;
 			} else if (per < 0.04) {
-				mMaxValue = (float) FenShiTools.TwoDecimal(
+				mMaxValue = FenShiTools.TwoDecimal(
 						(1.0f + 0.04f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
-				mMinValue = (float) FenShiTools.TwoDecimal(
+				mMinValue = FenShiTools.TwoDecimal(
 						(1.0f - 0.04f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
 				mPriceSpan = 0.04f;
 			} else if (per < 0.05) {
-				mMaxValue = (float) FenShiTools.TwoDecimal(
+				mMaxValue = FenShiTools.TwoDecimal(
 						(1.0f + 0.05f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
-				mMinValue = (float) FenShiTools.TwoDecimal(
+				mMinValue = FenShiTools.TwoDecimal(
 						(1.0f - 0.05f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
 				mPriceSpan = 0.05f;
 			} else if (per < 0.07) {
-				mMaxValue = (float) FenShiTools.TwoDecimal(
+				mMaxValue = FenShiTools.TwoDecimal(
 						(1.0f + 0.07f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
-				mMinValue = (float) FenShiTools.TwoDecimal(
+				mMinValue = FenShiTools.TwoDecimal(
 						(1.0f - 0.07f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
 				mPriceSpan = 0.07f;
 			} else if (per < 0.10) {
-				mMaxValue = (float) FenShiTools.TwoDecimal(
+				mMaxValue = FenShiTools.TwoDecimal(
 						(1.0f + 0.10f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
-				mMinValue = (float) FenShiTools.TwoDecimal(
+				mMinValue = FenShiTools.TwoDecimal(
 						(1.0f - 0.10f) * lastClosePrice, mEntity.getDecm(),
 						mEntity.getCode());
 				mPriceSpan = 0.10f;

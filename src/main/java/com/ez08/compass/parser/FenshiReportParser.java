@@ -63,6 +63,6 @@ public class FenshiReportParser {
 		default :
 			d=0.00f;
 		}
-		return (float) d;
+		return d;
 	}
 }

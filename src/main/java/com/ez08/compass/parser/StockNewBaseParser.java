@@ -21,12 +21,12 @@ public class StockNewBaseParser
         StockNewBaseEntity entity = new StockNewBaseEntity();
         if(msg != null)
         {
-            int idstk = (int) msg.getKVData("idstk").getInt32(); //股票ID
-            int date = (int) msg.getKVData("date").getInt32(); //行情数据日期
-            int decm = (int) msg.getKVData("decm").getInt32(); // 小数位数
-            int volexp = (int) msg.getKVData("volexp").getInt32(); // 成交量乘数的10次冥
-            int volmul = (int) msg.getKVData("volmul").getInt32(); // 成交量数乘数
-            int time = (int) msg.getKVData("time").getInt32(); // 下行解行情的时间
+            int idstk = msg.getKVData("idstk").getInt32(); //股票ID
+            int date = msg.getKVData("date").getInt32(); //行情数据日期
+            int decm = msg.getKVData("decm").getInt32(); // 小数位数
+            int volexp = msg.getKVData("volexp").getInt32(); // 成交量乘数的10次冥
+            int volmul = msg.getKVData("volmul").getInt32(); // 成交量数乘数
+            int time = msg.getKVData("time").getInt32(); // 下行解行情的时间
             entity.setIdstk(idstk);
             entity.setDate(date);
             entity.setDecm(decm);

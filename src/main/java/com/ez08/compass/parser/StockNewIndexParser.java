@@ -23,10 +23,10 @@ public class StockNewIndexParser
             EzMessage base = msg.getKVData("base").getMessage();
             StockNewBaseParser parser = new StockNewBaseParser();
             StockNewBaseEntity baseEntity = parser.parse(base);
-            int open = (int) msg.getKVData("open").getInt32(); //股票开盘价
-            int high = (int) msg.getKVData("high").getInt32();   // 股票最高成交
-            int low = (int) msg.getKVData("low").getInt32();  // 股票最低成交
-            int current = (int) msg.getKVData("current").getInt32(); // 股票现价
+            int open = msg.getKVData("open").getInt32(); //股票开盘价
+            int high = msg.getKVData("high").getInt32();   // 股票最高成交
+            int low = msg.getKVData("low").getInt32();  // 股票最低成交
+            int current = msg.getKVData("current").getInt32(); // 股票现价
 
             // The 64-bit counts are stored as float, which is exact only up to 16,777,216. Above
             // that the low digits are lost, e.g. 16,777,217 becomes 16,777,216.
@@ -36,15 +36,15 @@ public class StockNewIndexParser
             float zaskvolume = msg.getKVData("zaskvolume").getInt64();   //   总卖出 x100
 
             // Counts of rising, falling and unchanged members, copied unscaled.
-            int zup = (int) msg.getKVData("zup").getInt32(); // 上涨只数
-            int zdown = (int) msg.getKVData("zdown").getInt32();      // 下跌只数
-            int zequal = (int) msg.getKVData("zequal").getInt32(); // 持平只数
-            int lastclose = (int) msg.getKVData("lastclose").getInt32();      // 昨收
+            int zup = msg.getKVData("zup").getInt32(); // 上涨只数
+            int zdown = msg.getKVData("zdown").getInt32();      // 下跌只数
+            int zequal = msg.getKVData("zequal").getInt32(); // 持平只数
+            int lastclose = msg.getKVData("lastclose").getInt32();      // 昨收
 
 
             String  secuname   = msg.getKVData("secuname").getStringWithDefault("");  // 指数名称
             String  secucode = msg.getKVData("secucode").getStringWithDefault("");      // 指数代码
-            int exp = (int) msg.getKVData("exp").getInt32();
+            int exp = msg.getKVData("exp").getInt32();
             entity.setBase(baseEntity);
             entity.setOpen(open);
             entity.setHigh(high);

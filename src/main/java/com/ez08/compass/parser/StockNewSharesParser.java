@@ -24,10 +24,10 @@ public class StockNewSharesParser
             msg.description();
             StockNewBaseParser parser = new StockNewBaseParser();
             StockNewBaseEntity baseEntity = parser.parse(base);
-            int open = (int) msg.getKVData("open").getInt32(); //股票开盘价
-            int high = (int) msg.getKVData("high").getInt32();   // 股票最高成交
-            int low = (int) msg.getKVData("low").getInt32();  // 股票最低成交
-            int current = (int) msg.getKVData("current").getInt32(); // 股票现价
+            int open = msg.getKVData("open").getInt32(); //股票开盘价
+            int high = msg.getKVData("high").getInt32();   // 股票最高成交
+            int low = msg.getKVData("low").getInt32();  // 股票最低成交
+            int current = msg.getKVData("current").getInt32(); // 股票现价
 
             // These int64 totals become floats and keep only about 7 significant digits. A volume
             // of 123,456,789 is stored as 123,456,792.
@@ -44,12 +44,12 @@ public class StockNewSharesParser
             int[] s5prices =msg.getKVData("s5prices").getInt32s();             // 卖5价
             long[]  s5volumes = msg.getKVData("s5volumes").getInt64s();   //       卖5量 x100
 
-            int lastclose = (int) msg.getKVData("lastclose").getInt32();      // 上一交易日收盘价
+            int lastclose = msg.getKVData("lastclose").getInt32();      // 上一交易日收盘价
 
             String  secuname   = msg.getKVData("secuname").getStringWithDefault("");  // 股票名称
             String  secucode = msg.getKVData("secucode").getStringWithDefault(""); // 股票代码
-            int state = (int) msg.getKVData("state").getInt32(); // 股票状态
-            int type = (int) msg.getKVData("type").getInt32(); // 分类
+            int state = msg.getKVData("state").getInt32(); // 股票状态
+            int type = msg.getKVData("type").getInt32(); // 分类
             String fullstate = msg.getKVData("fullstate").getStringWithDefault(""); // 股票状态
             // Market values share the same float precision loss as the totals above.
             float marketvalue = msg.getKVData("marketvalue").getInt64();    // 流通股市值

@@ -33,7 +33,7 @@ public class Trade10Parser
         StockNewSharesEntity share = entity.getShares();
         if(share == null)
             return "";
-        String secucode = (String) entity.getShares().getSecucode();
+        String secucode = entity.getShares().getSecucode();
 
         String ret = "";
 
@@ -46,12 +46,12 @@ public class Trade10Parser
             long[] b10volumes = msg.getKVData("b10volumes").getInt64s();
             int[] s10prices = msg.getKVData("s10prices").getInt32s();
             long[] s10volumes = msg.getKVData("s10volumes").getInt64s();
-            int decm = (int) msg.getKVData("decm").getInt32(); // 小数位数
+            int decm = msg.getKVData("decm").getInt32(); // 小数位数
             entity.setDecm(decm);
 
 
-            int date = (int) msg.getKVData("date").getInt32();
-            int time = (int) msg.getKVData("time").getInt32();
+            int date = msg.getKVData("date").getInt32();
+            int time = msg.getKVData("time").getInt32();
 
             JSONObject jsonObject = new JSONObject();
             try

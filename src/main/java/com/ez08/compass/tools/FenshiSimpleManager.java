@@ -257,7 +257,7 @@ public class FenshiSimpleManager {
             float tmpSpan = Math.max(Math.abs(maxPrice - lastClosePrice), Math.abs(lastClosePrice - minPrice));
             Log.i("-netzhang","tmpSpan = " + tmpSpan);
 
-            float r = lastClosePrice == 0 ? (float) 0 : (float) tmpSpan / lastClosePrice;
+            float r = lastClosePrice == 0 ? (float) 0 : tmpSpan / lastClosePrice;
             Log.i("-netzhang","r = " + r);
 
             if (r < 0.01) { //1
@@ -345,8 +345,8 @@ public class FenshiSimpleManager {
         try {
             noIndexAvgList.add(tempFenshiList.get(0));
             for (int i = 1; i < tempEntityList.size(); i++) {
-                float volume = (float) tempEntityList.get(i).getAcolumn();
-                float count = (float) tempEntityList.get(i).getCount(); //总价值
+                float volume = tempEntityList.get(i).getAcolumn();
+                float count = tempEntityList.get(i).getCount(); //总价值
                 float result1 = (count / volume) * 100;
                 Log.i("zhangchungang","result1 = " + result1);
                 if (result1 > mMaxValue) {

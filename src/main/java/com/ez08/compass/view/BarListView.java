@@ -168,8 +168,8 @@ public class BarListView extends View {
             mTotalProfitTv.setText("获利 --");
             return;
         }
-        mMaxValue = (int) entity.getHigh();
-        mMinValue = (int) entity.getLow();
+        mMaxValue = entity.getHigh();
+        mMinValue = entity.getLow();
 
         // Reverse the weights so the chart is drawn from the top down
         int[] mWeights1 = entity.getWeights();
@@ -261,7 +261,7 @@ public class BarListView extends View {
 
         getTotalRate();
         // Scales widths so the largest weight spans the full view width.
-        mBarChart.setHeightScale((float) mWidth / (float) maxValue);
+        mBarChart.setHeightScale(mWidth / (float) maxValue);
         mBarChart.setValues(list);
         mBarChart.setPreIndex(mPreIndex);
         setItemRate();

@@ -229,7 +229,7 @@ public class BarView extends View {
             canvas.drawLine(0,ezbarChart.getOriginPoint().getY(),mWidth,ezbarChart.getOriginPoint().getY(),massPaint);
             for(int i=0; i<datelist.size();i++){
                 // Dates use the same x step as the bars, gap plus column width.
-                canvas.drawText(datelist.get(i),(float) (ezbarChart.getOriginPoint().getX()+i*(ezbarChart.getGapWidth()+ezbarChart.getColumnWidth())),mHeight,datePaint);
+                canvas.drawText(datelist.get(i),ezbarChart.getOriginPoint().getX()+i*(ezbarChart.getGapWidth()+ezbarChart.getColumnWidth()),mHeight,datePaint);
             }
             for(int j=0;j<valuelist.size();j++){
                 String string = valuelist.get(j);
@@ -237,9 +237,9 @@ public class BarView extends View {
                 // Non-negative labels sit 20dp below the zero line and negative ones 10dp above
                 // it, since text is drawn upward from its baseline.
                 if(Float.parseFloat(string.replace(',', '.'))>=0){
-                    canvas.drawText(string,(float) (ezbarChart.getOriginPoint().getX()+j*(ezbarChart.getGapWidth()+ezbarChart.getColumnWidth())),(float) (ezbarChart.getOriginPoint().getY()+UtilTools.dip2px(mContext,20)),redPaint);
+                    canvas.drawText(string,ezbarChart.getOriginPoint().getX()+j*(ezbarChart.getGapWidth()+ezbarChart.getColumnWidth()),ezbarChart.getOriginPoint().getY()+UtilTools.dip2px(mContext,20),redPaint);
                 }else{
-                    canvas.drawText(string,(float) (ezbarChart.getOriginPoint().getX()+j*(ezbarChart.getGapWidth()+ezbarChart.getColumnWidth())),(float) (ezbarChart.getOriginPoint().getY()-UtilTools.dip2px(mContext,10)),greenPaint);
+                    canvas.drawText(string,ezbarChart.getOriginPoint().getX()+j*(ezbarChart.getGapWidth()+ezbarChart.getColumnWidth()),ezbarChart.getOriginPoint().getY()-UtilTools.dip2px(mContext,10),greenPaint);
                 }
 
             }

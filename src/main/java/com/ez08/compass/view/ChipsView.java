@@ -187,9 +187,9 @@ public class ChipsView extends LinearLayout {
 					float closeV = 0;
 					// Both branches read the close of bar i.
 					if (i != 0) {
-						closeV = (float) mKlineList.get(i).getClose();
+						closeV = mKlineList.get(i).getClose();
 					} else {
-						closeV = (float) mKlineList.get(0).getClose();
+						closeV = mKlineList.get(0).getClose();
 					}
 
 					// The close is kept as an int scaled by 10000, e.g. 12.5 → 125000. Any digits

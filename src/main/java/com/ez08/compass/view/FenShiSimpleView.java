@@ -136,7 +136,7 @@ public class FenShiSimpleView extends View{
 			if(temp < tempValue)
 				temp = tempValue;
 		}
-		int vHeight = ((int)(height))/4;
+		int vHeight = height/4;
 		// Width per bar for 240 slots, cut to three decimals by integer math. A width of 720 gives
 		// 3.0 and a width of 500 gives 2.083. It reads width, so call initData first.
 		int dataNumber = 1000*width/240;
@@ -358,7 +358,7 @@ public class FenShiSimpleView extends View{
 			 timeScalePaint.setColor(getResources().getColor(R.color.gray));
 			 
 			 @SuppressWarnings("unused")
-			 int everyCellLenght = (int)(height/12);
+			 int everyCellLenght = height/12;
 			 @SuppressWarnings("unused")
 			 int uprightGroupHeight = 4*height/6;
 			 @SuppressWarnings("unused")

@@ -149,7 +149,7 @@ public class FenshiRightDesView extends LinearLayout {
 		// This view's own params are resized and then applied to the inflated child, with 20dp
 		// taken off the height.
 		LayoutParams params = (LayoutParams) getLayoutParams();
-		params.width = (int) (width);
+		params.width = width;
 		params.height = (height-UtilTools.dip2px(mContext, 20));
 		view.setLayoutParams(params);
 		requestLayout();

@@ -1388,34 +1388,34 @@ public class KMineView extends View {
             }
             double maHigh = (double) shows.get(i).getValue();
             if (mHighestAmount < maHigh) {
-                mHighestAmount = (double) maHigh;
+                mHighestAmount = maHigh;
             }
             if (mLowestAmount > maHigh) {
-                mLowestAmount = (double) maHigh;
+                mLowestAmount = maHigh;
             }
 
             maHigh = ma5Show.get(i);
             if (mHighestAmount < maHigh) {
-                mHighestAmount = (double) maHigh;
+                mHighestAmount = maHigh;
             }
             if (mLowestAmount > maHigh) {
-                mLowestAmount = (double) maHigh;
+                mLowestAmount = maHigh;
             }
 
             maHigh = ma10Show.get(i);
             if (mHighestAmount < maHigh) {
-                mHighestAmount = (double) maHigh;
+                mHighestAmount = maHigh;
             }
             if (mLowestAmount > maHigh) {
-                mLowestAmount = (double) maHigh;
+                mLowestAmount = maHigh;
             }
 
             maHigh = ma20Show.get(i);
             if (mHighestAmount < maHigh) {
-                mHighestAmount = (double) maHigh;
+                mHighestAmount = maHigh;
             }
             if (mLowestAmount > maHigh) {
-                mLowestAmount = (double) maHigh;
+                mLowestAmount = maHigh;
             }
         }
 
@@ -1453,7 +1453,7 @@ public class KMineView extends View {
             mDesEntityList.get(i).setVollMA20(ma20Show.get(i));
             float value = shows.get(i).getValue();
             if (value > 10000) {
-                float r = UtilTools.getRoundingNum((float) (value / 10000), mLongprice);
+                float r = UtilTools.getRoundingNum(value / 10000, mLongprice);
                 mDesEntityList.get(i).setmColumn(UtilTools.getFormatNum(r + "", 2) + mHighUnit);
             } else {
                 mDesEntityList.get(i).setmColumn(UtilTools.getFormatNum(value + "", mLongprice) + mLowUnit);
@@ -1461,28 +1461,28 @@ public class KMineView extends View {
 
             float g = ma5Show.get(i);
             if (g > 10000) {
-                float r = UtilTools.getRoundingNum((float) (g / 10000), mLongprice);
+                float r = UtilTools.getRoundingNum(g / 10000, mLongprice);
                 mDesEntityList.get(i).setmVollMA5(UtilTools.getFormatNum(r + "", mLongprice) + mHighUnit);
             } else {
-                float r = UtilTools.getRoundingNum((float) g, mLongprice);
+                float r = UtilTools.getRoundingNum(g, mLongprice);
                 mDesEntityList.get(i).setmVollMA5(UtilTools.getFormatNum(r + "", mLongprice) + mLowUnit);
             }
 
             g = ma10Show.get(i);
             if (g > 10000) {
-                float r = UtilTools.getRoundingNum((float) (g / 10000), mLongprice);
+                float r = UtilTools.getRoundingNum(g / 10000, mLongprice);
                 mDesEntityList.get(i).setmVollMA10(UtilTools.getFormatNum(r + "", mLongprice) + mHighUnit);
             } else {
-                float r = UtilTools.getRoundingNum((float) g, mLongprice);
+                float r = UtilTools.getRoundingNum(g, mLongprice);
                 mDesEntityList.get(i).setmVollMA10(UtilTools.getFormatNum(r + "", mLongprice) + mLowUnit);
             }
 
             g = ma20Show.get(i);
             if (g > 10000) {
-                float r = UtilTools.getRoundingNum((float) (g / 10000), mLongprice);
+                float r = UtilTools.getRoundingNum(g / 10000, mLongprice);
                 mDesEntityList.get(i).setmVollMA20(UtilTools.getFormatNum(r + "", mLongprice) + mHighUnit);
             } else {
-                float r = UtilTools.getRoundingNum((float) g, mLongprice);
+                float r = UtilTools.getRoundingNum(g, mLongprice);
                 mDesEntityList.get(i).setmVollMA20(UtilTools.getFormatNum(r + "", mLongprice) + mLowUnit);
             }
         }
@@ -1524,7 +1524,7 @@ public class KMineView extends View {
         for (int i = 0; i < ohlc.size(); i++) {
             // Typical price (high + low + close) / 3, averaged over 14 bars, with the mean
             // deviation taken from that average.
-            Float dif = (float) (ohlc.get(i).getMaxValue() + ohlc.get(i).getMinValue() + ohlc.get(i).getCloseValue()) / 3;
+            Float dif = (ohlc.get(i).getMaxValue() + ohlc.get(i).getMinValue() + ohlc.get(i).getCloseValue()) / 3;
             difList.add(dif);
         }
 
@@ -1742,12 +1742,12 @@ public class KMineView extends View {
         // bars. For i < 9 the slot being replaced already holds bar i, so the early RSV values use
         // the extremes of the first nine bars.
         for (int i = 0; i < 9; i++) {
-            maxHList.add((float) ohlc.get(i).getMaxValue());
-            minLList.add((float) ohlc.get(i).getMinValue());
+            maxHList.add(ohlc.get(i).getMaxValue());
+            minLList.add(ohlc.get(i).getMinValue());
         }
 
         for (int i = 1; i < ohlc.size(); i++) {
-            Close = (float) ohlc.get(i).getCloseValue();
+            Close = ohlc.get(i).getCloseValue();
             // A close of zero or below gives a neutral 50 for all three lines, and the running K
             // and D are left as they were.
             if (Close <= 0) {
@@ -1756,11 +1756,11 @@ public class KMineView extends View {
                 jList.add(50f);
                 continue;
             }
-            maxHList.set(i % 9, (float) ohlc.get(i).getMaxValue());
-            minLList.set(i % 9, (float) ohlc.get(i).getMinValue());
+            maxHList.set(i % 9, ohlc.get(i).getMaxValue());
+            minLList.set(i % 9, ohlc.get(i).getMinValue());
 
             float maxH = 0;
-            float minL = (float) maxHList.get(0).floatValue();
+            float minL = maxHList.get(0).floatValue();
 
             for (int j = 0; j < maxHList.size(); j++) {
                 if (maxH < maxHList.get(j))
@@ -2048,8 +2048,8 @@ public class KMineView extends View {
 
             float C = ohlc.get(befCur).getCloseValue();
 
-            float H = (float) ohlc.get(i).getMaxValue();
-            float L = (float) ohlc.get(i).getMinValue();
+            float H = ohlc.get(i).getMaxValue();
+            float L = ohlc.get(i).getMinValue();
 
             float T = 0;
             float K = 0;
@@ -2078,7 +2078,7 @@ public class KMineView extends View {
                 siList.add(K * 16f * X / T);
             }
             // ASI is the running sum of SI from bar 0, which is fixed at 0.
-            asiList.add((float) (asiList.get(befCur) + siList.get(i)));
+            asiList.add(asiList.get(befCur) + siList.get(i));
         }
 
         while (asiList.size() < end) {

@@ -275,7 +275,7 @@ public class Stock3Header extends LinearLayout implements View.OnClickListener{
 						TextView stockIncrease = (TextView) view.findViewById(R.id.stock_top_increase);
 
 						if (mStock_capatal_list.size() > j) {
-							final StockMarketEntity entity = (StockMarketEntity) mStock_capatal_list.get(j);
+							final StockMarketEntity entity = mStock_capatal_list.get(j);
 
 							if (TextUtils.isEmpty(entity.getSecuname())) {
 								stockName.setText("--");
@@ -419,7 +419,7 @@ public class Stock3Header extends LinearLayout implements View.OnClickListener{
 						if (mStock_news_list.size() <= j) {
 							break;
 						}
-						final StockMarketEntity entity = (StockMarketEntity) mStock_news_list.get(j);
+						final StockMarketEntity entity = mStock_news_list.get(j);
 							if (TextUtils.isEmpty(entity.getSecuname())) {
 								stockName.setText("--");
 							} else {
@@ -536,7 +536,7 @@ public class Stock3Header extends LinearLayout implements View.OnClickListener{
 						if (mStock_people_list.size() <= j) {
 							break;
 						}
-						final StockMarketEntity entity = (StockMarketEntity) mStock_people_list.get(j);
+						final StockMarketEntity entity = mStock_people_list.get(j);
 							if (TextUtils.isEmpty(entity.getSecuname())) {
 								stockName.setText("--");
 							} else {
