@@ -851,8 +851,7 @@ public class KminFragment extends Fragment implements View.OnClickListener {
             sublist.add(list.get(i));
         }
         List<List<KChartEntity>> lists = getArrayList(sublist, minuteType);
-        List<KChartEntity> var = parseArrayList(lists);
-        return var;
+        return parseArrayList(lists);
     }
     private List<List<KChartEntity>> getArrayList(List<KChartEntity> list, int timeType) {
         long startTime = 0;

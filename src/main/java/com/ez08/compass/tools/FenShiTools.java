@@ -42,8 +42,7 @@ public class FenShiTools {
     }
 
     public static String valueString(String numStr) {
-        String rValue = numStr;
-        return rValue;
+        return numStr;
     }
     public static String valueString(float numStr) {
         DecimalFormat format = new DecimalFormat("0.00");
