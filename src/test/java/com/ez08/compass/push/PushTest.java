@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -66,7 +65,7 @@ public class PushTest {
 	/** Starts the app's main screen on a phone of this maker, as CompassApp and MainActivity join push. */
 	private ActivityController<MainActivity> startOn(String manufacturer) throws Exception {
 		ShadowBuild.setManufacturer(manufacturer);
-		ThirdPushManager.getInstance().init((Application) RuntimeEnvironment.getApplication());
+		ThirdPushManager.getInstance().init(RuntimeEnvironment.getApplication());
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
