@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -170,7 +169,6 @@ public class OptionalPagesTest extends SelfStockSession {
 
     /** A row of the legacy list (its adapter has the pull header in front). */
     private static String shown(ListView lv, int position, int id) {
-        ListAdapter a = lv.getAdapter();
-        return ((TextView) a.getView(position + 1, null, lv).findViewById(id)).getText().toString();
+        return ((TextView) lv.getAdapter().getView(position + 1, null, lv).findViewById(id)).getText().toString();
     }
 }
