@@ -128,7 +128,7 @@ public class AccountsTest {
 		return login;
 	}
 
-	// ---- jobs ----
+	// ---- the account flows ----
 
 	@Test
 	public void passwordLoginLandsInMainAsTheUnpaidUser() throws Exception {
