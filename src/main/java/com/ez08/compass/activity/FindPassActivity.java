@@ -11,9 +11,11 @@ import android.widget.Toast;
 
 import com.ez08.compass.CompassApp;
 import com.ez08.compass.R;
+import com.ez08.compass.tools.MD5;
 import com.ez08.compass.tools.UtilTools;
 import com.ez08.compass.userauth.AuthModule;
 import com.ez08.compass.view.MyDelEditetext;
+import com.ez08.support.net.EzNet;
 import com.ez08.support.net.NetResponseHandler2;
 
 /**
@@ -82,6 +84,8 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 					}
 					in.putExtra("uid", uid);
 					in.putExtra("randno", randno);
+					in.putExtra("newpwd", MD5.mD5Encode(pwd, "UTF-8"));
+					EzNet.Request(in, mHandler, WHAT_RESET_PWD, 2, 0);
 					showBusyDialog();
 				} else {
 					Toast.makeText(getApplicationContext(), "密码太短了",
