@@ -232,7 +232,7 @@ public class OptionalFragment extends Fragment implements View.OnClickListener{
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         filter.addAction("android.net.wifi.STATE_CHANGE");
         // All handling is left to NetReceiver.
-        getActivity().registerReceiver(new NetReceiver() {
+        getActivity().registerReceiver(netReceiver = new NetReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 super.onReceive(context, intent);
@@ -299,15 +299,22 @@ public class OptionalFragment extends Fragment implements View.OnClickListener{
             }
         });
 
-        // Only the first onCreateView of this instance starts the polling thread and inserts the
-        // sort header at index 1 of the group.
-        if (isFirst) {
-            mThread.start();
-            isFirst = false;
-            mOptionalGroup.addView(mSortHeader, 1);
-        }
+        // Each view starts its own polling thread, which onDestroyView ends, and gets the sort
+        // header at index 1 of the group.
+        mThread.start();
+        isFirst = false;
+        mOptionalGroup.addView(mSortHeader, 1);
 
         return marketView;
+    }
+
+    private NetReceiver netReceiver;
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(netReceiver);
+        mThread.interrupt();
+        super.onDestroyView();
     }
 
     /**
@@ -380,7 +387,7 @@ public class OptionalFragment extends Fragment implements View.OnClickListener{
                 try {
                     sleep(3000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
 
@@ -394,7 +401,7 @@ public class OptionalFragment extends Fragment implements View.OnClickListener{
      * startIndex 5 and endIndex 12 send items 5 to 15 (11 stocks) if the list holds more than 16;
      * a shorter list is sent whole.
      */
-    private void stockGet() {
+    private synchronized void stockGet() {
         requestCodeList.clear();
         if (startIndex<0||all) {
             requestCodeList.addAll(mStockList);
