@@ -63,6 +63,7 @@ public class InfoDetailActivity extends BaseFragmentLActivity{
 				 String infoId = cursor.getString(cursor.getColumnIndex("infoid"));
 				 mHistoryList.add(infoId);
 			 }
+			 cursor.close();
 		 }
 		setContentView(R.layout.info_detail_layout);//设置详细资讯显示布局
 		RelativeLayout infoLayout = (RelativeLayout) findViewById(R.id.info_detail_group);//找到显示资讯详细内容的id
@@ -81,6 +82,12 @@ public class InfoDetailActivity extends BaseFragmentLActivity{
 		   registerReceiver(finishReceiver, intentFilter);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(finishReceiver);
+		super.onDestroy();
+	}
+
 	   private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
 
 	        @Override

@@ -121,7 +121,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		});
 
 		// Any "gotopage" broadcast that carries a "value" extra closes this screen.
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -188,6 +188,15 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 				e.printStackTrace();
 			}
 		}
+	}
+
+	private BroadcastReceiver receiver;
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(dataChangeReceiver);
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private BroadcastReceiver dataChangeReceiver = new BroadcastReceiver() {
