@@ -221,17 +221,18 @@ public class StockTopActivity1 extends BaseActivity implements View.OnClickListe
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 按下时暂停刷新界面，抬起时重新拉取当前可见位置的数据
-				if (event.getAction() == MotionEvent.ACTION_UP) {
-					// On release, the latest `touch` rows (15) are fetched starting at the first
-					// visible row.
+				if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+					// On release (or a pull that cancels the touch), the latest `touch` rows (15)
+					// are fetched starting at the first visible row.
 					mCanNotify = true;
 					Log.e("", "startindextttttttttttttttttt=" + startindex);
 					NetInterface.getSortStockList2(mHandler,
 							WHAT_REFRESH_STOCK_TIMER, sorttype, type,
 							boardcode, startindex, touch);
 				} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					// While a finger is down, incoming details still update the data, but
-					// notifyDataSetChanged is skipped so rows don't jump under the drag.
+					// While a finger is down, incoming details update only stocklistAll, and the
+					// adapter keeps its rows so they don't jump under the drag.
 					mCanNotify = false;
 				}
 				return false;
@@ -334,6 +335,10 @@ public class StockTopActivity1 extends BaseActivity implements View.OnClickListe
 					}
 					NetInterface.getStockBrief(mHandler,
 							WHAT_REFRESH_STOCK_DETAIL, boardStocks1);
+				} else {
+					mListViewFrame.refreshComplete();
+					mAdapter.setData(stocklistAll);
+					mAdapter.notifyDataSetChanged();
 				}
 				break;
 			case WHAT_REFRESH_STOCK_DETAIL:
@@ -364,9 +369,10 @@ public class StockTopActivity1 extends BaseActivity implements View.OnClickListe
 						}
 					}
 					// setData copies into the adapter's own list. Later changes to stocklistAll
-					// are not visible to the adapter until the next setData.
-					mAdapter.setData(stocklistAll);
+					// are not visible to the adapter until the next setData, which waits with the
+					// notify for the finger to lift.
 					if (mCanNotify) {
+						mAdapter.setData(stocklistAll);
 						mAdapter.notifyDataSetChanged();
 					}
 				}
@@ -395,6 +401,8 @@ public class StockTopActivity1 extends BaseActivity implements View.OnClickListe
 
 					NetInterface.getStockBrief(mHandler,
 							WHAT_REFRESH_STOCK_DETAIL_MORE, boardStocks3);
+				} else {
+					mListViewFrame.refreshComplete();
 				}
 				break;
 			case WHAT_REFRESH_STOCK_DETAIL_MORE:
@@ -421,11 +429,11 @@ public class StockTopActivity1 extends BaseActivity implements View.OnClickListe
 							}
 						}
 					}
-					mAdapter.setData(stocklistAll);
 				}
 				// The notify runs even when no detail list came back, so the appended placeholders
 				// still appear.
 				if (mCanNotify) {
+					mAdapter.setData(stocklistAll);
 					mAdapter.notifyDataSetChanged();
 				}
 				// Nudges the list 25 dp so the new rows come into view below the footer.
@@ -716,8 +724,8 @@ public class StockTopActivity1 extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Every 5 s, requests `num` rows from the first visible row while isOnresume is set. An
-	 * interrupt only ends the current sleep early, because the loop keeps running. isOnresume is
-	 * what stops requests while paused.
+	 * interrupt only ends the current sleep early, because the loop runs until onDestroy.
+	 * isOnresume is what stops requests while paused.
 	 */
 	class MyThread extends Thread {
 		@Override
