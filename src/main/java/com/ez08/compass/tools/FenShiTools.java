@@ -52,15 +52,15 @@ public class FenShiTools {
     }
 
     /**
-     * The value must be an integer string. From 10000 up it is shown in 万, and the int cast drops
-     * the fraction, so "25000" gives "2.0万".
+     * The value must be an integer string. From 10000 up it is shown in 万 with up to two
+     * decimals, so "25000" gives "2.5万".
      */
     public static String getbuyValue(String value) {
         if (Integer.parseInt(value) < 10000) {
             return value;
         } else {
             float valuetow = (float) (Integer.parseInt(value) / 10000.0);
-            return (float) (int) UtilTools.getRoundingNum(valuetow, 2) + "万";
+            return UtilTools.getRoundingNum(valuetow, 2) + "万";
         }
     }
 
