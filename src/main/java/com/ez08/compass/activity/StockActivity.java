@@ -1307,6 +1307,8 @@ public class StockActivity extends FragmentActivity implements
 					// 数值过大时以亿元为单位显示
 					if (maxNet >= 10000 || minNet <= -10000) {
 						list.get(i).setNet(list.get(i).getNet() / 10000);
+						list.get(i).setGSDnet(list.get(i).getGSDnet() / 10000);
+						list.get(i).setDKnet(list.get(i).getDKnet() / 10000);
 						tv_danwei.setText("单位: 亿元");
 					}
 				}
