@@ -366,10 +366,6 @@ public class FenShiSimpleView extends View{
 			 
 			 realTimePriceLine2.draw(canvas);
 			 averageLine.draw(canvas, averageLine.getOriginPoint());
-			 
-			 // The chart draws once per setCanRefresh(true). Any later redraw without another call
-			 // shows the loading text instead.
-			 canRefresh = false;
 		 }else{
 			 float measureText = loadPaint.measureText("数据加载中");
 			 // Centred horizontally by subtracting half the measured width. height/2 is the text
