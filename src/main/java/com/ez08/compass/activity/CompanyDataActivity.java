@@ -131,6 +131,18 @@ public class CompanyDataActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 			int line = holder.contentTv.getLineCount();
+			// A freshly inflated row has no layout yet (0 lines); once it is laid out, the rows
+			// are bound again if its text runs past 5 lines.
+			if (line == 0) {
+				holder.contentTv.post(new Runnable() {
+					@Override
+					public void run() {
+						if (finalHolder.contentTv.getLineCount() > 5) {
+							notifyDataSetChanged();
+						}
+					}
+				});
+			}
 			// Status 0 means collapsed and 1 means expanded. It lives on the entity, so it
 			// survives row recycling.
 			if (entity.getStatus() == 0) {
