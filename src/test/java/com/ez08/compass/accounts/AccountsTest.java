@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.ez08.compass.CompassApp;
 import com.ez08.compass.R;
+import com.ez08.compass.activity.FindPassActivity;
 import com.ez08.compass.activity.ForgetPassActivity;
 import com.ez08.compass.activity.HandleMessageActivity;
 import com.ez08.compass.activity.KefuTalkActivity;
@@ -39,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -191,6 +195,28 @@ public class AccountsTest {
 		click(f, R.id.setpass_next);
 		assertEquals(LoginActivity.class.getName(), started(next(f)));
 		assertEquals(MainActivity.class.getName(), started(next(loginWith(MOBILE, "newpass1"))));
+	}
+
+	@Test
+	public void newPasswordAfterTheResetCodeIsSentAndTheServersAnswerShown() throws Exception {
+		AccountApi.Account a = account("secret1");
+		// The SMS screen in its reset mode (type 1), which no screen of the app opens.
+		VerifyCodeActivity v = Robolectric.buildActivity(VerifyCodeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), VerifyCodeActivity.class)
+						.putExtra("type", VerifyCodeActivity.FORGET_PASS)).setup().get();
+		type(v, R.id.sphone_num, MOBILE);
+		click(v, R.id.identify_click);
+		Intent find = next(v);
+		assertEquals(FindPassActivity.class.getName(), started(find));
+		FindPassActivity f = Robolectric.buildActivity(FindPassActivity.class, find).setup().get();
+		type(f, R.id.passWord_edit, "newpass1");
+		type(f, R.id.passWord_edit_sure, "newpass1");
+		click(f, R.id.load_btn);
+		// The stand-in also wants the SMS code, which this screen does not carry: its refusal is shown.
+		toast("验证码错误");
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(MD5.mD5Encode("secret1", "UTF-8"), a.pwd);
 	}
 
 	@Test
