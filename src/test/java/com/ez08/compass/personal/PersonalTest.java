@@ -33,6 +33,7 @@ import com.ez08.compass.activity.AboutActivity;
 import com.ez08.compass.activity.CommonSettingActivity;
 import com.ez08.compass.activity.DeveloperActivity;
 import com.ez08.compass.activity.FeedBackActivity;
+import com.ez08.compass.activity.InfoDetailActivity;
 import com.ez08.compass.activity.LoginActivity;
 import com.ez08.compass.activity.MainActivity;
 import com.ez08.compass.activity.MessageCenterActivity;
@@ -43,6 +44,7 @@ import com.ez08.compass.activity.StockTopActivity;
 import com.ez08.compass.autoupdate.updateModule.AutoUpdateActivity;
 import com.ez08.compass.autoupdate.updateModule.AutoUpdatePacket;
 import com.ez08.compass.database.IMDBHelper;
+import com.ez08.compass.entity.PushMessageEntity;
 import com.ez08.compass.entity.SimpleEntity;
 import com.ez08.compass.tools.AdsManager;
 import com.ez08.compass.tools.AlarmTools;
@@ -66,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,6 +248,44 @@ public class PersonalTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, m.findViewById(R.id.tv_no_message).getVisibility());
 		assertEquals("", ctx.getSharedPreferences("pushlist&" + account.cid, Context.MODE_PRIVATE).getString("list", ""));
+	}
+
+	/** The broadcast receivers of the screen's class still registered (all screens here share one context). */
+	private static int receivers(Class<? extends Activity> screen) {
+		int n = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.broadcastReceiver.getClass().getEnclosingClass() == screen) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void messageCentreAndPushedNewsPageLeaveNoReceiverWhenClosed() throws Exception {
+		ActivityController<MessageCenterActivity> m = Robolectric.buildActivity(MessageCenterActivity.class,
+				row(centre(), R.id.ll_message_center)).setup();
+		assertEquals(2, receivers(MessageCenterActivity.class));
+		m.get().findViewById(R.id.iv_back).performClick();
+		assertTrue(m.get().isFinishing());
+		m.pause().stop().destroy();
+		assertEquals(0, receivers(MessageCenterActivity.class));
+
+		// A pushed news page, opened by the main screen.
+		PushMessageEntity pme = new PushMessageEntity();
+		pme.setPushid("p1");
+		pme.setAction("gotopage");
+		pme.setUrl("1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("notify", pme)).setup().get();
+		Intent page = next(main);
+		assertEquals(InfoDetailActivity.class.getName(), page.getComponent().getClassName());
+		ActivityController<InfoDetailActivity> info = Robolectric.buildActivity(InfoDetailActivity.class, page).setup();
+		assertEquals(1, receivers(InfoDetailActivity.class));
+		info.get().onBackPressed();
+		assertTrue(info.get().isFinishing());
+		info.pause().stop().destroy();
+		assertEquals(0, receivers(InfoDetailActivity.class));
 	}
 
 	@Test
