@@ -1,6 +1,7 @@
 package com.ez08.compass.optional;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ez08.compass.R;
 import com.ez08.compass.activity.MainActivity;
 import com.ez08.compass.fragment.OptionalFragment;
+import com.ez08.compass.receiver.NetReceiver;
 import com.ez08.compass.tools.SelfCodesManager;
 import com.ez08.compass.view.StockHeader;
+import com.ez08.compass.view.StockSortHeader;
 import com.ez08.server.Market;
 
 import org.junit.Test;
@@ -28,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * The self-selected lists with their quotes, sorting, the long-press menu,
@@ -89,6 +95,63 @@ public class OptionalPagesTest extends SelfStockSession {
         assertEquals("涨跌", ((TextView) root.findViewById(R.id.op_new_flow_title)).getText().toString());
         String change = text(row(rv, 0), R.id.txt_increase).trim();
         assertTrue(change, change.matches("[+-]?\\d+\\.\\d\\d"));
+    }
+
+    /** The live quote-polling threads of self-selected lists. */
+    private static Set<Thread> pollers() {
+        Set<Thread> r = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getClass().getName().equals(OptionalFragment.class.getName() + "$MyThread")) {
+                r.add(t);
+            }
+        }
+        return r;
+    }
+
+    /** The network receivers the lists registered (the app's own NetReceiver is not one). */
+    private static int netReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof NetReceiver
+                    && w.broadcastReceiver.getClass().getEnclosingClass() == OptionalFragment.class) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void aRebuiltListViewHasItsSortHeaderAndTheOldViewsPollerAndReceiverAreReleased() throws Exception {
+        own("SHHQ600000");
+        Set<Thread> before = pollers();
+        RecyclerView rv = showList(0);
+        FragmentActivity host = (FragmentActivity) rv.getContext();
+        OptionalFragment list = (OptionalFragment) host.getSupportFragmentManager().getFragments().get(0);
+        Set<Thread> first = pollers();
+        first.removeAll(before);
+        assertEquals(1, first.size());
+
+        // Detaching and attaching again, as a host does with a page it hides, rebuilds the view.
+        host.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup group = (ViewGroup) host.findViewById(R.id.optional_group);
+        assertTrue(group.getChildAt(1) instanceof StockSortHeader);
+        Thread old = first.iterator().next();
+        old.join(2000);
+        assertFalse(old.isAlive());
+        assertEquals(1, netReceivers());
+
+        host.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+        for (Thread t : pollers()) {
+            if (!before.contains(t)) {
+                t.join(2000);
+            }
+        }
+        Set<Thread> left = pollers();
+        left.removeAll(before);
+        assertEquals(0, left.size());
+        assertEquals(0, netReceivers());
     }
 
     private static PopupWindow longPress(RecyclerView rv, int position) {
