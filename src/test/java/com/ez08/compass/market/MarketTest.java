@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -395,5 +397,55 @@ public class MarketTest {
         RecyclerView ranks = (RecyclerView) all.findViewById(R.id.personal_stock_lv);
         until(() -> ranks.getAdapter().getItemCount() == 20 && quoted(ranks, R.id.stock_top_value));
         assertEquals(text(row(list, 1), R.id.tv_stock_name), text(row(ranks, 0), R.id.stock_top_name));
+    }
+
+    /** A finger put down on, or lifted from, the bottom of the view (an open footer there). */
+    private static void touch(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() - 5, 0));
+    }
+
+    @Test
+    public void oneDayRankingPagesByDragsKeepingItsRowsUnderAFingerAndClosesItsFooterPastTheLastPage() throws Exception {
+        FragmentActivity page = marketPage();
+        page.findViewById(R.id.market_tab3).performClick();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.market_lv);
+        until(() -> list.getAdapter().getItemCount() == 21);
+        row(list, 0).findViewById(R.id.all).performClick();
+        // Shown in its window this time, so its pull frame lays out the footer it opens.
+        ActivityController<StockTopActivity1> screen =
+                Robolectric.buildActivity(StockTopActivity1.class, shadowOf(page).getNextStartedActivity());
+        screens.add(screen);
+        StockTopActivity1 all = screen.setup().get();
+        RecyclerView ranks = (RecyclerView) all.findViewById(R.id.personal_stock_lv);
+        PtrFrameLayout frame = (PtrFrameLayout) all.findViewById(R.id.personal_stock_lv_frame);
+        until(() -> !frame.isRefreshing() && ranks.getAdapter().getItemCount() == 20 && quoted(ranks, R.id.stock_top_value));
+        // The first page is asked for twice (create and auto-refresh): let both answers arrive.
+        for (int i = 0; i < 50; i++) {
+            step();
+            Thread.sleep(20);
+        }
+
+        // A drag up at the end opens the footer for the last page: the 21st stock. A finger resting
+        // on the footer while the page comes keeps the rows as they are until it lifts.
+        Finger.dragUp(frame);
+        assertTrue(ranks.getTranslationY() < 0);
+        touch(frame, MotionEvent.ACTION_DOWN);
+        until(() -> ranks.getTranslationY() == 0);
+        assertEquals(20, ranks.getAdapter().getItemCount());
+        touch(frame, MotionEvent.ACTION_UP);
+        until(() -> ranks.getAdapter().getItemCount() == 21 && quoted(ranks, R.id.stock_top_value));
+
+        // Quotes stall from here, so the 5-s poll's quotes cannot close the footer: only the empty page can.
+        backend.on("ez08.quote.brief.q", call -> Thread.sleep(20000));
+        for (int i = 0; i < 20; i++) {
+            step();
+            Thread.sleep(20);
+        }
+        // The next drag opens the footer; the empty page after the last one closes it.
+        Finger.dragUp(frame);
+        assertTrue(ranks.getTranslationY() < 0);
+        until(() -> ranks.getTranslationY() == 0);
+        assertEquals(21, ranks.getAdapter().getItemCount());
     }
 }
