@@ -143,6 +143,8 @@ public class ChartsTest {
         FenShiSimpleView view = demo.findViewById(R.id.fenshis);
         Bitmap shot = draw(view, shotPath("fenshi-demo"));
         assertTrue("the price line of zzz.txt is drawn", count(shot, 'b') > 100);
+        // Any later redraw of the window draws the chart again.
+        assertTrue("the price line is drawn again", count(draw(view, null), 'b') > 100);
     }
 
     @Test
