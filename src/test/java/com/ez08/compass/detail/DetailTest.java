@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,7 @@ import com.ez08.server.SelfStockApi;
 import com.ez08.support.net.EzNet;
 import com.ez08.support.net.NetResponseHandler2;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,10 +51,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The stock detail screens on the backend stand-in. */
@@ -308,6 +316,58 @@ public class DetailTest {
         assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals("sh600519", chart.getStringExtra("code"));
         Robolectric.buildActivity(ChartActivity.class, chart).setup();
+    }
+
+    /** The value labels a capital bar chart draws, in the order of its bars. */
+    private static List<String> barLabels(View bars) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, bars.getWidth()), Math.max(1, bars.getHeight()), Bitmap.Config.ARGB_8888));
+        bars.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            if (drawn.getDrawnTextEvent(i).text.matches("-?\\d+\\.\\d\\d")) {
+                labels.add(drawn.getDrawnTextEvent(i).text);
+            }
+        }
+        return labels;
+    }
+
+    @Test
+    public void legacyCapitalTabsShowTheirFlowsInTheUnitTheLabelNames() throws Exception {
+        // A customer of level 0 and up sees the 敢死队 and 多空 charts (others the scheme view), as the login sets it.
+        AccountApi.store(backend).byMobile(MOBILE).level = 0;
+        CompassApp.CUSTOMER_LEVEL = 0;
+        try {
+            ItemStock item = new ItemStock();
+            item.setCode("sh600519");
+            item.setName("贵州茅台");
+            item.setType(1);
+            item.setMyStock(true);
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("type", 2).putExtra("entity", item);
+            StockActivity a = Robolectric.buildActivity(StockActivity.class, i).setup().get();
+            // 贵州茅台's main-force flows of five days run past 10000 万元.
+            until(() -> text(a, R.id.tv_danwei).equals("单位: 亿元"));
+            String body = new String(new URL(backend.address() + "/test/dds.py/stkCapHis52?cmd=sh600519%7C0%7C0%7C0").openStream().readAllBytes(), StandardCharsets.UTF_8);
+            JSONArray rows = new JSONArray(body).getJSONArray(1);
+            int[] tabs = {R.id.stock_main_space, R.id.stock_main_space2};
+            for (int t = 0; t < tabs.length; t++) {
+                a.findViewById(tabs[t]).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(View.VISIBLE, a.findViewById(R.id.stock_main_pie).getVisibility());
+                assertEquals("单位: 亿元", text(a, R.id.tv_danwei));
+                List<String> shown = barLabels(a.findViewById(R.id.bar_chart_view));
+                assertEquals(shown.toString(), 5, shown.size());
+                // The four closed days (today's flows still grow): 敢死队 in minus out, 多空 main and 敢死队 together.
+                for (int d = 0; d < 4; d++) {
+                    JSONArray r = rows.getJSONArray(d);
+                    double sg = r.getDouble(48) - r.getDouble(51);
+                    double all = r.getDouble(6) + r.getDouble(12) + r.getDouble(48) - (r.getDouble(9) + r.getDouble(15) + r.getDouble(51));
+                    assertEquals(shown.toString(), String.format("%.2f", (t == 0 ? sg : all) / 10000 / 10000), shown.get(d));
+                }
+            }
+        } finally {
+            CompassApp.CUSTOMER_LEVEL = -1;
+        }
     }
 
     @Test
