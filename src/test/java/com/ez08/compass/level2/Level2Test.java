@@ -186,6 +186,41 @@ public class Level2Test {
         assertFalse(reply[0].hasExtra("bs10"));
     }
 
+    /**
+     * 工商银行 has the stand-in's largest book: a level holds a 2000th to a 1000th of the day's volume, so from
+     * mid-morning (and before the open, on the last day's close) levels of 10000 hands and more show in 万.
+     */
+    @Test
+    public void fiveLevelBookShowsVolumesInWanWithTheirDecimals() throws Exception {
+        logIn();
+        Market market = backend.market();
+        Market.Quote before = market.quote(market.find("SHHQ601398"));
+        StockVertcialTabActivity a = open("SHHQ601398");
+        until(() -> a.findViewById(R.id.fenshi_five_des) != null);
+        a.findViewById(R.id.rl_k_fenshi).performClick();
+        final View book = a.findViewById(R.id.fenshi_five_des);
+        ticking(() -> text(book, R.id.buyV1).matches("[\\d.]+万?"));
+        List<String> wan = new ArrayList<String>();
+        for (int id : new int[]{R.id.buyV1, R.id.buyV2, R.id.buyV3, R.id.buyV4, R.id.buyV5,
+                R.id.sellV1, R.id.sellV2, R.id.sellV3, R.id.sellV4, R.id.sellV5}) {
+            if (text(book, id).endsWith("万")) {
+                wan.add(text(book, id));
+            }
+        }
+        if (before.volume >= 2010000000L) {
+            assertEquals(wan.toString(), 10, wan.size());
+        }
+        // Hands of a level are no whole 万 but by chance: with three levels in 万, some show decimals.
+        if (wan.size() >= 3) {
+            boolean decimals = false;
+            for (String w : wan) {
+                assertTrue(w, w.matches("\\d+\\.\\d{1,2}万"));
+                decimals |= !w.endsWith(".0万");
+            }
+            assertTrue(wan.toString(), decimals);
+        }
+    }
+
     // ---- paid (test code alone makes the account paid) ----
 
     @Test
