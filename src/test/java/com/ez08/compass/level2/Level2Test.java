@@ -53,6 +53,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -380,6 +382,54 @@ public class Level2Test {
         List<String> pufa = companyOf("SHHQ600000", "浦发银行");
         List<String> wly = companyOf("SZHQ000858", "五粮液");
         assertNotEquals(pufa, wly);
+    }
+
+    /** The row of the company data list on screen whose title is given; null when none is. */
+    private static View listed(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(text(list.getChildAt(i), R.id.company_des_title))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A narrow, tall phone with real text measuring: 经营范围 and 机构简介 run to 6 lines, and both rows are on screen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w200dp-h1800dp")
+    public void companyDataCollapsesALongRowToFiveLinesAndExpandsIt() throws Exception {
+        logIn();
+        StockVertcialTabActivity a = open("SHHQ600000");
+        ((ViewGroup) a.findViewById(R.id.stock_main_tab_layout)).getChildAt(3).performClick();
+        final LinearLayout profile = (LinearLayout) a.findViewById(R.id.stock_company_profile_view).findViewById(R.id.company_finance_group1);
+        until(() -> profile.getChildCount() > 0);
+        a.findViewById(R.id.stock_company_profile_view).findViewById(R.id.company_finance_group1_more).performClick();
+        CompanyDataActivity data = Robolectric.buildActivity(CompanyDataActivity.class, started(a)).setup().get();
+        final ListView list = (ListView) data.findViewById(R.id.company_list);
+        until(() -> listed(list, "机构简介") != null && text(listed(list, "机构简介"), R.id.company_des_content).length() > 20);
+        for (String title : new String[]{"经营范围", "机构简介"}) {
+            TextView content = (TextView) listed(list, title).findViewById(R.id.company_des_content);
+            assertTrue(title + " " + content.getLineCount(), content.getLineCount() > 5);
+            assertEquals(title, 5, content.getMaxLines());
+            assertEquals(title, View.VISIBLE, listed(list, title).findViewById(R.id.company_select).getVisibility());
+            assertEquals("展开", text(listed(list, title), R.id.company_select));
+        }
+
+        int collapsed = listed(list, "经营范围").findViewById(R.id.company_des_content).getHeight();
+        listed(list, "经营范围").findViewById(R.id.company_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("收起", text(listed(list, "经营范围"), R.id.company_select));
+        int expanded = listed(list, "经营范围").findViewById(R.id.company_des_content).getHeight();
+        assertTrue(collapsed + " -> " + expanded, expanded > collapsed);
+        // The other long row, bound again with the list, stays collapsed.
+        assertEquals("展开", text(listed(list, "机构简介"), R.id.company_select));
+        assertEquals(5, ((TextView) listed(list, "机构简介").findViewById(R.id.company_des_content)).getMaxLines());
+
+        listed(list, "经营范围").findViewById(R.id.company_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("展开", text(listed(list, "经营范围"), R.id.company_select));
+        assertEquals(5, ((TextView) listed(list, "经营范围").findViewById(R.id.company_des_content)).getMaxLines());
     }
 
     @Test
