@@ -291,15 +291,19 @@ public class DetailTest {
     }
 
 
-    @Test
-    public void legacyDetailShowsItsQuote() throws Exception {
-        // The self-selected list (OptionalShareFragment) opens the legacy page like this.
+    /** The legacy page of 贵州茅台, opened as the self-selected list (OptionalShareFragment) opens it. */
+    private static Intent legacyPage() {
         ItemStock item = new ItemStock();
         item.setCode("sh600519");
         item.setName("贵州茅台");
         item.setType(1);
         item.setMyStock(true);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("type", 2).putExtra("entity", item);
+        return new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("type", 2).putExtra("entity", item);
+    }
+
+    @Test
+    public void legacyDetailShowsItsQuote() throws Exception {
+        Intent i = legacyPage();
         String before = UtilTools.format2Num(backend.market().quote(sec("SHHQ600519")).current / 100.0);
         StockActivity a = Robolectric.buildActivity(StockActivity.class, i).setup().get();
         until(() -> text(a, R.id.stock_main_last).length() > 0 && Character.isDigit(text(a, R.id.stock_main_last).charAt(0)));
@@ -338,13 +342,7 @@ public class DetailTest {
         AccountApi.store(backend).byMobile(MOBILE).level = 0;
         CompassApp.CUSTOMER_LEVEL = 0;
         try {
-            ItemStock item = new ItemStock();
-            item.setCode("sh600519");
-            item.setName("贵州茅台");
-            item.setType(1);
-            item.setMyStock(true);
-            Intent i = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("type", 2).putExtra("entity", item);
-            StockActivity a = Robolectric.buildActivity(StockActivity.class, i).setup().get();
+            StockActivity a = Robolectric.buildActivity(StockActivity.class, legacyPage()).setup().get();
             // 贵州茅台's main-force flows of five days run past 10000 万元.
             until(() -> text(a, R.id.tv_danwei).equals("单位: 亿元"));
             String body = new String(new URL(backend.address() + "/test/dds.py/stkCapHis52?cmd=sh600519%7C0%7C0%7C0").openStream().readAllBytes(), StandardCharsets.UTF_8);
