@@ -302,7 +302,6 @@ public class OptionalFragment extends Fragment implements View.OnClickListener{
         // Each view starts its own polling thread, which onDestroyView ends, and gets the sort
         // header at index 1 of the group.
         mThread.start();
-        isFirst = false;
         mOptionalGroup.addView(mSortHeader, 1);
 
         return marketView;
@@ -505,7 +504,6 @@ public class OptionalFragment extends Fragment implements View.OnClickListener{
     };
 
     boolean onresume = false;
-    boolean isFirst = true;
 
     /**
      * The polling thread reads this flag. Before the views exist only the flag is stored. On
